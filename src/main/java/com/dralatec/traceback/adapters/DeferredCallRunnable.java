@@ -1,0 +1,23 @@
+package com.dralatec.traceback.adapters;
+
+import java.util.List;
+
+final class DeferredCallRunnable extends CallbackRunnable {
+    private List args;
+    private boolean notifyFlag;
+    private String callbackName;
+    private CallbackListener outer;
+
+    DeferredCallRunnable(CallbackListener outer, String callbackName,
+                         boolean notifyFlag, List args) {
+        this.outer = outer;
+        this.callbackName = callbackName;
+        this.notifyFlag = notifyFlag;
+        this.args = args;
+    }
+
+    @Override
+    public final void safeRun() {
+        this.outer.adsBridge.dispatchAd(this.callbackName, false, this.notifyFlag, this.args);
+    }
+}

@@ -1,0 +1,73 @@
+package com.dralatec.traceback.adapters;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+
+public final class ForegroundDetector {
+    ActivityListener listener;
+    private Handler handler;
+    private ActivityCallback lifecycleCallbacks;
+    boolean resumed = false;
+
+    public ForegroundDetector(ActivityListener listener) {
+        this.listener = listener;
+        this.handler = new Handler(Looper.getMainLooper());
+        this.lifecycleCallbacks = new ActivityLifecycleListener() {
+            @Override
+            public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
+                handler.removeCallbacksAndMessages(null);
+            }
+
+            @Override
+            public void onActivityStarted(Activity activity) {
+                handler.removeCallbacksAndMessages(null);
+            }
+
+
+            @Override
+            public void onActivityResumed(Activity activity) {
+                if(resumed){
+                    resumed = false;
+                    if (null != ForegroundDetector.this.listener) ForegroundDetector.this.listener.onForeground(activity);
+                }
+                handler.removeCallbacksAndMessages(null);
+            }
+
+            @Override
+            public void onActivityPaused(Activity activity) {
+                // 暂停后 500 毫秒内没有其他生命周期事件则视为进入后台
+                handler.postDelayed(new ResumeCheckTask(ForegroundDetector.this, activity), 500);
+            }
+
+            @Override
+            public void onActivityStopped(Activity activity) {
+                handler.removeCallbacksAndMessages(null);
+            }
+
+            @Override
+            public void onActivitySaveInstanceState(Activity activity, Bundle outState) {
+                handler.removeCallbacksAndMessages(null);
+            }
+
+
+            @Override
+            public void onActivityDestroyed(Activity activity) {
+                handler.removeCallbacksAndMessages(null);
+            }
+        };
+        ActivityTracker.getInstance().addCallback(lifecycleCallbacks);
+    }
+
+    /**
+     * 释放资源
+     */
+    public void release() {
+        handler.removeCallbacksAndMessages(null);
+        if (null != lifecycleCallbacks) {
+            ActivityTracker.getInstance().removeCallback(lifecycleCallbacks);
+            lifecycleCallbacks = null;
+        }
+    }
+}

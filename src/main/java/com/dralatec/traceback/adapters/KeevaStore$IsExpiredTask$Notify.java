@@ -1,0 +1,18 @@
+package com.dralatec.traceback.adapters;
+
+import com.dralatec.traceback.SafeRunnable;
+
+final class KeevaStore$IsExpiredTask$Notify extends SafeRunnable {
+    private KeevaStore$IsExpiredTask task;
+    private boolean value;
+
+    KeevaStore$IsExpiredTask$Notify(KeevaStore$IsExpiredTask t, boolean val) {
+        task = t;
+        value = val;
+    }
+
+    @Override
+    public final void safeRun() {
+        task.callback.onResult(value);
+    }
+}

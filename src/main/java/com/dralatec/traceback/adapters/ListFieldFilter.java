@@ -1,0 +1,29 @@
+package com.dralatec.traceback.adapters;
+
+import java.lang.reflect.Field;
+import java.util.List;
+
+/**
+ * Directs field discovery based on package configuration.
+ */
+final class ListFieldFilter implements FieldFilter {
+
+    /** Configured package list. */
+    private List fields;
+
+    ListFieldFilter(List pkgs) {
+        this.fields = pkgs;
+    }
+
+    /**
+     * Locates reflective fields using configured packages.
+     *
+     * @param parent Object instance for reflection type resolution
+     * @return Array of resolved fields
+     */
+    @Override
+    public final Field[] getFields(Object parent) {
+        return ReflectiveFieldHelper.collectDeclaredFields(
+                parent.getClass(), true, -1, fields);
+    }
+}

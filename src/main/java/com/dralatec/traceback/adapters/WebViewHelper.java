@@ -1,0 +1,464 @@
+package com.dralatec.traceback.adapters;
+
+import android.content.ActivityNotFoundException;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Build;
+import android.os.Handler;
+import android.webkit.WebChromeClient;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+
+import com.dralatec.keeva.Base64;
+
+import java.util.List;
+
+/**
+ * Helpers for finding the WebViewClient and WebChromeClient set on a WebView,
+ * loading encoded content into a WebView and opening intent URIs.
+ */
+public final class WebViewHelper {
+
+    private static long xorKey;
+    private static char[] charTable;
+
+    static {
+        initTables();
+    }
+
+
+    /** Set until the reflection probes have been run once. */
+    private static boolean firstRun = true;
+
+    /** Set until the WebViewClient getter check has been run once. */
+    private static boolean viewClientPending = true;
+
+    /** Set until the WebChromeClient getter check has been run once. */
+    private static boolean chromeClientPending = true;
+
+    /** Whether getWebViewClient returns the client that was set. */
+    private static boolean viewClientReady = false;
+
+    /** Whether getWebChromeClient returns the client that was set. */
+    private static boolean chromeClientReady = false;
+
+    /** Holds WebViewClient probe data. */
+    private static ClientState viewProbe = new ClientState();
+
+    /** Holds WebChromeClient probe data. */
+    private static ClientState chromeProbe = new ClientState();
+
+    /**
+     * Records where a test client was found during probing.
+     */
+    static final class ClientState {
+        /** Set when the client was found directly on the WebView. */
+        private boolean loaded = false;
+
+        /** Set when the client was found inside the object held by the WebView. */
+        private boolean verified = false;
+
+        private ClientState() { }
+
+        /**
+         * Checks if the client was found directly.
+         *
+         * @return True when found directly
+         */
+        final boolean isLoaded() {
+            return loaded;
+        }
+
+        /**
+         * Marks the client as found directly.
+         */
+        final void markLoaded() {
+            loaded = true;
+        }
+
+        /**
+         * Checks if the client was found one level deeper.
+         *
+         * @return True when found one level deeper
+         */
+        final boolean isVerified() {
+            return verified;
+        }
+
+        /**
+         * Marks the client as found one level deeper.
+         */
+        final void markVerified() {
+            verified = true;
+        }
+    }
+
+    static ConfigHolder factory = new ConfigHolder();
+
+    /**
+     * Thread-safe accessor for the WebView settings.
+     *
+     * @return Current WebView settings
+     */
+    private static synchronized AgentSingleton getProvider() {
+        return AgentCore.getInstance().getWebViewSettings();
+    }
+
+    /**
+     * Loads a URL built around the Base64 encoding of the given content.
+     *
+     * @param view       Target WebView
+     * @param contentUrl Content to encode and load
+     */
+    public static void loadEncodedUrl(WebView view, String contentUrl) {
+        if (view == null) {
+            return;
+        }
+        Handler handler = view.getHandler();
+        if (handler == null) {
+            return;
+        }
+
+        String encoded = decodeString(0, (char) 0x08b7, 22).intern()
+                + Base64.encode(contentUrl.getBytes())
+                + decodeString(22, (char) 0xD629, 4).intern();
+
+        view.loadUrl(encoded);
+    }
+
+    /**
+     * Attempts to open URI via native handlers.
+     *
+     * @param view WebView context
+     * @param link Target URI string
+     * @return True on successful dispatch
+     */
+    public static boolean openIntent(WebView view, String link) {
+        try {
+            Context ctx = view.getContext();
+            Intent request;
+
+            try {
+                request = Intent.parseUri(link, Intent.URI_INTENT_SCHEME);
+            } catch (Exception ignored) {
+                return false;
+            }
+
+            // Restrict the intent and its selector, dropping explicit components
+            request.addCategory(
+                    decodeString(26,  (char) 0, 33).intern());
+            request.setComponent(null);
+
+            Intent sub = request.getSelector();
+            if (sub != null) {
+                sub.addCategory(
+                        decodeString(26,  (char) 0, 33)
+                                .intern());
+                sub.setComponent(null);
+            }
+
+            // Embed caller metadata
+            String key = decodeString(59,  (char) 0, 34).intern();
+            request.putExtra(key, ctx.getPackageName());
+
+            try {
+                ctx.startActivity(request);
+                return true;
+            } catch (ActivityNotFoundException ign) {
+                return false;
+            }
+        } catch (Throwable err) {
+            TraceLogger.logVerbose(
+                    decodeString(93,  (char) 0, 12).intern(),
+                    decodeString(105,  (char) 0x1159, 33).intern(),
+                    err);
+            return false;
+        }
+    }
+
+    /**
+     * Obtains the WebViewClient set on a WebView.
+     *
+     * @param view Target WebView
+     * @return WebViewClient instance
+     */
+    public static WebViewClient obtainWebViewClient(WebView view) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O
+                && getProvider().isWebViewClientGetterEnabled()) {
+
+            Context ctx = view.getContext();
+
+            // Check once whether the platform getter returns the client that was set
+            if (viewClientPending) {
+                viewClientPending = false;
+                WebView testPeer = new WebView(ctx);
+
+                ForwardingWebViewClient wrapper =
+                        new ForwardingWebViewClient(
+                                null,
+                                new ViewDelegate()
+                        );
+
+                testPeer.setWebViewClient(wrapper);
+                viewClientReady =
+                        (wrapper == testPeer.getWebViewClient());
+            }
+
+            if (viewClientReady) {
+                return view.getWebViewClient();
+            }
+        }
+
+        // Fallback via reflection
+        initProbes(view.getContext());
+        AdEvent<WebViewClient> ev =
+                resolveClient(view, new ViewCallback(), viewProbe);
+
+        if (ev == null) {
+            throw new RuntimeException(
+                    decodeString(138,  (char) 0x79b6, 33)
+                            .intern());
+        }
+        return ev.getValue();
+    }
+
+    /**
+     * Obtains the WebChromeClient set on a WebView.
+     *
+     * @param view Target WebView
+     * @return WebChromeClient instance
+     */
+    public static WebChromeClient obtainWebChromeClient(
+            WebView view) {
+
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O
+                && getProvider().isChromeClientGetterEnabled()) {
+
+            Context ctx = view.getContext();
+
+            // Check once whether the platform getter returns the client that was set
+            if (chromeClientPending) {
+                chromeClientPending = false;
+                WebView testPeer = new WebView(ctx);
+
+                ChromeClientProxy wrapper =
+                        new ChromeClientProxy(
+                                null,
+                                new ChromeDelegate()
+                        );
+
+                testPeer.setWebChromeClient(wrapper);
+                chromeClientReady =
+                        (wrapper == testPeer.getWebChromeClient());
+            }
+
+            if (chromeClientReady) {
+                return view.getWebChromeClient();
+            }
+        }
+
+        // Fallback via reflection
+        initProbes(view.getContext());
+        AdEvent<WebChromeClient> ev =
+                resolveClient(view, new ChromeCallback(), chromeProbe);
+
+        if (ev == null) {
+            throw new RuntimeException(
+                    decodeString(171,  (char) 0x42bf, 35)
+                            .intern());
+        }
+        return ev.getValue();
+    }
+
+    /**
+     * Initializes probes for client detection.
+     *
+     * @param ctx Context for the test WebView
+     */
+    private static void initProbes(Context ctx) {
+        if (firstRun) {
+            firstRun = false;
+            try {
+                WebView testPeer = new WebView(ctx);
+
+                ForwardingWebViewClient viewWrap =
+                        new ForwardingWebViewClient(
+                                null,
+                                new WebViewClient() {}
+                        );
+                testPeer.setWebViewClient(viewWrap);
+
+                ChromeClientProxy chromeWrap =
+                        new ChromeClientProxy(
+                                null,
+                                new WebChromeClient() {}
+                        );
+                testPeer.setWebChromeClient(chromeWrap);
+
+                viewProbe = probeClients(
+                        testPeer,
+                        viewWrap,
+                        new ViewCallback()
+                );
+
+                chromeProbe = probeClients(
+                        testPeer,
+                        chromeWrap,
+                        new ChromeCallback()
+                );
+            } catch (Throwable err) {
+                TraceLogger.logVerbose(
+                        decodeString(93,  (char) 0, 12).intern(),
+                        decodeString(206,  (char) 0, 32).intern(),
+                        err);
+            }
+        }
+    }
+
+    /**
+     * Probes WebView for registered client instances.
+     *
+     * @param view     Target WebView
+     * @param expected Expected client instance
+     * @param cb       Listener callback implementation
+     * @param <T>      Listener type
+     * @return State container with results
+     */
+    private static <T> ClientState probeClients(
+            WebView view,
+            T expected,
+            ListenerCallback cb) {
+
+        ClientState state = new ClientState();
+
+        java.util.List<String> allowedPkgs =
+                getProvider().getWebViewFieldPackages();
+        int limit =
+                getProvider().getWebViewSearchDepth();
+
+        AdEvent<T> probe = factory.getFieldFinder().findListener(
+                view,
+                cb,
+                new ListFieldFilter(allowedPkgs),
+                allowedPkgs,
+                limit,
+                true);
+
+        if (probe != null) {
+            T instance = probe.getValue();
+            if (instance == expected) {
+                state.markLoaded();
+            } else {
+                java.util.List<String> recPkgs =
+                        getProvider().getClientFieldPackages();
+                int recLimit =
+                        getProvider().getClientSearchDepth();
+
+                @SuppressWarnings("unchecked")
+                AdEvent<T> recursive = (AdEvent<T>)
+                        factory.getFieldFinder().findListener(
+                                instance,
+                                cb,
+                                new ListFieldFilter(recPkgs),
+                                recPkgs,
+                                recLimit,
+                                true);
+
+                if (recursive != null
+                        && recursive.getValue() == expected) {
+                    state.markVerified();
+                }
+            }
+        }
+
+        return state;
+    }
+
+    /**
+     * Resolves client implementation with verification.
+     *
+     * @param view  Target WebView
+     * @param cb    Listener callback implementation
+     * @param probe Previous probe results
+     * @param <T>    Listener type
+     * @return Resolved client event or null
+     */
+    private static <T> AdEvent<T> resolveClient(
+            WebView view,
+            ListenerCallback cb,
+            ClientState probe) {
+
+        try {
+            if (probe.isLoaded() || probe.isVerified()) {
+                java.util.List<String> pkgs =
+                        getProvider().getWebViewFieldPackages();
+                int maxLevels =
+                        getProvider().getWebViewSearchDepth();
+
+                AdEvent<T> direct =
+                        factory.getFieldFinder().findListener(
+                                view,
+                                cb,
+                                new ListFieldFilter(pkgs),
+                                pkgs,
+                                maxLevels,
+                                true);
+
+                if (probe.isVerified()) {
+                    if (direct != null) {
+                        T op = direct.getValue();
+
+                        if (op != null
+                                && !op.getClass().equals(
+                                direct.getField().getType())) {
+
+                            java.util.List<String> deepPkgs =
+                                    getProvider().getClientFieldPackages();
+                            int deepLevels =
+                                    getProvider().getClientSearchDepth();
+
+                            @SuppressWarnings("unchecked")
+                            AdEvent<T> nested =
+                                    (AdEvent<T>)
+                                            factory.getFieldFinder().findListener(
+                                                    op,
+                                                    cb,
+                                                    new ListFieldFilter(
+                                                            deepPkgs),
+                                                    deepPkgs,
+                                                    deepLevels,
+                                                    true);
+                            return nested;
+                        }
+                    }
+                }
+                return direct;
+            }
+        } catch (Throwable err) {
+            TraceLogger.logVerbose(
+                    decodeString(93,  (char) 0, 12).intern(),
+                    decodeString(238,  (char) 0x61bc, 26).intern(),
+                    err);
+        }
+        return null;
+    }
+
+    private static String decodeString(int off, char mod, int len) {
+        char[] result = new char[len];
+
+        for (int i = 0; i < len; i++) {
+            result[i] = (char)
+                    ((charTable[off + i] ^ (i * xorKey)) ^ mod);
+        }
+
+        return new String(result);
+    }
+
+
+	static void initTables() {
+		long keyLong = 3136205485722492232L;
+		charTable = new char[] {};
+		xorKey = keyLong;
+
+	}
+}
