@@ -3,7 +3,7 @@
 # their resources and the app's are compiled by Debian's aapt v1 into R classes and target/app.ap_.
 set -e
 FW=${1:-/usr/share/android-framework-res/framework-res.apk}
-T=$PWD/target
+T=${2:-$PWD/target}
 X=$T/aar-x
 mkdir -p "$T/classes" "$T/generated-sources/r" src/main/res src/main/assets
 if [ ! -f "$X/.done" ] || [ -n "$(find "$T/aars" -newer "$X/.done" -name '*.aar')" ]; then
