@@ -100,4 +100,9 @@ public class FirebaseRemoteConfig {
             return (Boolean) v;
         return v != null && "true".equalsIgnoreCase(v.toString().trim());
     }
+
+    public String getString(String key) {
+        Object v = value(key);
+        return v == null ? "" : v.toString();
+    }
 }
