@@ -18,6 +18,8 @@ import android.preference.PreferenceManager;
 
 import com.entry.EntryData;
 import com.flurry.android.FlurryAgent;
+import com.helper.json.ringtones_parsers.categories.GetCategoriesTask;
+import com.helper.json.wallpapers_parsers.GetWallpapersJsonsTask;
 import com.helper.nativeads.NativeAdInitializer;
 import com.helper.notifs.scheduled.NotifReceiverNew;
 import com.helper.notifs.scheduled.PremiumCategoryNotifReceiver;
@@ -49,9 +51,9 @@ public class Utils {
         NATIVE_BOTTOM_SINGLE_PAGE
     }
 
-    /** Set by the categories JSON task; null until the categories are read. */
+    /** Set by the categories JSON task. */
     public static HashMap<Integer, CategoryModel> finalHashMapCategories = null;
-    /** Set by the wallpapers JSON task; null until the wallpaper categories are read. */
+    /** Set by the wallpapers JSON task. */
     public static HashMap<Integer, WallapersCategoryModel> finalHashMapWallapersCategories = null;
     /** Colours of the ringtone rows, read once from the resources. */
     public static int[] ringtonesColorArray = null;
@@ -87,11 +89,19 @@ public class Utils {
 
     // ---------------------------------------------------------------- category data
 
+    /**
+     * The categories of the last fetch; before one (e.g. in a receiver of a fresh process) those of
+     * the stored JSON, or null when none was stored yet.
+     */
     public static HashMap<Integer, CategoryModel> ReturnFinalHashMapCategories(Context context) {
+        if (finalHashMapCategories == null)
+            finalHashMapCategories = GetCategoriesTask.ReturnCategoriesFromStoredJson(context);
         return finalHashMapCategories;
     }
 
     public static HashMap<Integer, WallapersCategoryModel> ReturnFinalHashMapWallapersCategories(Context context) {
+        if (finalHashMapWallapersCategories == null)
+            GetWallpapersJsonsTask.SetWallpapersFromStoredJson();
         return finalHashMapWallapersCategories;
     }
 
