@@ -11,12 +11,14 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 
+import com.helper.utils.Utils;
 import com.landetor.template.R;
 
 /**
- * The start screen. ShowLoader asks for the interstitials at once, fills the progress bar while
- * the categories and ads load, then builds the first screen and only after that enables Continue.
- * CloseLoader hides the screen and reports LoaderClosed.
+ * The start screen. ShowLoader asks for the interstitials at once and fills the progress bar while
+ * the ads and the categories load: once there are categories (at the earliest after
+ * MIN_LOADING_TIME_MS) or after MAX_LOADING_TIME_MS without them, it builds the first screen and
+ * only after that enables Continue. CloseLoader hides the screen and reports LoaderClosed.
  */
 public class LoaderView extends LinearLayout {
 
@@ -27,7 +29,8 @@ public class LoaderView extends LinearLayout {
         void LoaderClosed();
     }
 
-    static final int LOADING_TIME_MS = 3000;
+    static final int MIN_LOADING_TIME_MS = 2000;
+    static final int MAX_LOADING_TIME_MS = 8000;
     static final int PROGRESS_STEP_MS = 100;
     static final int CLOSE_ANIMATION_MS = 300;
 
@@ -72,11 +75,13 @@ public class LoaderView extends LinearLayout {
         @Override
         public void run() {
             elapsedMs += PROGRESS_STEP_MS;
-            progressBar.setProgress(elapsedMs * 100 / LOADING_TIME_MS);
-            if (elapsedMs < LOADING_TIME_MS) {
+            progressBar.setProgress(elapsedMs * 100 / MAX_LOADING_TIME_MS);
+            boolean categoriesLoaded = elapsedMs >= MIN_LOADING_TIME_MS && Utils.ReturnFinalHashMapCategories(getContext()) != null;
+            if (!categoriesLoaded && elapsedMs < MAX_LOADING_TIME_MS) {
                 handler.postDelayed(this, PROGRESS_STEP_MS);
                 return;
             }
+            progressBar.setProgress(100);
             loaderInterface.InitializeFirstScreen();
             continueBtn.setText(R.string.loader_continue);
             continueBtn.setEnabled(true);
@@ -104,6 +109,12 @@ public class LoaderView extends LinearLayout {
     private void Closed() {
         setVisibility(View.GONE);
         if (loaderInterface != null) loaderInterface.LoaderClosed();
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        handler.removeCallbacksAndMessages(null);
+        super.onDetachedFromWindow();
     }
 
     public boolean isVisible() {
