@@ -8,7 +8,6 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.os.AsyncTask;
 
-import com.helper.json.ringtones_parsers.categories.GetCategoriesTask;
 import com.helper.json.ringtones_parsers.ringtones.RingtonesJsonParser;
 import com.helper.notifs.downloadstate.DownloadStateNotifs;
 import com.helper.utils.Utils;
@@ -45,9 +44,6 @@ public class CustomDownloadCompleteReceiver extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
         final Context appContext = context.getApplicationContext();
         final long id = intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, -1);
-        // Started for this broadcast alone, the app has no category map yet.
-        if (Utils.ReturnFinalHashMapCategories(appContext) == null)
-            Utils.finalHashMapCategories = GetCategoriesTask.ReturnCategoriesFromStoredJson(appContext);
         if (Utils.ReturnFinalHashMapCategories(appContext) == null)
             return;
         // A cancelled download no longer belongs to a category.

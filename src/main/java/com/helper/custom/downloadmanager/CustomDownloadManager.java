@@ -8,7 +8,6 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.helper.json.ContentHost;
-import com.helper.json.ringtones_parsers.categories.GetCategoriesTask;
 import com.helper.utils.Utils;
 import com.landetor.ringtones.models.CategoryModel;
 
@@ -89,8 +88,6 @@ public class CustomDownloadManager {
      */
     public void CancelAllDownloadsThatAreNotFoundInLastJsonVersion(Context context) {
         HashMap<Integer, CategoryModel> categories = Utils.ReturnFinalHashMapCategories(context);
-        if (categories == null)
-            categories = GetCategoriesTask.ReturnCategoriesFromStoredJson(context);
         if (categories == null)
             return;
         for (long id : ReturnDownloadIds(true)) {

@@ -33,9 +33,6 @@ public class GetWallpapersJsonsTask {
     private AsyncTask<Void, Void, Boolean> wallpapersTask;
 
     public GetWallpapersJsonsTask(Context context) {
-        // Until (or without) a fetch, the stored copy is shown.
-        if (Utils.finalHashMapWallapersCategories == null)
-            SetWallpapersFromStoredJson();
     }
 
     /**

@@ -8,7 +8,6 @@ import com.helper.json.ContentHost;
 import com.helper.json.ringtones_parsers.ringtones.RingtonesJsonParser;
 import com.helper.utils.Utils;
 import com.landetor.ringtones.models.CategoryModel;
-import com.landetor.ringtones.models.RingtoneItem;
 import com.landetor.template.AppClass;
 
 import org.json.JSONArray;
@@ -19,8 +18,8 @@ import java.util.HashMap;
 /**
  * Fetches the categories JSON (format: stubs/content/README.md) and builds the category map that
  * Utils.ReturnFinalHashMapCategories returns. The last JSON that parsed is kept in the app's
- * preferences, so an offline start (or a fetch stopped by the loader) still has a list, and the
- * download manager can compare its downloads with the last JSON version.
+ * preferences, so an offline start still has a list, and the download manager can compare its
+ * downloads with the last JSON version.
  */
 public class GetCategoriesTask extends AsyncTask<Void, Void, HashMap<Integer, CategoryModel>> {
 
@@ -43,25 +42,19 @@ public class GetCategoriesTask extends AsyncTask<Void, Void, HashMap<Integer, Ca
         try {
             String json = ContentHost.ReadUrl(url);
             // Only a list that parses replaces the stored copy.
-            ParseCategories(context, json);
+            HashMap<Integer, CategoryModel> categories = ParseCategories(context, json, true);
             AppClass.getSharedPreferences().edit().putString(CATEGORIES_JSON_PREFS_KEY, json).apply();
+            return categories;
         } catch (Exception e) {
             // Offline or a bad answer: the stored copy stays.
+            return ReturnCategoriesFromStoredJson(context);
         }
-        return ReturnCategoriesFromStoredJson(context);
     }
 
     @Override
     protected void onPostExecute(HashMap<Integer, CategoryModel> categories) {
         if (categories != null)
             Utils.finalHashMapCategories = categories;
-    }
-
-    @Override
-    protected void onCancelled() {
-        // Stopped before the fetch answered: the stored copy is used.
-        if (Utils.finalHashMapCategories == null)
-            Utils.finalHashMapCategories = ReturnCategoriesFromStoredJson(context);
     }
 
     /**
@@ -72,13 +65,13 @@ public class GetCategoriesTask extends AsyncTask<Void, Void, HashMap<Integer, Ca
         if (json == null)
             return null;
         try {
-            return ParseCategories(context, json);
+            return ParseCategories(context, json, false);
         } catch (Exception e) {
             return null;
         }
     }
 
-    private static HashMap<Integer, CategoryModel> ParseCategories(Context context, String json) throws Exception {
+    private static HashMap<Integer, CategoryModel> ParseCategories(Context context, String json, boolean storeBundledRingtones) throws Exception {
         HashMap<Integer, CategoryModel> categories = new HashMap<Integer, CategoryModel>();
         JSONArray categoriesJson = new JSONObject(json).getJSONArray("categories");
         for (int i = 0; i < categoriesJson.length(); i++) {
@@ -98,7 +91,7 @@ public class GetCategoriesTask extends AsyncTask<Void, Void, HashMap<Integer, Ca
                     categoryJson.optBoolean("no_premium_order", false));
             categories.put(categoryModel.getCategoryID(), categoryModel);
             // The default category's sounds are bundled (res/raw): its ringtones are listed here.
-            if (categoryJson.has("ringtones"))
+            if (storeBundledRingtones && categoryJson.has("ringtones"))
                 AppClass.getRigtonesDatabase().InsertRingtones(RingtonesJsonParser.ParseRingtones(context, categoryJson.getJSONArray("ringtones"), null));
         }
         return categories;
