@@ -56,6 +56,8 @@ public class ContentJsonTest {
     public void tearDown() {
         System.clearProperty("content_host");
         server.stop();
+        Utils.AnulateGategoriesFinalHasMap();
+        Utils.AnulateWallapersCategoriesFinalHasMap();
     }
 
     private HashMap<Integer, CategoryModel> fetchCategories() throws Exception {

@@ -67,6 +67,8 @@ public class CustomDownloadCompleteReceiverTest {
     public void tearDown() {
         System.clearProperty("content_host");
         server.stop();
+        Utils.AnulateGategoriesFinalHasMap();
+        Utils.AnulateWallapersCategoriesFinalHasMap();
     }
 
     /** The system's part: moves the bytes (or not), sets the status and announces the end. */

@@ -51,6 +51,8 @@ public class CustomDownloadManagerTest {
     public void tearDown() {
         System.clearProperty("content_host");
         server.stop();
+        Utils.AnulateGategoriesFinalHasMap();
+        Utils.AnulateWallapersCategoriesFinalHasMap();
     }
 
     @Test
