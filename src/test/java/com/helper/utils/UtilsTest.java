@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;
+import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.os.Looper;
@@ -26,12 +27,16 @@ public class UtilsTest {
 
     private final Context context = RuntimeEnvironment.getApplication();
 
-    @Test
-    public void categoriesMapComesFromTheStoredJsonAndFindsCategoryByPackageUrl() {
+    private static void storeCategoriesJson() {
         AppClass.getSharedPreferences().edit().putString(GetCategoriesTask.CATEGORIES_JSON_PREFS_KEY, "{\"categories\": ["
                 + "{\"id\": 1, \"name\": {\"en\": \"Classic\"}, \"package_url\": \"https://h/p/classic.zip\"},"
                 + "{\"id\": 2, \"name\": {\"en\": \"Bells\"}, \"package_url\": \"https://h/p/bells.zip\", \"premium\": true}]}").apply();
         Utils.AnulateGategoriesFinalHasMap();
+    }
+
+    @Test
+    public void categoriesMapComesFromTheStoredJsonAndFindsCategoryByPackageUrl() {
+        storeCategoriesJson();
 
         assertEquals(2, Utils.ReturnFinalHashMapCategories(context).size());
         assertEquals(2, Utils.ReturnCategoryModelFromUrl(context, "https://h/p/bells.zip").getCategoryID());
@@ -60,5 +65,24 @@ public class UtilsTest {
         NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         assertEquals(1, shadowOf(notificationManager).getAllNotifications().size());
         assertEquals(2, alarms.getScheduledAlarms().size()); // the next Friday and Saturday
+    }
+
+    @Test
+    public void premiumCategoryNotifIsScheduledOncePostedAndItsTapKeepsTheCategory() throws Exception {
+        storeCategoriesJson();
+        ShadowAlarmManager alarms = shadowOf((AlarmManager) context.getSystemService(Context.ALARM_SERVICE));
+        Utils.SchedulePremiumCategoryNotifIfNedded(context);
+        alarms.getNextScheduledAlarm().operation.send();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+        Notification notification = shadowOf(notificationManager).getAllNotifications().get(0);
+        notification.contentIntent.send();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(2, AppClass.getSharedPreferences().getInt("PREMIUM_CATEGORY_ID_FROM_NOTIF_PREFS_KEY", -1));
+
+        Utils.UnscheduleNotificationForPremiumCategory(context);
+        Utils.SchedulePremiumCategoryNotifIfNedded(context); // already shown once
+        assertEquals(0, alarms.getScheduledAlarms().size());
     }
 }
