@@ -354,9 +354,10 @@ public class Utils {
         AppClass.LogEventUsingFirebase(activity, ReturnInterstitialEventName(location, type) + "_click");
     }
 
+    /** Kept within Firebase's 40 characters of an event name. */
     private static String ReturnInterstitialEventName(String location, INTERSTIAL_TYPE type) {
         String typeShort = type == INTERSTIAL_TYPE.STANDARD_INTERSTITIAL ? "std" : type == INTERSTIAL_TYPE.NATIVE_FULLSCREEN_INTERSTITIAL ? "ntv_full" : "ntv_bottom";
-        return "inter_" + typeShort + "_" + location;
+        return "int_" + typeShort + "_" + location;
     }
 
     public static void LogPremiumCategoryEvents(Context context, String event) {
@@ -364,7 +365,7 @@ public class Utils {
     }
 
     public static void LogPremiumCategoryNotifEvent(Context context, String categoryShortName, boolean clicked) {
-        AppClass.LogEventUsingFirebase(context, "premium_notif_" + (clicked ? "clicked_" : "sent_") + categoryShortName);
+        AppClass.LogEventUsingFirebase(context, "prem_notif_" + (clicked ? "click_" : "sent_") + categoryShortName);
     }
 
     public static void LogNotifEvent(Context context, int notifType, boolean clicked) {
