@@ -25,6 +25,8 @@ public class NotifClickedReceiver extends BroadcastReceiver {
                 Utils.LogPremiumCategoryNotifEvent(context, Utils.ReturnEnShortenedNameForCategory(categoryModel), true);
         } else {
             Utils.LogNotifEvent(context, intent.getIntExtra("notifikacija_id", -1), true);
+            if ("friday_notif_type".equals(intent.getStringExtra("friday_notif_clicked")))
+                AppClass.LogEventUsingFirebase(context, "friday_notif_clicked");
         }
 
         Intent openApp = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
