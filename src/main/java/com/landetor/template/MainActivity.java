@@ -2856,6 +2856,8 @@ public class MainActivity extends AppCompatActivity {
             File appDirWithFile = new File(directoryApp.getAbsolutePath() + File.separator + filename);
             FileOutputStream out = new FileOutputStream(appDirWithFile);
             bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
+            out.flush();
+            out.close();
             // The bitmap is recycled straight after writing. It is never reused, and the next use
             // fetches it again.
             bitmap.recycle();
@@ -2876,8 +2878,7 @@ public class MainActivity extends AppCompatActivity {
             cr.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
 
             Intent mediaScanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
-            File f = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES),stringPath);
-            Uri contentUri = Uri.fromFile(f);
+            Uri contentUri = Uri.fromFile(appDirWithFile);
             mediaScanIntent.setData(contentUri);
             sendBroadcast(mediaScanIntent);
             toastMesaage = Toast.makeText(MainActivity.this,getString(R.string.image_saved_to_gallery),Toast.LENGTH_SHORT);
