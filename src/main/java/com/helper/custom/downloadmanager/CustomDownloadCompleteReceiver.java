@@ -23,6 +23,7 @@ import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
 
@@ -35,19 +36,18 @@ import java.util.zip.ZipInputStream;
  */
 public class CustomDownloadCompleteReceiver extends BroadcastReceiver {
 
-    public static final String ACTION_DOWNLOAD_SUCCSESS = "ACTION_DOWNLOAD_RECIVER_ACTIVITY_SUCCSESScom.messagetones.freesounds";
-    public static final String ACTION_DOWNLOAD_FAILED = "ACTION_DOWNLOAD_RECIVER_ACTIVITY_FAILEDcom.messagetones.freesounds";
-    public static final String ACTION_UNZIP_SUCCSESS = "ACTION_UNZIP_RECIVER_ACTIVITY_SUCCSESScom.messagetones.freesounds";
-    public static final String KEY_BUNDLE_RECEIVER_ACTIVITY_URL = "KEY_BUNDLE_RECEIVER_ACTIVITY_URL";
+    private static final String ACTION_DOWNLOAD_SUCCSESS = "ACTION_DOWNLOAD_RECIVER_ACTIVITY_SUCCSESScom.messagetones.freesounds";
+    private static final String ACTION_DOWNLOAD_FAILED = "ACTION_DOWNLOAD_RECIVER_ACTIVITY_FAILEDcom.messagetones.freesounds";
+    private static final String ACTION_UNZIP_SUCCSESS = "ACTION_UNZIP_RECIVER_ACTIVITY_SUCCSESScom.messagetones.freesounds";
+    private static final String KEY_BUNDLE_RECEIVER_ACTIVITY_URL = "KEY_BUNDLE_RECEIVER_ACTIVITY_URL";
 
     @Override
     public void onReceive(Context context, Intent intent) {
         final Context appContext = context.getApplicationContext();
         final long id = intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, -1);
-        if (Utils.ReturnFinalHashMapCategories(appContext) == null)
-            return;
+        HashMap<Integer, CategoryModel> categories = Utils.ReturnFinalHashMapCategories(appContext);
         // A cancelled download no longer belongs to a category.
-        final CategoryModel categoryModel = CustomDownloadManager.ReturnCategoryWithDownloadId(Utils.ReturnFinalHashMapCategories(appContext), id);
+        final CategoryModel categoryModel = categories == null ? null : CustomDownloadManager.ReturnCategoryWithDownloadId(categories, id);
         if (categoryModel == null)
             return;
 
