@@ -50,6 +50,7 @@ import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
+import com.android.volley.toolbox.HurlStack;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.android.volley.toolbox.Volley;
 import com.landetor.ringtones.adapters.categories.CategoriesRecyclerAdapater;
@@ -98,6 +99,7 @@ import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
 import com.helper.custom.downloadmanager.CustomDownloadManager;
 import com.helper.interstitial.InterstitialHelper;
+import com.helper.json.ContentHost;
 import com.helper.json.ringtones_parsers.categories.GetCategoriesTask;
 import com.helper.json.ringtones_parsers.ringtones.RingtonesJsonParser;
 import com.helper.json.wallpapers_parsers.GetWallpapersJsonsTask;
@@ -3034,7 +3036,7 @@ public class MainActivity extends AppCompatActivity {
         // The queue is created lazily on the application context, so it does not hold on to this
         // activity.
         if (requestQueue == null) {
-            requestQueue = Volley.newRequestQueue(getApplicationContext());
+            requestQueue = Volley.newRequestQueue(getApplicationContext(), new HurlStack(ContentHost::ReplaceHost));
         }
         return requestQueue;
     }
