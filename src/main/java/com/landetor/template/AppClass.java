@@ -3,10 +3,13 @@ package com.landetor.template;
 import android.app.Application;
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.facebook.FacebookSdk;
+import com.helper.json.ContentHost;
 import com.flurry.android.FlurryAgent;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.landetor.ringtones.database.RingtonesDatabase;
@@ -56,6 +59,7 @@ public class AppClass extends Application {
         appContext = getApplicationContext();
         sharedPreferences = getSharedPreferences(APP_PREFS_NAME, MODE_PRIVATE);
 
+        FacebookSdk.sdkInitialize(this);
         new FlurryAgent.Builder().withLogEnabled(false).build(this, FLURRY_API_KEY);
     }
 
@@ -69,7 +73,11 @@ public class AppClass extends Application {
 
     public static synchronized Picasso getPicassoInstance() {
         if (picassoInstance == null)
-            picassoInstance = new Picasso.Builder(appContext).build();
+            picassoInstance = new Picasso.Builder(appContext)
+                    // images come from the content host, which the content_host setting may move
+                    .requestTransformer(request -> request.uri == null ? request
+                            : request.buildUpon().setUri(Uri.parse(ContentHost.ReplaceHost(request.uri.toString()))).build())
+                    .build();
         return picassoInstance;
     }
 
