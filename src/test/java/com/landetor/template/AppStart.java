@@ -1,10 +1,7 @@
 package com.landetor.template;
 
-import static org.robolectric.Shadows.shadowOf;
-
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -15,16 +12,12 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.time.Duration;
-
-import contentserver.ContentServer;
 
 /**
  * Starts the app as Android would (README "Start"): the stand-in content server on a free port, the
@@ -38,24 +31,22 @@ public class AppStart {
 
     @Test
     public void start() throws Exception {
-        ContentServer server = new ContentServer(new File("stubs/content"), 0);
-        System.setProperty("content_host", server.getHost());
+        AppRun app = new AppRun();
         try {
-            MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+            MainActivity activity = app.activity;
             View continueButton = activity.findViewById(R.id.loader_continue_btn);
             for (int i = 0; i < 200 && !continueButton.isEnabled(); i++)
-                run(100);
+                AppRun.run(100);
             System.out.println("loader: Continue " + (continueButton.isEnabled() ? "enabled" : "never enabled"));
             continueButton.performClick();
-            run(3000);
+            AppRun.run(3000);
             show(activity, "the screen after Continue");
             activity.findViewById(R.id.footer_explore_btn).performClick();
-            run(1000);
+            AppRun.run(1000);
             show(activity, "after a tap on Explore");
             save(activity.getWindow().getDecorView(), new File("target/start-screen.png"));
         } finally {
-            System.clearProperty("content_host");
-            server.stop();
+            app.stop();
         }
     }
 
@@ -65,11 +56,6 @@ public class AppStart {
         for (Fragment fragment : activity.getSupportFragmentManager().getFragments())
             if (fragment instanceof DialogFragment)
                 System.out.println("dialog open: " + fragment.getTag());
-    }
-
-    private static void run(long ms) throws InterruptedException {
-        Thread.sleep(ms / 4);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
     }
 
     private static void print(View view, String indent) {
