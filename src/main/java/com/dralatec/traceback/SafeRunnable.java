@@ -1,6 +1,9 @@
-package com.dralatec.traceback.adapters;
+package com.dralatec.traceback;
 
-public abstract class SafeRunnable2 implements Runnable {
+import com.dralatec.traceback.adapters.TraceLogger;
+import com.dralatec.traceback.adapters.TracebackLogger;
+
+public abstract class SafeRunnable implements Runnable {
    private static int sequenceIndex;
    private static int sequenceStep = 1;
    private static char[] encodedChars = {};

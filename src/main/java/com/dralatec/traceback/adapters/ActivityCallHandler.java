@@ -8,10 +8,10 @@ import java.util.Collections;
 import java.util.List;
 
 final class ActivityCallHandler implements ActivityListener {
-    final AdsBridge adsBridge;
+    final AdsConnectorListener adsBridge;
     private List pendingArgs;
 
-    ActivityCallHandler(AdsBridge adsBridge, List pendingArgs) {
+    ActivityCallHandler(AdsConnectorListener adsBridge, List pendingArgs) {
         this.adsBridge = adsBridge;
         this.pendingArgs = pendingArgs;
     }
@@ -27,7 +27,7 @@ final class ActivityCallHandler implements ActivityListener {
     }
 
     private void notifyActivity(String eventName, Activity activity, List<String> allowed) {
-        if (!AdsBridge.isActivityAllowed(activity, allowed)) return;
+        if (!AdsConnectorListener.shouldTrackActivity(activity, allowed)) return;
 
         final String callbackName = decodeString("").intern() + eventName;
         adsBridge.dispatchAd(callbackName, true, false, Collections.singletonList(activity));

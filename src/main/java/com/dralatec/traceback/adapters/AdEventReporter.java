@@ -67,7 +67,7 @@ public final class AdEventReporter {
             eventData.put(EventKeys.KEY_AD_TYPE, type != null ? type.getValue() : null); //null vs no value
             eventData.put(EventKeys.KEY_SOURCE, decipher("").intern());
         } catch (final JSONException exception) {
-            SdkLogger.logError(decipher("").intern(), decipher("").intern(), exception);
+            TracebackLogger.logError(decipher("").intern(), decipher("").intern(), exception);
         }
         return eventData;
     }
@@ -86,7 +86,7 @@ public final class AdEventReporter {
             eventData.put(EventKeys.KEY_MESSAGE, message);
             eventData.put(EventKeys.KEY_ADVERTISER_ID_TYPE, Advertising.AdvertiserIdType.PACKAGE_NAME.getValue());
         } catch (final JSONException exception) {
-            SdkLogger.logError(decipher("").intern(), decipher("").intern(), exception);
+            TracebackLogger.logError(decipher("").intern(), decipher("").intern(), exception);
         }
         return eventData;
     }

@@ -47,7 +47,7 @@ final class AttachListener implements View.OnAttachStateChangeListener {
             }
             rule.evaluate(env, connector, callArgs);
         } catch (Throwable e) {
-            ErrorLog.logError(connector.getAdNamespace(), new StringBuilder().append(decodeChars(0, '\u7966', 44).intern()).append(rule.getName()).toString(), e);
+            TracebackLogger.logError(connector.getAdNamespace(), new StringBuilder().append(decodeChars(0, '\u7966', 44).intern()).append(rule.getName()).toString(), e);
         }
     }
 

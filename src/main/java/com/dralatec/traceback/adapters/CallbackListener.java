@@ -3,9 +3,9 @@ package com.dralatec.traceback.adapters;
 import java.util.List;
 
 final class CallbackListener implements CallbackDispatchListener {
-    final AdsBridge adsBridge;
+    final AdsConnectorListener adsBridge;
 
-    CallbackListener(AdsBridge adsBridge) {
+    CallbackListener(AdsConnectorListener adsBridge) {
         this.adsBridge = adsBridge;
     }
 

@@ -46,4 +46,9 @@ public final class CharDecoder
 	private static final long SEED = 5043162909233301448L;
 
 	private static final char[] INVERTED_ALPHABET = { '\u841a' };
+
+    // Plain stand-in for the string-cipher helper TaskWatcher calls: returns its input unchanged, decodes nothing.
+    static char[] decode(long key, char[] data) {
+        return data;
+    }
 }

@@ -51,8 +51,8 @@ public class ClassFilter extends AbstractRange {
     }
 
     @Override
-    public final Object invoke(String name, List<Object> args, Context context,
-                         Environment scopedEnv) {
+    public final Object call(String name, List<Object> args, Context2 context,
+                         Environment2 scopedEnv) {
         switch (name.hashCode()) {
             case 206689723:
                 if (name.equals(decode(false, 7, 9, 134, "").intern())) {
@@ -110,7 +110,7 @@ public class ClassFilter extends AbstractRange {
             default:
                 break;
         }
-        return super.invoke(name, args, context, scopedEnv);
+        return super.call(name, args, context, scopedEnv);
 
     }
 
@@ -123,8 +123,8 @@ public class ClassFilter extends AbstractRange {
         }
 
         @Override
-        public Object invoke(String name, List<Object> args, Context context,
-                             Environment scopedEnv) {
+        public Object call(String name, List<Object> args, Context2 context,
+                             Environment2 scopedEnv) {
             // a name that matches no case is looked up again
             while (true) {
                 switch (name.hashCode()) {

@@ -116,7 +116,7 @@ public class ClassRule extends AbstractRange {
     }
 
     @Override
-    public final Object invoke(String function, List<Object> arguments, Context2 ctx, Environment2 env) {
+    public final Object call(String function, List<Object> arguments, Context2 ctx, Environment2 env) {
         int index = -1;
         switch (function.hashCode()) {
             case -1697766748:
@@ -171,7 +171,7 @@ public class ClassRule extends AbstractRange {
                 return this.getClasses();
             }
             default: {
-                return super.invoke(function, arguments, ctx, env);
+                return super.call(function, arguments, ctx, env);
             }
         }
     }
@@ -278,7 +278,7 @@ public class ClassRule extends AbstractRange {
         }
 
         @Override
-        public final Object invoke(String function, List<Object> arguments, Context2 ctx, Environment2 env) {
+        public final Object call(String function, List<Object> arguments, Context2 ctx, Environment2 env) {
             int index = -1;
             switch (function.hashCode()) {
                 case -1347544616:

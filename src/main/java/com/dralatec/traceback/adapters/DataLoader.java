@@ -64,7 +64,7 @@ public final class DataLoader {
 
     public final void load(final String name, final JSONObject data, ResultHandler handler) {
         if (TextUtils.isEmpty(name)) {
-            TracebackLogger.logWarningQuiet(DataLoader.tag, decode("\0\0\0\0", 1026041503, '\0', "", "").intern());
+            TracebackLogger.logWarningChecked(DataLoader.tag, decode("\0\0\0\0", 1026041503, '\0', "", "").intern());
             return;
         }
         dispatch(handler, new ResponseProvider() {
@@ -77,7 +77,7 @@ public final class DataLoader {
 
     final void dispatch(final ResultHandler handler, final ResponseProvider provider) {
         if (!started) {
-            TaskRunner.execute(new FetchTask(this), handler, provider);
+            Clock.executeTask(new FetchTask(this), handler, provider);
         } else {
             TracebackLogger.logErrorQuiet(DataLoader.tag, decode("\0\0\0\0", -1006404555, '\0', "", "").intern());
         }

@@ -128,7 +128,7 @@ public final class DeviceInfoCollector2 {
                 int scale = batteryIntent.getIntExtra(decodeString(663, '\u02ee', 5).intern(), -1);
                 info.put(decodeString(668, '\u77cd', 4).intern(), Math.round(level * 100.0f / scale));
             } catch (Exception e) {
-                TracebackLogger.logErrorChecked(decodeString(10, '\u583d', 11).intern(),
+                TracebackLogger.logErrorQuiet(decodeString(10, '\u583d', 11).intern(),
                         decodeString(672, '\u7d67', 37).intern() + e.getLocalizedMessage());
             }
         }
@@ -225,7 +225,7 @@ public final class DeviceInfoCollector2 {
                         + location.getBearing());
             }
         } catch (Exception e) {
-            TracebackLogger.logErrorChecked(decodeString(10, '\u583d', 11).intern(),
+            TracebackLogger.logErrorQuiet(decodeString(10, '\u583d', 11).intern(),
                     decodeString(300, '\0', 31).intern() + e.getLocalizedMessage());
         }
     }
@@ -249,7 +249,7 @@ public final class DeviceInfoCollector2 {
                 json.put(decodeString(352, '\uab71', 4).intern(), mi.totalMem / 1048576L);
             }
         } catch (Throwable e) {
-            TracebackLogger.logErrorChecked(decodeString(10, '\u583d', 11).intern(),
+            TracebackLogger.logErrorQuiet(decodeString(10, '\u583d', 11).intern(),
                     decodeString(356, '\0', 28).intern() + e.getLocalizedMessage());
         }
     }

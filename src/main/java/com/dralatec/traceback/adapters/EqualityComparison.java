@@ -12,7 +12,7 @@ public final class EqualityComparison extends BinaryComparison
     }
 
     @Override
-    final boolean isZero(int cache) {
+    final boolean check(int cache) {
         int ois2 = Audience + 93;
         cursor = ois2 % 128;
         boolean bl = ois2 % 2 != 0;
@@ -65,7 +65,7 @@ public final class EqualityComparison extends BinaryComparison
     }
 
     @Override
-    public final String getLabel() {
+    public final String getText() {
         int ois2 = cursor + 61;
         Audience = ois2 % 128;
         boolean bl = ois2 % 2 == 0;

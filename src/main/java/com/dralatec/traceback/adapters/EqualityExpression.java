@@ -14,7 +14,7 @@ public final class EqualityExpression extends BinaryComparison {
     }
     
     @Override
-    public final String describe() {
+    public final String getText() {
         int tmp = stepCursor + 75;
         stepIndex = tmp % 128;
         int parity = tmp % 2;
@@ -26,7 +26,7 @@ public final class EqualityExpression extends BinaryComparison {
     }
     
     @Override
-    final boolean isSameReference(Object a, Object b) {
+    final boolean isSame(Object a, Object b) {
         boolean result = true;
         if ((a != b ? 0 : 1) != 0) {
             int tmp = stepCursor + 41;
@@ -43,7 +43,7 @@ public final class EqualityExpression extends BinaryComparison {
     }
     
     @Override
-    final boolean isNonZero(int i) {
+    final boolean check(int i) {
         int tmp = stepIndex + 47;
         stepCursor = tmp % 128;
         if ((tmp % 2 == 0 ? 1 : 0) != 1) {

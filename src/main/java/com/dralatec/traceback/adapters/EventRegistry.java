@@ -28,7 +28,7 @@ public class EventRegistry {
 			}
 		}
 
-		LocalBroadcaster.getInstance(context).sendBroadcast(intent);
+		BroadcastDispatcher.getInstance(context).sendBroadcast(intent);
 	}
 
 	// Keeps the payload under a fresh id and records how many receivers still have to consume it.
@@ -127,7 +127,7 @@ public class EventRegistry {
 		};
 
 		event.setBroadcastReceiver(receiver);
-		LocalBroadcaster.getInstance(context).registerReceiver(receiver, new IntentFilter(eventName));
+		BroadcastDispatcher.getInstance(context).registerReceiver(receiver, new IntentFilter(eventName));
 
 		synchronized (EventRegistry.class) {
 			Integer count = receiverCounts.get(eventName);
@@ -139,7 +139,7 @@ public class EventRegistry {
 	}
 
 	public static void unregister(Context context, LocalEvent event) {
-		LocalBroadcaster.getInstance(context).unregisterReceiver(event.getBroadcastReceiver());
+		BroadcastDispatcher.getInstance(context).unregisterReceiver(event.getBroadcastReceiver());
 	}
 
 	// Decodes an obfuscated string with a digraph substitution over the character table.

@@ -112,7 +112,7 @@ public final class ExpressionParser {
                         elseStatement = parseStatement(tokens);
                     }
                 }
-                Clause statement = new EqualityComparison(condition, thenStatement, elseStatement);
+                Clause statement = new ConditionalMatcher(condition, thenStatement, elseStatement);
                 Clause cached = typeCache.get(statement);
                 if (cached == null) {
                     typeCache.put(statement, statement);
@@ -144,7 +144,7 @@ public final class ExpressionParser {
                 ValueNode condition = parseExpression(tokens);
                 expectToken(nextToken(tokens), decodeString(148, '\u08e1', 1).intern(), null,
                         decodeString(350, '\0', 47).intern());
-                Clause statement = new ConditionalStep(condition, parseStatement(tokens));
+                Clause statement = new LoopStep(null, condition, null, parseStatement(tokens));
                 Clause cached = typeCache.get(statement);
                 if (cached == null) {
                     typeCache.put(statement, statement);
@@ -309,7 +309,7 @@ public final class ExpressionParser {
     public final ValueNode parseExpression(List<Token> tokens) {
         ValueNode left = parseConditional(tokens);
         if (position < tokens.size()) {
-            TraceEvent trace = TraceEvent.create(source, left.getLine());
+            TraceEvent trace = TraceEvent.create(source, left.getDepth());
             String operator = nextToken(tokens).getText();
             int kind;
             switch (operator.hashCode()) {
@@ -326,10 +326,10 @@ public final class ExpressionParser {
             ValueNode node;
             switch (kind) {
                 case 0:
-                    node = new AndOperator(left, parseExpression(tokens), trace);
+                    node = new PairMatcher(left, parseExpression(tokens), trace);
                     break;
                 case 1:
-                    node = new OrOperator(left, parseExpression(tokens), trace);
+                    node = new OrExpression(left, parseExpression(tokens), trace);
                     break;
                 default:
                     --position;
@@ -356,7 +356,7 @@ public final class ExpressionParser {
     private ValueNode parseConditional(List<Token> tokens) {
         ValueNode left = parseComparison(tokens);
         if (position < tokens.size()) {
-            TraceEvent trace = TraceEvent.create(source, left.getLine());
+            TraceEvent trace = TraceEvent.create(source, left.getDepth());
             String operator = nextToken(tokens).getText();
             int kind;
             switch (operator.hashCode()) {
@@ -385,22 +385,22 @@ public final class ExpressionParser {
             ValueNode node;
             switch (kind) {
                 case 0:
-                    node = new EqualsOperator(left, parseConditional(tokens), trace);
+                    node = new EqualityComparison(left, parseConditional(tokens), trace);
                     break;
                 case 1:
-                    node = new NotEqualsOperator(left, parseConditional(tokens), trace);
+                    node = new EqualityExpression(left, parseConditional(tokens), trace);
                     break;
                 case 2:
-                    node = new LessThanOperator(left, parseConditional(tokens), trace);
+                    node = new CharDecoder(left, parseConditional(tokens), trace);
                     break;
                 case 3:
-                    node = new GreaterThanOperator(left, parseConditional(tokens), trace);
+                    node = new ShiftDecoder(left, parseConditional(tokens), trace);
                     break;
                 case 4:
-                    node = new LessOrEqualOperator(left, parseConditional(tokens), trace);
+                    node = new SwapDecoder(left, parseConditional(tokens), trace);
                     break;
                 case 5:
-                    node = new GreaterOrEqualOperator(left, parseConditional(tokens), trace);
+                    node = new XorDecoder(left, parseConditional(tokens), trace);
                     break;
                 default:
                     --position;
@@ -427,7 +427,7 @@ public final class ExpressionParser {
     private ValueNode parseComparison(List<Token> tokens) {
         ValueNode left = parseAdditive(tokens);
         if (position < tokens.size()) {
-            TraceEvent trace = TraceEvent.create(source, left.getLine());
+            TraceEvent trace = TraceEvent.create(source, left.getDepth());
             String operator = nextToken(tokens).getText();
             int kind;
             switch (operator.hashCode()) {
@@ -444,7 +444,7 @@ public final class ExpressionParser {
             ValueNode node;
             switch (kind) {
                 case 0:
-                    node = new AddOperator(left, parseComparison(tokens), trace);
+                    node = new AddExpression(left, parseComparison(tokens), trace);
                     break;
                 case 1:
                     node = new SubtractOperator(left, parseComparison(tokens), trace);
@@ -473,7 +473,7 @@ public final class ExpressionParser {
     private ValueNode parseAdditive(List<Token> tokens) {
         ValueNode left = parseMultiplicative(tokens);
         if (position < tokens.size()) {
-            TraceEvent trace = TraceEvent.create(source, left.getLine());
+            TraceEvent trace = TraceEvent.create(source, left.getDepth());
             String operator = nextToken(tokens).getText();
             int kind;
             switch (operator.hashCode()) {
@@ -499,7 +499,7 @@ public final class ExpressionParser {
                     node = new DivideOperator(left, parseAdditive(tokens), trace);
                     break;
                 case 2:
-                    node = new ModuloOperator(left, parseAdditive(tokens), trace);
+                    node = new ModuloExpression(left, parseAdditive(tokens), trace);
                     break;
                 default:
                     --position;
@@ -580,7 +580,7 @@ public final class ExpressionParser {
 
         List<ValueNode> list = parseList(tokens, decodeString(148, '\u08e1', 1).intern());
 
-        ValueNode node = new FunctionCall(target, name, args, list, TraceEvent.create(name, token.getLine()));
+        ValueNode node = new MethodCall(target, name, args, list, TraceEvent.create(name, token.getLine()));
 
         ValueNode cachedNode = nodeCache.get(node);
         if (cachedNode == null) {
@@ -733,7 +733,7 @@ public final class ExpressionParser {
                     case 4: {
                         // Negation is parsed as subtraction from zero
                         Integer zero = 0;
-                        ValueNode zeroNode = new LiteralNode(zero, traceEvent);
+                        ValueNode zeroNode = new ValueExpression<>(zero, traceEvent);
                         ValueNode cachedZero = nodeCache.get(zeroNode);
                         if (cachedZero == null) {
                             nodeCache.put(zeroNode, zeroNode);
@@ -781,7 +781,7 @@ public final class ExpressionParser {
                 }
                 NamedReference target = (NamedReference) reference;
                 ValueNode value = parseExpression(tokens);
-                ValueNode assignment = new AssignExpression(target, value, traceEvent);
+                ValueNode assignment = new KeyedExpression(target, value, traceEvent);
                 ValueNode cached = nodeCache.get(assignment);
                 if (cached == null) {
                     nodeCache.put(assignment, assignment);
@@ -792,7 +792,7 @@ public final class ExpressionParser {
             }
             if (kind == 1) {
                 List<ValueNode> arguments = parseList(tokens, decodeString(148, '\u08e1', 1).intern());
-                ValueNode call = new MethodCall(name, arguments, traceEvent);
+                ValueNode call = new FunctionCall(name, arguments, traceEvent);
                 ValueNode cached = nodeCache.get(call);
                 if (cached == null) {
                     nodeCache.put(call, call);
@@ -831,7 +831,7 @@ public final class ExpressionParser {
 
         if (token.isInteger()) {
             try {
-                ValueNode literal = new LiteralNode(Integer.valueOf(Integer.parseInt(token.getText())), trace);
+                ValueNode literal = new ValueExpression<>(Integer.valueOf(Integer.parseInt(token.getText())), trace);
                 ValueNode cached = nodeCache.get(literal);
                 if (cached == null) {
                     nodeCache.put(literal, literal);
@@ -841,7 +841,7 @@ public final class ExpressionParser {
                 return literal;
             } catch (Exception e) {
                 try {
-                    ValueNode literal = new LiteralNode(Long.valueOf(Long.parseLong(token.getText())), trace);
+                    ValueNode literal = new ValueExpression<>(Long.valueOf(Long.parseLong(token.getText())), trace);
                     ValueNode cached = nodeCache.get(literal);
                     if (cached == null) {
                         nodeCache.put(literal, literal);
@@ -854,7 +854,7 @@ public final class ExpressionParser {
             }
         } else {
             if (token.isDouble()) {
-                ValueNode literal = new LiteralNode(Double.valueOf(Double.parseDouble(token.getText())), trace);
+                ValueNode literal = new ValueExpression<>(Double.valueOf(Double.parseDouble(token.getText())), trace);
                 ValueNode cached = nodeCache.get(literal);
                 if (cached != null) {
                     literal = cached;
@@ -865,7 +865,7 @@ public final class ExpressionParser {
             }
 
             if (token.isBoolean()) {
-                ValueNode literal = new LiteralNode(Boolean.valueOf(Boolean.parseBoolean(token.getText())), trace);
+                ValueNode literal = new ValueExpression<>(Boolean.valueOf(Boolean.parseBoolean(token.getText())), trace);
                 ValueNode cached = nodeCache.get(literal);
                 if (cached == null) {
                     nodeCache.put(literal, literal);
@@ -1117,7 +1117,7 @@ public final class ExpressionParser {
      * @param cause      the exception or throwable that caused the failure
      */
     private void fail(String message, Throwable cause) {
-        ErrorLog.logError(decodeString(1292, '\u7a95', 7).intern() + name + decodeString(779, '\0', 1).intern() + source, message, cause);
+        TracebackLogger.logError(decodeString(1292, '\u7a95', 7).intern() + name + decodeString(779, '\0', 1).intern() + source, message, cause);
         throw new RuntimeException(decodeString(1299, '\0', 28).intern(), cause);
     }
 

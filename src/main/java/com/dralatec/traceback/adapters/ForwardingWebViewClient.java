@@ -389,7 +389,7 @@ public final class ForwardingWebViewClient extends WebViewClient
 	}
 
 	@Override
-	public Object dispatch(String name, List<Object> args,
+	public Object call(String name, List<Object> args,
 						   Context2 context, Environment2 environment) {
 		if (name.equals(decode(764, '\0', 23).intern())) {
 			return this.delegate;

@@ -44,11 +44,11 @@ public class FunctionCall extends ValueNode {
 			return new ValueHolder(null);
 		}
 
-		if (context.getAdConfig().findHandler(functionName) != null) {
+		if (context.getAdConfig().findField(functionName) != null) {
 			stateA = (stateB + 53) % 128;
-			return context.getAdConfig().findHandler(functionName).invoke(environment, context, args).setInverted(false);
+			return context.getAdConfig().findField(functionName).evaluate(environment, context, args).setInverted(false);
 		} else {
-			ValueHolder it = new ValueHolder(context.getEventDispatcher().dispatch(context, functionName, args, environment));
+			ValueHolder it = new ValueHolder(context.getEventDispatcher().invoke(context, functionName, args, environment));
 			stateA = (stateB + 51) % 128;
 			return it;
 		}

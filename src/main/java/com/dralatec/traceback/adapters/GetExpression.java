@@ -54,12 +54,12 @@ public final class GetExpression extends PairExpression
                 return new ValueHolder (((Object[])target)[key.getNumber ().intValue ()]);
             }
 
-            ErrorLog.logError (adsConnectorListener.getAdNamespace (),
+            TracebackLogger.logError (adsConnectorListener.getAdNamespace (),
                                (decodeString("").intern()) + this + describePair () +
                                        (decodeString("").intern()) + target,
                                null);
         }catch (Exception e) {
-            ErrorLog.logError (adsConnectorListener.getAdNamespace (),
+            TracebackLogger.logError (adsConnectorListener.getAdNamespace (),
                                decodeString("").intern() + this + describePair (),
                                e
             );

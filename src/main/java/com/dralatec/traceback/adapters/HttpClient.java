@@ -36,7 +36,7 @@ public final class HttpClient {
 
 			// Sign the json...
 			String stringJson = json.toString();
-			String hmacSigned = HmacSigner.sign(stringJson);
+			String hmacSigned = MacSigner.sign(stringJson);
 			hmacSigned = stringJson.substring(0, stringJson.lastIndexOf('}')) + decodeString(160, '\0', 7).intern() + hmacSigned + decodeString(167, '\u5bef', 2).intern();
 			byte[] bytesToSend = hmacSigned.getBytes(decodeString(63, '\u6327', 5).intern());
 
@@ -48,7 +48,7 @@ public final class HttpClient {
 				bytesToSend = gzip(bytesToSend);
 			}
 
-			long start = Clock.now();
+			long start = Clock.getCalendarTime();
 
 			DataOutputStream os = null;
 			try {
@@ -81,7 +81,7 @@ public final class HttpClient {
 				con.disconnect();
 			}
 
-			long delay = Clock.now() - start;
+			long delay = Clock.getCalendarTime() - start;
 
 			EventRecord eventRecord = new EventRecord(response, httpCode, httpMessage, delay);
 			return eventRecord;
@@ -103,7 +103,7 @@ public final class HttpClient {
 			HttpURLConnection con = (HttpURLConnection) new URL(url).openConnection();
 			con.setRequestMethod(decodeString(135, '\0', 3).intern());
 
-			long start = Clock.now();
+			long start = Clock.getCalendarTime();
 
 			String response = readResponse(con);
 			int httpCode = con.getResponseCode();
@@ -114,7 +114,7 @@ public final class HttpClient {
 				index = (flag + 113) % 128;
 			}
 
-			long delay = Clock.now() - start;
+			long delay = Clock.getCalendarTime() - start;
 
 			eventRecord = new EventRecord(response, httpCode, httpMessage, delay);
 		} catch (Exception ex) {

@@ -217,7 +217,7 @@ public final class KeevaStore {
     public final void putTimestampedKey(final String key, String val) {
         keeva.putForNonEncryptedKey(key, val);
         String keyForTimestamp = key + decryptString(null, 127, null, "").intern();
-        String timestamp = Long.toString(Clock.now());
+        String timestamp = Long.toString(Clock.getCalendarTime());
         keeva.putForNonEncryptedKey(keyForTimestamp, timestamp);
         opSeed = (opIndex + 69) % 128;
     }
@@ -246,7 +246,7 @@ public final class KeevaStore {
 
         opIndex = (opSeed + 13) % 128;
 
-        final long now_millis = Clock.now();
+        final long now_millis = Clock.getCalendarTime();
         long stored_millis = Long.parseLong(timestamp);
 
         if ((now_millis - stored_millis) < timeout_millis) {

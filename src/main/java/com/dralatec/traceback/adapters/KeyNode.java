@@ -22,9 +22,9 @@ public final class KeyNode extends ValueNode {
     }
 
     @Override
-	public final ValueHolder evaluate(final Environment environment, final AdsConnectorListener adsConnectorListener) {
+	public final ValueHolder evaluate(final Environment2 environment, final AdsConnectorListener adsConnectorListener) {
         return new ValueHolder(adsConnectorListener.getClassResolver()
-                        .resolve((Clock.build(this.key, decode(true, "", new int[]{}).intern()))));
+                        .resolveClass((Clock.stripAffixes(this.key, decode(true, "", new int[]{}).intern()))));
     }
 
     @Override

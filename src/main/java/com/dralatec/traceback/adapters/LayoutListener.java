@@ -36,7 +36,7 @@ final class LayoutListener implements View.OnLayoutChangeListener {
             }
             connector.runOnConnectorThread(new LayoutDispatch(this, callArgs));
         } catch (final Throwable err) {
-            ErrorLog.logError(connector.getAdNamespace(), new StringBuilder(decodeText("").intern()).append(ruleDef.getName()).toString(), err);
+            TracebackLogger.logError(connector.getAdNamespace(), new StringBuilder(decodeText("").intern()).append(ruleDef.getName()).toString(), err);
         }
     }
 

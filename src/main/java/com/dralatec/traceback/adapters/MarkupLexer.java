@@ -78,7 +78,7 @@ public final class MarkupLexer {
                 case '"':
                     String val = ((val = extractMatch(doubleQuotedPattern, tpl.substring(index))) != null) ? val.substring(1, val.length() - 1) : null;
                     if (val == null) {
-                        ErrorLog.logError(decryptString(1, '\0', 6).intern() + filename, decryptString(7, '\uf89d', 33).intern() + index + decryptString(40, '\u70f0', 4).intern() + treePath, null);
+                        TracebackLogger.logError(decryptString(1, '\0', 6).intern() + filename, decryptString(7, '\uf89d', 33).intern() + index + decryptString(40, '\u70f0', 4).intern() + treePath, null);
                         index++;
                     } else {
                         tokens.add(new Token(Token.TokenType.STRING, val, lines));
@@ -134,7 +134,7 @@ public final class MarkupLexer {
                             tokens.add(new Token(type, val, lines));
                             index += val.length();
                         } else {
-                            ErrorLog.logError(decryptString(1, '\0', 6).intern() + filename, decryptString(53, '\0', 18).intern() + tpl.charAt(index) + decryptString(71, '\0', 13).intern() + index + decryptString(40, '\u70f0', 4).intern() + treePath, null);
+                            TracebackLogger.logError(decryptString(1, '\0', 6).intern() + filename, decryptString(53, '\0', 18).intern() + tpl.charAt(index) + decryptString(71, '\0', 13).intern() + index + decryptString(40, '\u70f0', 4).intern() + treePath, null);
                             index++;
                         }
                     }

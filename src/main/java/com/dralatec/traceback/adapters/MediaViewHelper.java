@@ -70,7 +70,7 @@ public final class MediaViewHelper {
                 return getChildViews(listenerInfoClass, listenerInfo);
             }
         } catch (Throwable th) {
-            DebugLog.logErrorPlain(subStringDecrypt(83, '\0', 12).intern(), subStringDecrypt(95, '\0', 35).intern() + th.getLocalizedMessage());
+            TracebackLogger.logErrorPlain(subStringDecrypt(83, '\0', 12).intern(), subStringDecrypt(95, '\0', 35).intern() + th.getLocalizedMessage());
             return new ArrayList<View>();
         }
         int exitFlow = flowState + 39;

@@ -33,7 +33,7 @@ public final class MethodCall extends FunctionCall {
 		List<Object> args = evaluateArguments(environment, context);
 		if (target instanceof NamedReference) {
 			if (((NamedReference) target).getKey().equals(decodeChars(-1636213320, (byte) -2, (short) 0, -6, -668232875).intern())) {
-				return context.getAdConfig().getRegistry().findHandler(getFunctionName()).invoke(environment, context, args).setInverted(false);
+				return context.getAdConfig().getParent().findField(getFunctionName()).evaluate(environment, context, args).setInverted(false);
 			}
 		}
 
@@ -63,7 +63,7 @@ public final class MethodCall extends FunctionCall {
 			}
 
 			if (method == null) {
-				ErrorLog.logError(context.getAdNamespace(), decodeChars(-1636213358, (byte) 41, (short) 0, -6, -668232870).intern() + getFunctionName() + formatArguments() +
+				TracebackLogger.logError(context.getAdNamespace(), decodeChars(-1636213358, (byte) 41, (short) 0, -6, -668232870).intern() + getFunctionName() + formatArguments() +
 						decodeChars(-1636213403, (byte) 37, (short) 0, -6, -668232863).intern() + args, null);
 				throw new NoSuchMethodException(decodeChars(-1636213358, (byte) 41, (short) 0, -6, -668232870).intern() + getFunctionName() + formatArguments() +
 						decodeChars(-1636213403, (byte) 37, (short) 0, -6, -668232863).intern() + args);
@@ -71,7 +71,7 @@ public final class MethodCall extends FunctionCall {
 
 			return new ValueHolder(method.invoke(result, args.toArray()));
 		} catch (IllegalArgumentException | IllegalAccessException e) {
-			ErrorLog.logError(context.getAdNamespace(), decodeChars(-1636213366, (byte) 116, (short) 0, -6, -668232843).intern() + this, e);
+			TracebackLogger.logError(context.getAdNamespace(), decodeChars(-1636213366, (byte) 116, (short) 0, -6, -668232843).intern() + this, e);
 			return null;
 		} catch (Exception ex) {
 			throw new RuntimeException(ex);

@@ -124,15 +124,15 @@ public final class MethodFinder {
     private static List<Method> squeeze(final Class target, final boolean level, final int depth) {
         Method[] methods = new Method[0];
         if (target != null) {
-            methods = ArrayUtil.concatMethods(target.getDeclaredMethods(), target.getMethods());
+            methods = ReflectionUtils.concatMethods(target.getDeclaredMethods(), target.getMethods());
             if (level) {
                 //walk up the class hierachy
                 Class nextLevel = target.getSuperclass();
                 int currentLevel = 0;
                 //stop at the top of the hierarchy or after the given number of superclasses
                 while (nextLevel != null && currentLevel != depth) {
-                    methods = ArrayUtil.concatMethods(methods, nextLevel.getDeclaredMethods());
-                    methods = ArrayUtil.concatMethods(methods, nextLevel.getMethods());
+                    methods = ReflectionUtils.concatMethods(methods, nextLevel.getDeclaredMethods());
+                    methods = ReflectionUtils.concatMethods(methods, nextLevel.getMethods());
                     nextLevel = nextLevel.getSuperclass();
                     currentLevel++;
                 }

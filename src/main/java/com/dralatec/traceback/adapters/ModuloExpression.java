@@ -10,7 +10,7 @@ public final class ModuloExpression extends BinaryArithmetic {
     }
     
     @Override
-    public final Number modulo(Number a, Number b) {
+    public final Number apply(Number a, Number b) {
         boolean isDouble = a instanceof Double;
         if ((!isDouble ? 1 : 0) == 1) {
             int tmp = stateB + 119;
@@ -54,7 +54,7 @@ public final class ModuloExpression extends BinaryArithmetic {
     }
     
     @Override
-    public final String describe() {
+    public final String getText() {
         int tmp = stateB + 61;
         stateA = tmp % 128;
         String str = ((tmp % 2 != 0 ? 1 : 0) == 1) ? decodeWith(true, "", new int[]{}) : decodeWith(false, "", new int[]{});

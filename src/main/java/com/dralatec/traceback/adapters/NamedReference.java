@@ -37,7 +37,7 @@ public final class NamedReference extends ValueNode {
             valueHolder = new ValueHolder(environment.lookup(this.targetClass));
         }
         catch (Exception exception) {
-            ErrorLog.logError(adsConnectorListener.getAdNamespace(),
+            TracebackLogger.logError(adsConnectorListener.getAdNamespace(),
                     new StringBuilder().append(decodeString(0, '\u7288', 28).intern()).append(this).append(describe()).toString(), exception);
             return new ValueHolder(null);
         }

@@ -30,7 +30,7 @@ public final class ObjectNode extends ValueNode {
     }
 
     @Override
-	public final ValueHolder evaluate(final Environment environment, final AdsConnectorListener adsConnectorListener) {
+	public final ValueHolder evaluate(final Environment2 environment, final AdsConnectorListener adsConnectorListener) {
         JSONObject jSONObject = new JSONObject();
         for (Iterator<String> itr = this.children.keySet().iterator(); itr.hasNext();) {
             String key = itr.next();
@@ -40,7 +40,7 @@ public final class ObjectNode extends ValueNode {
             try {
             	jSONObject.put(key, resolvedValue.getValue());
             } catch(JSONException jse){
-            	ErrorLog.logError(adsConnectorListener.getAdNamespace(), decode(-428873372, (byte) 0, (short) 59, -80, 33861378).intern() + describe(), jse);
+            	TracebackLogger.logError(adsConnectorListener.getAdNamespace(), decode(-428873372, (byte) 0, (short) 59, -80, 33861378).intern() + describe(), jse);
             }
         }
         return new ValueHolder(jSONObject);

@@ -3,11 +3,11 @@ package com.dralatec.traceback.adapters;
 import android.view.View;
 import android.view.ViewGroup;
 
-final class LayoutListener implements View.OnLayoutChangeListener {
+final class OverlayLayoutListener implements View.OnLayoutChangeListener {
     private TouchTracker owner;
     private ViewGroup group;
 
-    LayoutListener(TouchTracker owner, ViewGroup group) {
+    OverlayLayoutListener(TouchTracker owner, ViewGroup group) {
         this.owner = owner;
         this.group = group;
     }

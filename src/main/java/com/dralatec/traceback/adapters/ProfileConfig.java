@@ -38,7 +38,7 @@ public final class ProfileConfig {
             this.icon = source.optString(decodeString(22, '\0', 6).intern());
             this.sound = source.optString(decodeString(28, '\0', 6).intern());
         } catch (Throwable e) {
-            ErrorLog.logError(label, decodeString(34, '\u8aea', 31).intern(), e);
+            TracebackLogger.logError(label, decodeString(34, '\u8aea', 31).intern(), e);
         }
     }
 
@@ -224,7 +224,7 @@ public final class ProfileConfig {
                 Collections.sort(arrayList, new Comparator() {
                     @Override
                     public final int compare(Object a, Object b) {
-                        return Clock.compare((String) a, (String) b);
+                        return Clock.compareVersions((String) a, (String) b);
                     }
                 });
                 Iterator iterator = arrayList.iterator();
@@ -235,14 +235,14 @@ public final class ProfileConfig {
                     String searchStr;
                     if (loopStep % 2 == 0) {
                         searchStr = (String) iterator.next();
-                        int order = Clock.compare(userLocale, searchStr);
+                        int order = Clock.compareVersions(userLocale, searchStr);
                         int length = ((Object[]) null).length;
                         if ((order >= 0 ? 1 : 0) != 1) {
                             continue;
                         }
                     } else {
                         searchStr = (String) iterator.next();
-                        if ((Clock.compare(userLocale, searchStr) >= 0 ? 97 : 78) != 97) {
+                        if ((Clock.compareVersions(userLocale, searchStr) >= 0 ? 97 : 78) != 97) {
                             continue;
                         }
                     }

@@ -37,7 +37,7 @@ public final class ReferenceFinder {
                     return pField;
                 }
             }
-            TracebackLogger.logErrorChecked(decodeString(21, '\u075c', 12).intern(), obj + decodeString(33, '\0', 11).intern());
+            TracebackLogger.logErrorQuiet(decodeString(21, '\u075c', 12).intern(), obj + decodeString(33, '\0', 11).intern());
             pathCache.remove(pathCacheKey);
         }
 
@@ -73,7 +73,7 @@ public final class ReferenceFinder {
         List<Field> fields = frames.getFrames().get(idx);
         List children = expandChildren(valueObj, true, true);
         if (children == null) {
-            TracebackLogger.logErrorChecked(decodeString(21, '\u075c', 12).intern(), decodeString(120, '\0', 37).intern() + valueObj.getClass());
+            TracebackLogger.logErrorQuiet(decodeString(21, '\u075c', 12).intern(), decodeString(120, '\0', 37).intern() + valueObj.getClass());
             return null;
         }
         for (Object child : children) {

@@ -23,7 +23,7 @@ public class ReflectionUtils {
             return Class.forName(className);
         } catch (Throwable e) {
             if (log) {
-                ErrorLog.logError(decode(true, 11, 15, 269, "").intern(), decode(true, 5, 6, 254, "").intern() + className + decode(true, 10, 10, 259, "").intern(), e);
+                TracebackLogger.logError(decode(true, 11, 15, 269, "").intern(), decode(true, 5, 6, 254, "").intern() + className + decode(true, 10, 10, 259, "").intern(), e);
             }
             return null;
         }
@@ -57,7 +57,7 @@ public class ReflectionUtils {
             if (argsMatch(targetMethod.getParameterTypes(), args)) {
                 return targetMethod;
             }
-            ErrorLog.logError(decode(true, 11, 15, 269, "").intern(), decode(false, 6, 28, 259, "").intern() + key, null);
+            TracebackLogger.logError(decode(true, 11, 15, 269, "").intern(), decode(false, 6, 28, 259, "").intern() + key, null);
         }
         if (object instanceof Class) {
             targetMethod = findMethodInClass((Class) object, methodName, args, true);
@@ -274,7 +274,7 @@ public class ReflectionUtils {
                 return object.getClass().getMethod(methodName, typesArray);
             }
         } catch (NoSuchMethodException e) {
-            ErrorLog.logError(decode(true, 11, 15, 269, "").intern(), decode(true, 3, 4, 230, "").intern() + methodName + decode(false, 2, 19, 253, "").intern() + object, e);
+            TracebackLogger.logError(decode(true, 11, 15, 269, "").intern(), decode(true, 3, 4, 230, "").intern() + methodName + decode(false, 2, 19, 253, "").intern() + object, e);
             return null;
         }
     }

@@ -226,7 +226,7 @@ public final class ReflectiveFieldHelper {
         } catch (Exception e) {
             // Any reflection failure is logged and the hook is skipped, so the view keeps its
             // original listener.
-            LogHelper.logVerbose(decodeString(1537201219, (byte) -30, (short) 0, -37, -885200212).intern(), decodeString(1537201250, (byte) -116, (short) 0, -7, -885200202).intern(), e);
+            TraceLogger.logVerbose(decodeString(1537201219, (byte) -30, (short) 0, -37, -885200212).intern(), decodeString(1537201250, (byte) -116, (short) 0, -7, -885200202).intern(), e);
             return;
         }
         tick = (tock + 21) % 128;
@@ -250,7 +250,7 @@ public final class ReflectiveFieldHelper {
                 }
             }
         } catch (Exception e) {
-            LogHelper.logVerbose(decodeString(1537201219, (byte) -30, (short) 0, -37, -885200212).intern(), decodeString(1537201250, (byte) 29, (short) 0, -9, -885200162).intern(), e);
+            TraceLogger.logVerbose(decodeString(1537201219, (byte) -30, (short) 0, -37, -885200212).intern(), decodeString(1537201250, (byte) 29, (short) 0, -9, -885200162).intern(), e);
             return;
         }
         int counter = tock + 37;

@@ -19,7 +19,7 @@ public final class ResourceFetcher {
     private List<Runnable> pendingTasks = new ArrayList<>();
 
     public ResourceFetcher(final Context context, final DataLoader config, final String newEndpoint) {
-        httpClient = new KeyValueStore(context, decode(new int[]{}, 24).intern(), decode(new int[]{}, 17).intern());
+        httpClient = new KeevaStore(context, decode(new int[]{}, 24).intern(), decode(new int[]{}, 17).intern());
         this.config = config;
         this.endpoint = newEndpoint;
 
@@ -41,7 +41,7 @@ public final class ResourceFetcher {
     }
 
     static String key;
-    KeyValueStore httpClient;
+    KeevaStore httpClient;
     DataLoader config;
 
     private synchronized String getEndpoint() {
@@ -78,12 +78,12 @@ public final class ResourceFetcher {
         String url = getEndpoint() + decode(new int[]{}, 1).intern() + connectionUrl;
         final String storeKey = serviceUrl.normalizeUrl();
 
-        httpClient.isExpiredAsync(storeKey, AgentSingleton.getInstance().getAgentInfo(), new KeyValueStore.BooleanCallback() {
+        httpClient.isExpiredAsync(storeKey, AgentSingleton.getInstance().getAgentInfo(), new KeevaStore.BooleanCallback() {
             @Override
             public void onResult(boolean expired) {
                 if (!AgentSingleton.getInstance().isReady()) return;
                 if (expired) {
-                    CommonUtils.execute(new AsyncTask<Object, Object, Object>() {
+                    Clock.executeTask(new AsyncTask<Object, Object, Object>() {
 
                         @Override
                         protected Object doInBackground(Object... params) {
@@ -117,7 +117,7 @@ public final class ResourceFetcher {
                                             String encryptionNonce = bodyObject.optString(decodeTaskString(134, '\uffe7', 2).intern());
                                             String version = bodyObject.optString(decodeTaskString(136, '\u065e', 4).intern());
 
-                                            body = CommonUtils.resolve(encryptedData, key, encryptionNonce, version);
+                                            body = Clock.decryptPayload(encryptedData, key, encryptionNonce, version);
                                         } else {
                                             body = text;
                                         }
@@ -133,7 +133,7 @@ public final class ResourceFetcher {
                                         if (!TextUtils.isEmpty(body)) {
                                             httpClient.putTimestampedKey(storeKey, body);
                                             final String finalResult = body;
-                                            TaskDispatcher.post(new SafeRunnable() {
+                                            Dispatcher.post(new SafeRunnable() {
                                                 @Override
                                                 public void safeRun() {
                                                     callback.onFetched(finalResult);

@@ -36,7 +36,7 @@ public class RuleDefinition {
             List<Token> tokenList = MarkupLexer.tokenize(namespace, ruleKey, ruleDefinition.optString(decodeString("").intern()));
             this.engine = new ExpressionParser(namespace, ruleKey).parse(tokenList);
         } catch (Throwable t) {
-            ErrorLog.logError(namespace, decodeString("").intern() + this.name, t);
+            TracebackLogger.logError(namespace, decodeString("").intern() + this.name, t);
         }
     }
 
@@ -48,7 +48,7 @@ public class RuleDefinition {
         boolean hasEngine = this.engine != null;
 
         if (!hasEngine) {
-            ErrorLog.logError(listener.getAdNamespace(),
+            TracebackLogger.logError(listener.getAdNamespace(),
                     decodeString("").intern() + this.name + decodeString("").intern(), null);
             return null;
         }
@@ -61,7 +61,7 @@ public class RuleDefinition {
         if (values.size() != paramNames.size()) {
             final String msg = this.name + decodeString("").intern() + paramNames.size()
                     + decodeString("").intern() + values.size();
-            ErrorLog.logError(listener.getAdNamespace(), msg, null);
+            TracebackLogger.logError(listener.getAdNamespace(), msg, null);
             return null;
         }
 

@@ -9,10 +9,10 @@ import java.util.List;
 import org.json.JSONObject;
 
 final class ScriptCallHandler extends CallbackHandler {
-    private AdsBridge owner;
+    private AdsConnectorListener owner;
     private boolean asyncFlag;
 
-    ScriptCallHandler(AdsBridge owner, boolean async) {
+    ScriptCallHandler(AdsConnectorListener owner, boolean async) {
         this.owner = owner;
         this.asyncFlag = async;
     }

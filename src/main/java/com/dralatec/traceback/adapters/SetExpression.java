@@ -50,15 +50,15 @@ public final class SetExpression extends PairExpression {
             } else if (target.getClass().isArray()) {
                 ((Object[])target)[key.getNumber().intValue()] = value.getValue();
             } else {
-                ErrorLog.logError(adsConnectorListener.getAdNamespace(),
-                        decodeString (0, '\u9065', 42).intern() + this + describePair() +
+                TracebackLogger.logError(adsConnectorListener.getAdNamespace(),
+                        decodeString (0, '\u9065', 42).intern() + this + describe() +
                                 decodeString (42, '\u892a', 41).intern() + target,
                         null);
             }
         } catch (Exception e) {
-            ErrorLog.logError(adsConnectorListener.getAdNamespace(), decodeString (0, '\u9065', 42).intern()
+            TracebackLogger.logError(adsConnectorListener.getAdNamespace(), decodeString (0, '\u9065', 42).intern()
                     + this +
-                    describePair(),
+                    describe(),
                     e);
         }
 

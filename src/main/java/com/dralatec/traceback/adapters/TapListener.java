@@ -31,7 +31,7 @@ final class TapListener extends GestureDetector.SimpleOnGestureListener {
         List<Object> callArgs = new ArrayList<>(Arrays.asList((Object) this, (Object) event));
         callArgs.addAll(args);
         if (direct) {
-            return ruleDef.evaluate(env, connector, callArgs).isTrue();
+            return ruleDef.evaluate(env, connector, callArgs).asBoolean();
         }
         connector.runOnConnectorThread(new TapDispatch(this, callArgs));
         return false;

@@ -16,7 +16,7 @@ final class TouchOverlay extends RelativeLayout {
     public boolean onInterceptTouchEvent(MotionEvent ev) {
         try {
             AdapterIds touch = new AdapterIds(Math.round(ev.getRawX()),
-                    Math.round(ev.getRawY()), Clock.currentTime(), Clock.uptime());
+                    Math.round(ev.getRawY()), Clock.getCalendarTime(), Clock.getElapsedRealtime());
             owner.setLastTouch(touch);
             owner.notifyListeners(touch);
         }

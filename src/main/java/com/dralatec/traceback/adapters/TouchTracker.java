@@ -25,7 +25,7 @@ public final class TouchTracker {
 
     private static TouchTracker instance;
 
-    private Set<JsonStore.JsonListener> listeners = new HashSet<JsonStore.JsonListener>();
+    private Set<KeevaStore.JsonListener> listeners = new HashSet<KeevaStore.JsonListener>();
     Map<RelativeLayout, Object> overlays = new WeakHashMap<RelativeLayout, Object>();
 
     private AdapterIds lastTouch = new AdapterIds(-1, -1, -1L, -1L);
@@ -119,7 +119,7 @@ public final class TouchTracker {
                             decodeString(47, '\ufe19', 1).intern());
         }
 
-        Iterator<JsonStore.JsonListener> iterator = listeners.iterator();
+        Iterator<KeevaStore.JsonListener> iterator = listeners.iterator();
 
             while (iterator.hasNext()) {
                 counterP = (counterF + 115) % 128;
@@ -192,7 +192,7 @@ public final class TouchTracker {
 
 
     static View.OnLayoutChangeListener createLayoutListener(final TouchTracker owner, final ViewGroup currentRoot) {
-        LayoutListener onLayoutChangeListener = new LayoutListener(owner, currentRoot);
+        OverlayLayoutListener onLayoutChangeListener = new OverlayLayoutListener(owner, currentRoot);
         counterF = (counterP + 115) % 128;
         return onLayoutChangeListener;
     }

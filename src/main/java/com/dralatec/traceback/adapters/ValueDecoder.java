@@ -20,14 +20,14 @@ final class ValueDecoder implements JsonHelper.JsonObjectMapper<Object> {
 
     @Override
     public final Object mapValue(JSONObject json, String key) {
-        Expression r;
+        ValueNode r;
         try {
             String name = this.owner.label;
             String text = json.optString(key);
             List<Token> tokenize = MarkupLexer.tokenize(name, text, text);
             r = new ExpressionParser(name, text).parseExpression(tokenize);
         } catch (Throwable e) {
-            ErrorLog.logError(this.owner.label, decodeText(8329543, (byte) 69, (short) 0, -107, -1835618864).intern() + key + decodeText(8329506, (byte) -43, (short) 0, -107, -1835618850).intern() + json.optString(key), e);
+            TracebackLogger.logError(this.owner.label, decodeText(8329543, (byte) 69, (short) 0, -107, -1835618864).intern() + key + decodeText(8329506, (byte) -43, (short) 0, -107, -1835618850).intern() + json.optString(key), e);
             return null;
         }
         int step = decodeCounterB + 95;

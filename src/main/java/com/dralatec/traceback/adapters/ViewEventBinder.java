@@ -23,7 +23,7 @@ public final class ViewEventBinder extends BridgeFunction {
                 }
             };
         } catch (Exception e1) {
-            ErrorLog.logError(connector.getAdNamespace(), decodeString(new int[]{}, 34).intern(), e1);
+            TracebackLogger.logError(connector.getAdNamespace(), decodeString(new int[]{}, 34).intern(), e1);
             return null;
         }
     }
@@ -37,11 +37,11 @@ public final class ViewEventBinder extends BridgeFunction {
                 public final boolean handleTouch(TouchListenerWrapper wrapper, View view, MotionEvent event) {
                     List<Object> callArgs = new ArrayList<>(Arrays.asList((Object) this, (Object) wrapper, (Object) view, (Object) event));
                     callArgs.addAll(listArgs);
-                    return handler.evaluate(env, connector, callArgs).isTrue();
+                    return handler.evaluate(env, connector, callArgs).asBoolean();
                 }
             };
         } catch (Exception e1) {
-            ErrorLog.logError(connector.getAdNamespace(), decodeString(new int[]{}, 34).intern(), e1);
+            TracebackLogger.logError(connector.getAdNamespace(), decodeString(new int[]{}, 34).intern(), e1);
             return null;
         }
     }
@@ -59,7 +59,7 @@ public final class ViewEventBinder extends BridgeFunction {
                 }
             };
         } catch (Exception e1) {
-            ErrorLog.logError(connector.getAdNamespace(), decodeString(new int[]{}, 44).intern(), e1);
+            TracebackLogger.logError(connector.getAdNamespace(), decodeString(new int[]{}, 44).intern(), e1);
             return null;
         }
     }
@@ -73,11 +73,11 @@ public final class ViewEventBinder extends BridgeFunction {
                 public final boolean dispatchInfo(InfoListenerWrapper wrapper, MediaPlayer player, int what, int extra) {
                     List<Object> callArgs = new ArrayList<>(Arrays.asList((Object) this, (Object) wrapper, (Object) player, (Object) Integer.valueOf(what), (Object) Integer.valueOf(extra)));
                     callArgs.addAll(listArgs);
-                    return handler.evaluate(env, connector, callArgs).isTrue();
+                    return handler.evaluate(env, connector, callArgs).asBoolean();
                 }
             };
         } catch (Exception e1) {
-            ErrorLog.logError(connector.getAdNamespace(), decodeString(new int[]{}, 40).intern(), e1);
+            TracebackLogger.logError(connector.getAdNamespace(), decodeString(new int[]{}, 40).intern(), e1);
             return null;
         }
     }
@@ -95,7 +95,7 @@ public final class ViewEventBinder extends BridgeFunction {
                 }
             };
         } catch (Exception e1) {
-            ErrorLog.logError(connector.getAdNamespace(), decodeString(new int[]{}, 46).intern(), e1);
+            TracebackLogger.logError(connector.getAdNamespace(), decodeString(new int[]{}, 46).intern(), e1);
             return null;
         }
     }
@@ -113,7 +113,7 @@ public final class ViewEventBinder extends BridgeFunction {
                 }
             };
         } catch (Exception e1) {
-            ErrorLog.logError(connector.getAdNamespace(), decodeString(new int[]{}, 48).intern(), e1);
+            TracebackLogger.logError(connector.getAdNamespace(), decodeString(new int[]{}, 48).intern(), e1);
             return null;
         }
     }
@@ -131,7 +131,7 @@ public final class ViewEventBinder extends BridgeFunction {
             }
             return new LayoutListener(this, listArgs, direct, handler, env, connector);
         } catch (Exception e1) {
-            ErrorLog.logError(connector.getAdNamespace(), decodeString(new int[]{}, 37).intern(), e1);
+            TracebackLogger.logError(connector.getAdNamespace(), decodeString(new int[]{}, 37).intern(), e1);
             return null;
         }
     }
@@ -149,7 +149,7 @@ public final class ViewEventBinder extends BridgeFunction {
             }
             return new AttachListener(this, attachHandler, detachHandler, listArgs, direct, env, connector);
         } catch (Exception e1) {
-            ErrorLog.logError(connector.getAdNamespace(), decodeString(new int[]{}, 42).intern(), e1);
+            TracebackLogger.logError(connector.getAdNamespace(), decodeString(new int[]{}, 42).intern(), e1);
             return null;
         }
     }
@@ -211,7 +211,7 @@ public final class ViewEventBinder extends BridgeFunction {
             }
             return new ReceiverBinding(this, direct, handler, env, connector, listArgs);
         } catch (Exception e1) {
-            ErrorLog.logError(connector.getAdNamespace(), decodeString(new int[]{}, 32).intern(), e1);
+            TracebackLogger.logError(connector.getAdNamespace(), decodeString(new int[]{}, 32).intern(), e1);
             return null;
         }
     }
@@ -228,7 +228,7 @@ public final class ViewEventBinder extends BridgeFunction {
             }
             return new TapListener(this, listArgs, direct, handler, env, connector);
         } catch (Exception e1) {
-            ErrorLog.logError(connector.getAdNamespace(), decodeString(new int[]{}, 34).intern(), e1);
+            TracebackLogger.logError(connector.getAdNamespace(), decodeString(new int[]{}, 34).intern(), e1);
             return null;
         }
     }

@@ -101,7 +101,7 @@ public final class WebViewHelper {
      * @return Current WebView settings
      */
     private static synchronized AgentSingleton getProvider() {
-        return AgentCore.getInstance().getWebViewSettings();
+        return AgentSingleton.getInstance();
     }
 
     /**

@@ -51,7 +51,7 @@ public final class WebViewHolder {
             view.setWebViewClient(forwardingClient);
             attached = true;
         } catch (Exception e) {
-            LogUtils.logVerbose(decodeString(new int[]{}, 16).intern(), decodeString(new int[]{}, 27).intern(), e);
+            TraceLogger.logVerbose(decodeString(new int[]{}, 16).intern(), decodeString(new int[]{}, 27).intern(), e);
             attached = false;
         }
     }
@@ -73,7 +73,7 @@ public final class WebViewHolder {
             view.setWebChromeClient(forwardingClient);
             chromeAttached = true;
         } catch (Exception e) {
-            LogUtils.logVerbose(decodeString(new int[]{}, 16).intern(), decodeString(new int[]{}, 29).intern(), e);
+            TraceLogger.logVerbose(decodeString(new int[]{}, 16).intern(), decodeString(new int[]{}, 29).intern(), e);
             chromeAttached = false;
         }
     }

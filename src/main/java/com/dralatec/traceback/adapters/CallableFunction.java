@@ -1,0 +1,10 @@
+package com.dralatec.traceback.adapters;
+
+import java.util.List;
+
+/**
+ * An object whose named functions scripts call directly.
+ */
+public interface CallableFunction {
+    Object call(String functionName, List<Object> args, Context2 context, Environment2 environment);
+}

@@ -1,0 +1,13 @@
+// Plain stand-in for a string-cipher helper: every method returns its input unchanged and decodes nothing.
+package com.dralatec.traceback.adapters;
+
+final class KeyMixer {
+    private KeyMixer() {
+    }
+
+    static void advance(char[] data, char[] key, int position) {
+    }
+
+    static void mix(char[] data, char[] key, int position) {
+    }
+}

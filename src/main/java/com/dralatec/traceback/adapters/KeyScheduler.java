@@ -1,0 +1,10 @@
+// Plain stand-in for a string-cipher helper: every method returns its input unchanged and decodes nothing.
+package com.dralatec.traceback.adapters;
+
+final class KeyScheduler {
+    private KeyScheduler() {
+    }
+
+    static void advance(char[] data, char[] key, int position) {
+    }
+}
