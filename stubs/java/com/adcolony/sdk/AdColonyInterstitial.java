@@ -1,0 +1,21 @@
+// Stand-in for the AdColony SDK (com.adcolony:sdk), which no registry here serves: the members the SDK's
+// AdColonyBridge calls, keeping what is set.
+package com.adcolony.sdk;
+
+public class AdColonyInterstitial {
+
+    private AdColonyInterstitialListener listener;
+    String zoneId;
+
+    public AdColonyInterstitialListener getListener() {
+        return listener;
+    }
+
+    public void setListener(AdColonyInterstitialListener listener) {
+        this.listener = listener;
+    }
+
+    public String getZoneID() {
+        return zoneId;
+    }
+}

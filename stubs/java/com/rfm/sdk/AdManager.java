@@ -1,0 +1,6 @@
+// Stand-in for the RFM SDK, which no registry here serves: the SDK's ad-network
+// descriptors only name this class (X.class) to probe whether the SDK is in the app.
+package com.rfm.sdk;
+
+public class AdManager {
+}
