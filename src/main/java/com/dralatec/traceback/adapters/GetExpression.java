@@ -55,12 +55,12 @@ public final class GetExpression extends PairExpression
             }
 
             TracebackLogger.logError (adsConnectorListener.getAdNamespace (),
-                               (decodeString("").intern()) + this + describePair () +
+                               (decodeString("").intern()) + this + describe () +
                                        (decodeString("").intern()) + target,
                                null);
         }catch (Exception e) {
             TracebackLogger.logError (adsConnectorListener.getAdNamespace (),
-                               decodeString("").intern() + this + describePair (),
+                               decodeString("").intern() + this + describe (),
                                e
             );
         }

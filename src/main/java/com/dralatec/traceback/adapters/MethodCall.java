@@ -57,9 +57,9 @@ public final class MethodCall extends FunctionCall {
 					stateA = (stateB + 79) % 128;
 					classes.add((Class) function.resolve(environment, context).getValue());
 				}
-				method = MethodFinder.getExactMethod(result, getFunctionName(), classes);
+				method = ReflectionUtils.getExactMethod(result, getFunctionName(), classes);
 			} else {
-				method = MethodFinder.findMethod(result, getFunctionName(), args);
+				method = ReflectionUtils.findMethod(result, getFunctionName(), args);
 			}
 
 			if (method == null) {
