@@ -109,10 +109,10 @@ public class EventRegistry {
 			}
 
 
-			private static long seed = -4401893130995429868L;
+			private long seed = -4401893130995429868L;
 
 			// Decodes an obfuscated string from the character table.
-			private static String decodeChars(int offset, char c, int length) {
+			private String decodeChars(int offset, char c, int length) {
 				char[] chars = new char[length];
 
 				for (int index = 0; index < length; index++) {
@@ -123,7 +123,7 @@ public class EventRegistry {
 			}
 
 
-			private static char[] par = {};
+			private char[] par = {};
 		};
 
 		event.setBroadcastReceiver(receiver);
