@@ -46,9 +46,10 @@ public class AppLifecycleJobsTest {
     private AppRun app;
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
         System.clearProperty("remoteconfig.file");
         if (app != null) app.stop();
+        WallpapersJobsTest.forgetAppDatabase();
     }
 
     private MainActivity start() throws Exception {
