@@ -49,7 +49,6 @@ public class AppLifecycleJobsTest {
     public void tearDown() throws Exception {
         System.clearProperty("remoteconfig.file");
         if (app != null) app.stop();
-        WallpapersJobsTest.forgetAppDatabase();
     }
 
     private MainActivity start() throws Exception {

@@ -2,6 +2,7 @@ package com.landetor.template;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.database.sqlite.SQLiteOpenHelper;
 import android.os.Looper;
 import android.view.View;
 
@@ -10,6 +11,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.time.Duration;
 
 import contentserver.ContentServer;
@@ -44,8 +46,13 @@ public class AppRun {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
     }
 
-    public void stop() {
+    public void stop() throws Exception {
         System.clearProperty("content_host");
         server.stop();
+        // the database is a static of AppClass: the next test's app must not find this one's rows
+        Field database = AppClass.class.getDeclaredField("rigtonesDatabase");
+        database.setAccessible(true);
+        if (database.get(null) != null) ((SQLiteOpenHelper) database.get(null)).close();
+        database.set(null, null);
     }
 }

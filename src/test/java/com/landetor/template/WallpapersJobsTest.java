@@ -67,15 +67,6 @@ public class WallpapersJobsTest {
     @After
     public void tearDown() throws Exception {
         app.stop();
-        forgetAppDatabase();
-    }
-
-    /** The app's database is a static of AppClass: a later test's new app must not find this one's rows. */
-    static void forgetAppDatabase() throws Exception {
-        Field database = AppClass.class.getDeclaredField("rigtonesDatabase");
-        database.setAccessible(true);
-        if (database.get(null) != null) ((android.database.sqlite.SQLiteOpenHelper) database.get(null)).close();
-        database.set(null, null);
     }
 
     private static RecyclerView.ViewHolder bind(RecyclerView recyclerView, int i) {

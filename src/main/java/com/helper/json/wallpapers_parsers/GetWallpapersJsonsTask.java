@@ -3,10 +3,14 @@ package com.helper.json.wallpapers_parsers;
 import android.content.Context;
 import android.os.AsyncTask;
 
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+
 import com.helper.json.ContentHost;
 import com.helper.json.ringtones_parsers.ringtones.RingtonesJsonParser;
 import com.helper.utils.Utils;
 import com.landetor.template.AppClass;
+import com.landetor.template.fragments.WallpapersFragment;
 import com.landetor.wallpapers.models.WallapersCategoryModel;
 import com.landetor.wallpapers.models.WallpaperRecyclerModel;
 
@@ -32,7 +36,10 @@ public class GetWallpapersJsonsTask {
 
     private AsyncTask<Void, Void, Boolean> wallpapersTask;
 
+    private final Context context;
+
     public GetWallpapersJsonsTask(Context context) {
+        this.context = context;
     }
 
     /**
@@ -58,6 +65,11 @@ public class GetWallpapersJsonsTask {
             @Override
             protected void onPostExecute(Boolean fetched) {
                 SetWallpapersFromStoredJson();
+                // the wallpapers page shows the categories just read
+                if (context instanceof FragmentActivity)
+                    for (Fragment fragment : ((FragmentActivity) context).getSupportFragmentManager().getFragments())
+                        if (fragment instanceof WallpapersFragment)
+                            ((WallpapersFragment) fragment).RefreshListOfCategoriesExternaly();
             }
         };
         wallpapersTask.execute();
