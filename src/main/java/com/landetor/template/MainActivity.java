@@ -2626,10 +2626,12 @@ public class MainActivity extends AppCompatActivity {
 
 
     boolean isDialogShown() {
-        int numberOfFragments = this.getSupportFragmentManager().getFragments().size();
-        // More than two attached fragments is read as a dialog being on screen. This assumes the
-        // two pager fragments are always attached, so an added dialog makes the count three.
-        if (numberOfFragments > 2)
+        int numberOfFragments = 0;
+        // A dialog on screen is an added DialogFragment; the pager's fragments and the one
+        // play-services adds for its own lifecycle are not counted.
+        for (androidx.fragment.app.Fragment fragment : this.getSupportFragmentManager().getFragments())
+            if (fragment instanceof androidx.fragment.app.DialogFragment) numberOfFragments++;
+        if (numberOfFragments > 0)
             return true;
         return false;
     }
