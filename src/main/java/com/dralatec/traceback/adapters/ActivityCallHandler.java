@@ -17,12 +17,12 @@ final class ActivityCallHandler implements ActivityListener {
     }
 
     @Override
-    public final void onActivityStart(Activity activity) {
+    public final void onForeground(Activity activity) {
         notifyActivity(decodeString("").intern(), activity, this.pendingArgs);
     }
 
     @Override
-    public final void onActivityStop(Activity activity) {
+    public final void onBackground(Activity activity) {
         notifyActivity(decodeString("").intern(), activity, this.pendingArgs);
     }
 

@@ -111,6 +111,10 @@ final class ActivityEventReporter extends ActivityLifecycleListener {
         AdsConnectorListener.handleEvent(connector, decryptString(176, '\u0000', 18).intern() + name, fromCallerThread, false, list);
     }
 
+    static void forwardReportEvent(ActivityEventReporter reporter, String name, List arguments) {
+        reporter.reportEvent(name, false, arguments);
+    }
+
 
     private static char[] keyTable = {};
     private static long keyMask = 2027944790802753777L;

@@ -381,10 +381,10 @@ public final class AdColonyBridge extends Adapter2 {
                     decode(true, 20, 31, 248,
                     "")
                     .intern(), adColonyReward);
-            if (getDelegate() == null) {
+            if (getListener() == null) {
                 return;
             }
-            getDelegate().onReward(adColonyReward);
+            getListener().onReward(adColonyReward);
         }
 
         // Decodes a string by shifting its characters, rotating them and optionally reversing them.

@@ -8,31 +8,31 @@ import java.util.Map;
 /**
  * Accessor for a field of an object, or a holder of a collection or a map.
  */
-public final class FieldAccessor<T> extends BridgeFunction implements CallableFunction, ValueAccessor<T> {
+public final class FieldAccessor<T> extends BridgeFunction implements CallableFunction, AdEvent<T> {
    private static long decodeKey = 2256675920289857661L;
 
    private Field field;
    private Collection collection;
    private Map map;
    private final Object target;
-   private final ValueAccessor delegate;
+   private final AdEvent delegate;
 
    FieldAccessor(final Field f, final Object object,
-                 final ValueAccessor delegate) {
+                 final AdEvent delegate) {
       this.field = f;
       this.target = object;
       this.delegate = delegate;
    }
 
    FieldAccessor(final Collection c, final Object object,
-                 final ValueAccessor delegate) {
+                 final AdEvent delegate) {
       this.collection = c;
       this.target = object;
       this.delegate = delegate;
    }
 
    FieldAccessor(final Map m, final Object object,
-                 final ValueAccessor delegate) {
+                 final AdEvent delegate) {
       this.map = m;
       this.target = object;
       this.delegate = delegate;

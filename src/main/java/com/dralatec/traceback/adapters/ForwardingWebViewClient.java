@@ -48,7 +48,7 @@ public final class ForwardingWebViewClient extends WebViewClient
 	}
 
 	@Override
-	public WebViewClient getDelegate() {
+	public WebViewClient getHandler() {
 		return this.delegate;
 	}
 

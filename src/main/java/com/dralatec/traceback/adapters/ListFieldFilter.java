@@ -22,7 +22,7 @@ final class ListFieldFilter implements FieldFilter {
      * @return Array of resolved fields
      */
     @Override
-    public final Field[] getFields(Object parent) {
+    public final Field[] fieldsOf(Object parent) {
         return ReflectiveFieldHelper.collectDeclaredFields(
                 parent.getClass(), true, -1, fields);
     }

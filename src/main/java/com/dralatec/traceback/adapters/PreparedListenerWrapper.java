@@ -29,9 +29,9 @@ public final class PreparedListenerWrapper extends ListenerWrapper<MediaPlayer.O
 		} catch (Throwable t) {
 			TraceLogger.logVerbose(unscrambleInts(new int[]{},27).intern(), unscrambleInts(new int[]{},31).intern(), t);
 		}
-		int i = (getWrappedListener()!=null? '4' : 'J');
+		int i = (getListener()!=null? '4' : 'J');
 		if (i == '4') {
-			getWrappedListener().onPrepared(mp);
+			getListener().onPrepared(mp);
 		}
 		int last = guardIndex + 37;
 		guardCounter = last % 128;

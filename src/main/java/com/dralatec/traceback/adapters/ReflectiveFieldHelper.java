@@ -175,7 +175,7 @@ public final class ReflectiveFieldHelper {
     public static void addClickCallback(View view, ClickListenerWrapper.ClickCallback callback) {
         int counter = tick + 109;
         tock = counter % 128;
-        View.OnClickListener onClickListener = ViewListenerAccessor.getOnClickListener(view);
+        View.OnClickListener onClickListener = MediaViewHelper.getOnClickListener(view);
         if (counter % 2 != 0) {
             // deliberately throws NullPointerException
             int trap = ((Object[]) null).length;
@@ -193,7 +193,7 @@ public final class ReflectiveFieldHelper {
 
     public static void setTouchCallback(View view, TouchListenerWrapper.TouchEventHandler touchEventHandler) {
         tick = (tock + 9) % 128;
-        View.OnTouchListener onTouchListener = ViewListenerAccessor.getOnTouchListener(view);
+        View.OnTouchListener onTouchListener = MediaViewHelper.getOnTouchListener(view);
         // As with clicks, an existing touch wrapper stops a second one from being installed.
         if (onTouchListener instanceof TouchListenerWrapper) {
             return;

@@ -26,8 +26,8 @@ public final class SeekCompleteListenerWrapper extends ListenerWrapper<MediaPlay
 		} catch (Throwable t) {
 			TraceLogger.logVerbose(decodeChars(true,"",new int[]{}).intern(), decodeChars(false,"",new int[]{}).intern(), t);
 		}
-		if (getWrappedListener() != null) {
-			getWrappedListener().onSeekComplete(mp);
+		if (getListener() != null) {
+			getListener().onSeekComplete(mp);
 			int next = guardCounter + 45;
 			guardIndex = next % 128;
 			int nextParity = next % 2;

@@ -68,7 +68,7 @@ public abstract class TaskWatcher {
 						Dispatcher.post(new Runnable() {
 							@Override
 							public void run() {
-								listener.onTaskActive();
+								listener.startTracking();
 							}
 						});
 
@@ -88,7 +88,7 @@ public abstract class TaskWatcher {
 					Dispatcher.post(new Runnable() {
 						@Override
 						public void run() {
-							listener.onTaskInactive();
+							listener.stopTracking();
 						}
 					});
 				}

@@ -27,12 +27,12 @@ public final class TouchListenerWrapper extends ListenerWrapper<View.OnTouchList
 		} catch (Throwable t) {
 			TraceLogger.logVerbose(decode("").intern(), decode("").intern(), t);
 		}
-		int i = (getWrappedListener()!=null? 'N' : '3');
+		int i = (getListener()!=null? 'N' : '3');
 		if (i == 'N') {
 			int next = guardCounter + 111;
 			guardIndex = next % 128;
 			int nextParity = next % 2;
-			return getWrappedListener().onTouch(v, event);
+			return getListener().onTouch(v, event);
 		}
 		return false;
 	}

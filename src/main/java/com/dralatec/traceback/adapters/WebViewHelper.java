@@ -219,7 +219,7 @@ public final class WebViewHelper {
                     decodeString(138,  (char) 0x79b6, 33)
                             .intern());
         }
-        return ev.getValue();
+        return ev.get();
     }
 
     /**
@@ -267,7 +267,7 @@ public final class WebViewHelper {
                     decodeString(171,  (char) 0x42bf, 35)
                             .intern());
         }
-        return ev.getValue();
+        return ev.get();
     }
 
     /**
@@ -345,7 +345,7 @@ public final class WebViewHelper {
                 true);
 
         if (probe != null) {
-            T instance = probe.getValue();
+            T instance = probe.get();
             if (instance == expected) {
                 state.markLoaded();
             } else {
@@ -365,7 +365,7 @@ public final class WebViewHelper {
                                 true);
 
                 if (recursive != null
-                        && recursive.getValue() == expected) {
+                        && recursive.get() == expected) {
                     state.markVerified();
                 }
             }
@@ -406,7 +406,7 @@ public final class WebViewHelper {
 
                 if (probe.isVerified()) {
                     if (direct != null) {
-                        T op = direct.getValue();
+                        T op = direct.get();
 
                         if (op != null
                                 && !op.getClass().equals(

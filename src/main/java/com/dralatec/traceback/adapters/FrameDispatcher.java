@@ -1,0 +1,73 @@
+package com.dralatec.traceback.adapters;
+
+import android.os.Handler;
+import android.os.Looper;
+import android.view.Choreographer;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Runs its tasks on every frame of the main thread while it holds any.
+ */
+public final class FrameDispatcher implements Choreographer.FrameCallback {
+
+    private static FrameDispatcher instance;
+
+    private final List<DeferredTask> tasks = new ArrayList<DeferredTask>();
+    private final Handler handler = new Handler(Looper.getMainLooper());
+    private boolean scheduled;
+
+    private FrameDispatcher() {}
+
+    public static synchronized FrameDispatcher getInstance() {
+        if (instance == null) {
+            instance = new FrameDispatcher();
+        }
+        return instance;
+    }
+
+    public synchronized void addTask(DeferredTask task) {
+        if (!tasks.contains(task)) {
+            tasks.add(task);
+        }
+        schedule();
+    }
+
+    public synchronized void removeTask(DeferredTask task) {
+        tasks.remove(task);
+    }
+
+    private void schedule() {
+        if (scheduled || tasks.isEmpty()) {
+            return;
+        }
+        scheduled = true;
+        final FrameDispatcher dispatcher = this;
+        handler.post(new Runnable() {
+            @Override
+            public void run() {
+                Choreographer.getInstance().postFrameCallback(dispatcher);
+            }
+        });
+    }
+
+    @Override
+    public void doFrame(long frameTimeNanos) {
+        List<DeferredTask> current;
+        synchronized (this) {
+            scheduled = false;
+            current = new ArrayList<DeferredTask>(tasks);
+        }
+        for (DeferredTask task : current) {
+            try {
+                task.execute();
+            } catch (Throwable t) {
+                TraceLogger.logVerbose("FrameDispatcher", "task failed", t);
+            }
+        }
+        synchronized (this) {
+            schedule();
+        }
+    }
+}
