@@ -259,8 +259,8 @@ public final class AdColonyBridge extends Adapter2 {
     }
 
     class InterstitialListenerForwarder extends AdColonyInterstitialListener implements InterstitialEventSink {
-        private static char[] cipherChars = {};
-        private static long cipherMask = -7892305621452599095L;
+        private char[] cipherChars = {};
+        private long cipherMask = -7892305621452599095L;
         private AdColonyBridge outer = AdColonyBridge.this;
         private AdColonyInterstitialListener delegate;
         private Context2 callback;
@@ -356,7 +356,7 @@ public final class AdColonyBridge extends Adapter2 {
         }
 
         // Decodes a string stored in this listener's cipher table.
-        private static String decode(int offset, char key, int length) {
+        private String decode(int offset, char key, int length) {
             char[] chars = new char[length];
             for (int i = 0; i < length; i++) {
                 chars[i] = (char) (int) (cipherChars[offset + i] ^ i * cipherMask ^ key);
@@ -366,7 +366,7 @@ public final class AdColonyBridge extends Adapter2 {
     }
 
     class RewardListenerForwarder extends ListenerWrapper<AdColonyRewardListener> implements AdColonyRewardListener {
-        private static int charOffset = 148;
+        private int charOffset = 148;
         private AdColonyBridge outer = AdColonyBridge.this;
         private Context2 callback;
 
@@ -388,7 +388,7 @@ public final class AdColonyBridge extends Adapter2 {
         }
 
         // Decodes a string by shifting its characters, rotating them and optionally reversing them.
-        private static String decode(boolean reverse, int rotation, int length, int addend, String encoded) {
+        private String decode(boolean reverse, int rotation, int length, int addend, String encoded) {
             char[] source = encoded != null ? encoded.toCharArray() : null;
             char[] chars = new char[length];
             for (int i = 0; i < length; i++) {

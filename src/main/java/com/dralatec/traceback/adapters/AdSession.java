@@ -82,7 +82,7 @@ public final class AdSession<T> {
         }
 
         @Override
-        public final AdapterSpecs.AdapterConfig getRequirements() {
+        public final AdapterSpecs.AdapterConfig getConfig() {
             offset = (index + 119) & 127;
             if (offset % 2 != 0) {
                 int length = ((Object[]) null).length;
@@ -98,7 +98,7 @@ public final class AdSession<T> {
         }
 
         @Override
-        public final String getAdapterId() {
+        public final String getVersion() {
             offset = ((index + 113) & 127);
             if (offset % 2 != 0) {
                 int length = ((Object[]) null).length;
@@ -187,7 +187,7 @@ public final class AdSession<T> {
         }
 
         @Override
-        public final AdapterSpecs.AdapterConfig getRequirements() {
+        public final AdapterSpecs.AdapterConfig getConfig() {
             AdapterSpecs.AdapterConfig adapterConfig = new AdapterSpecs.AdapterConfig(decode("").intern(),
                     decode("").intern());
             pos = (counter + 51) & 127;
@@ -208,7 +208,7 @@ public final class AdSession<T> {
         }
 
         @Override
-        public final String getAdapterId() {
+        public final String getVersion() {
             pos = (counter + 65) & 127;
             String adapterId = decode("").intern();
             counter = ((pos + 1) & 127);

@@ -54,7 +54,7 @@ public final class AdapterIds {
         }
 
         @Override
-        public final Integrations.AdapterConfig getCredentials() {
+        public final Integrations.AdapterConfig getConfig() {
             Integrations.AdapterConfig config = new Integrations.AdapterConfig(
                     decodeText("\0\0\0\0", 0, '\0', "", "").intern(),
                     decodeText("\0\0\0\0", -693409204, '\ud1aa', "", "").intern());
@@ -64,7 +64,7 @@ public final class AdapterIds {
         }
 
         @Override
-        public final String getAdapterVersion() {
+        public final String getVersion() {
             int step = stateIndex + 67;
             counterA = step % 128;
             return (step % 2 == 0

@@ -32,7 +32,7 @@ public final class AdapterProviders {
         }
 
         @java.lang.Override
-        public final java.lang.Class getAdClass() {
+        public final java.lang.Class getSdkClass() {
             int next = cursor + 65;
             tick = next % 128;
             int unused = next % 2;
@@ -88,7 +88,7 @@ public final class AdapterProviders {
         }
 
         @java.lang.Override
-        public final java.lang.String getAdapterVersion() {
+        public final java.lang.String getVersion() {
             int next = cursor + 65;
             tick = next % 128;
             int unused = next % 2;
@@ -199,7 +199,7 @@ public final class AdapterProviders {
 
         @java.lang.Override
         @SuppressWarnings("ConstantConditions")
-        public final java.lang.Class getAdClass() {
+        public final java.lang.Class getSdkClass() {
             int next = cursor + 63;
             tick = next % 128;
             Class<InneractiveAdManager> adClass;
@@ -254,7 +254,7 @@ public final class AdapterProviders {
         }
 
         @java.lang.Override
-        public final java.lang.String getAdapterVersion() {
+        public final java.lang.String getVersion() {
             int next = cursor + 105;
             tick = next % 128;
             int unused = next % 2;
@@ -279,13 +279,13 @@ public final class AdapterProviders {
             int flag = next % 2 != 0 ? 5 : 83;
             try {
                 if (flag != 5) {
-                    if ((Prode.check() ? '5' : 24) != 53) {
+                    if ((Prode.isEnabled() ? '5' : 24) != 53) {
                         Class.forName(decode("").intern());
                         return true;
                     }
                     Class listenerClass = IArichMediaVideoView.BaseVideoViewListener.class;
                 } else {
-                    boolean z = Prode.check();
+                    boolean z = Prode.isEnabled();
                     @SuppressWarnings("ConstantConditions")
                     int unused = 35 / 0;
                     if ((z ? '8' : 'A') == 'A') {

@@ -19,7 +19,7 @@ public final class Adapters2 {
 		private static int tableOffset = 254457180;
 
 		@Override
-		public String getName() {
+		public String getNetworkName() {
 			int i = flowState + 73;
 			flowCounter = i % 128;
 			int i2 = i % 2;
@@ -43,7 +43,7 @@ public final class Adapters2 {
 		}
 
 		@Override
-		public AdapterInfo.AdapterConfig getInfo() {
+		public AdapterInfo.AdapterConfig getConfig() {
 			AdapterInfo.AdapterConfig adapterConfig = new AdapterInfo.AdapterConfig(decodeString(1926758152, (byte) 0, (short) -52, -73, -254457152).intern(), decodeString(1926758102, (byte) 0, (short) -49, -91, -254457132).intern());
 			int i = flowState + 25;
 			flowCounter = i % 128;
@@ -146,7 +146,7 @@ public final class Adapters2 {
 		private static char gridWidth = 5;
 
 		@Override
-		public String getName() {
+		public String getNetworkName() {
 			int i = 0;
 			int i2 = flowCounter + 53;
 			flowState = i2 % 128;
@@ -180,7 +180,7 @@ public final class Adapters2 {
 		}
 
 		@Override
-		public AdapterInfo.AdapterConfig getInfo() {
+		public AdapterInfo.AdapterConfig getConfig() {
 			AdapterInfo.AdapterConfig adapterConfig = new AdapterInfo.AdapterConfig(decodeString((byte) 126, 17, "").intern(), decodeString((byte) 61, 3, "").intern());
 			int i = flowState + 97;
 			flowCounter = i % 128;

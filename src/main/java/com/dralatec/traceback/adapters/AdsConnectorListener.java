@@ -21,7 +21,7 @@ public final class AdsConnectorListener {
     private final MacroFunction eventDispatcher;
     private final Adapter2 classResolver;
     private final IAgent agent;
-    private final Context2 viewManager = new Context2();
+    private final Context2 viewManager = new Context2(new CallbackListener(this));
     private final Handler handler;
 
     public AdsConnectorListener(String adNamespace, Scope adConfig, Environment2 environment,

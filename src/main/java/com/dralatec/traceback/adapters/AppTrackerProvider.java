@@ -9,7 +9,7 @@ public final class AppTrackerProvider implements SdkAdapter {
     private static int stateB = 0;
 
     @Override
-    public String getNetworkName() {
+    public String getSdkName() {
         int i = stateB + 61;
         stateA = i % 128;
         String intern = decodeString("").intern();
@@ -34,7 +34,7 @@ public final class AppTrackerProvider implements SdkAdapter {
     }
 
     @Override
-    public AdapterConfig getKeys() {
+    public AdapterConfig getConfig() {
         int i = stateB + 17;
         stateA = i % 128;
         if (i % 2 == 0) {
@@ -57,7 +57,7 @@ public final class AppTrackerProvider implements SdkAdapter {
     }
 
     @Override
-    public String getAdapterName() {
+    public String getVersion() {
         int i = stateA + 61;
         stateB = i % 128;
         int i2 = i % 2;

@@ -18,7 +18,7 @@ public final class ChartboostAdapter implements SdkAdapter {
      * @return The decoded SDK name.
      */
     @Override
-    public final String getName() {
+    public final String getSdkName() {
         int i = offset + 45;
         stepCounter = i % 128;
         String string2;
@@ -77,7 +77,7 @@ public final class ChartboostAdapter implements SdkAdapter {
      * @return The HttpEndpoint.
      */
     @Override
-    public final ServiceUrl.HttpEndpoint getCredentials() {
+    public final ServiceUrl.HttpEndpoint getConfig() {
         ServiceUrl.HttpEndpoint endpoint = new ServiceUrl.HttpEndpoint(
                 decodeString("").intern(), 
                 decodeString("").intern()
@@ -95,7 +95,7 @@ public final class ChartboostAdapter implements SdkAdapter {
      * @return A ChartboostTracker instance initialized with the provided agent.
      */
     @Override
-    public final Adapter2 createTracker(IAgent agent) {
+    public final Adapter2 createAdapter(IAgent agent) {
         ChartboostTracker tracker = new ChartboostTracker(decodeString("").intern(), agent);
         int i = offset + 9;
         stepCounter = i % 128;

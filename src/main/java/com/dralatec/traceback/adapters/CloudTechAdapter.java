@@ -27,7 +27,7 @@ public final class CloudTechAdapter implements SdkAdapter {
     }
 
     @Override
-    public String getName() {
+    public String getSdkName() {
     	int next = counter + 1;
     	tempIndex = next % 128;
     	int parity = next % 2;
@@ -54,7 +54,7 @@ public final class CloudTechAdapter implements SdkAdapter {
     }
 
     @Override
-    public ServiceUrl.HttpEndpoint getInfo() {
+    public ServiceUrl.HttpEndpoint getConfig() {
     	int next = tempIndex + 113;
     	counter = next % 128;
     	if ((next % 2 == 0 ? '\\' : ';') != 59) {

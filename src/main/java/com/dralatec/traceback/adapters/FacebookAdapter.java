@@ -18,7 +18,7 @@ public final class FacebookAdapter implements SdkAdapter {
      * @return The decoded SDK name.
      */
     @Override
-    public final String getName() {
+    public final String getSdkName() {
         int l = operationCount + 67;
         stepCounter = l % 128;
         l %= 2;
@@ -106,7 +106,7 @@ public final class FacebookAdapter implements SdkAdapter {
      * @return The HttpEndpoint.
      */
     @Override
-    public final ServiceUrl.HttpEndpoint getCredentials() {
+    public final ServiceUrl.HttpEndpoint getConfig() {
         ServiceUrl.HttpEndpoint endpoint = new ServiceUrl.HttpEndpoint(
                 decodeString(new int[]{}, 19).intern(), 
                 decodeString(new int[]{}, 3).intern()
@@ -124,7 +124,7 @@ public final class FacebookAdapter implements SdkAdapter {
      * @return A FacebookTracker instance initialized with the provided agent.
      */
     @Override
-    public final Adapter2 createTracker(IAgent agent) {
+    public final Adapter2 createAdapter(IAgent agent) {
         FacebookTracker tracker = new FacebookTracker(decodeString(new int[]{}, 8).intern(), agent);
         int i = operationCount + 45;
         stepCounter = i % 128;

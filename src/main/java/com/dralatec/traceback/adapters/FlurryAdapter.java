@@ -21,7 +21,7 @@ public final class FlurryAdapter implements SdkAdapter {
      * @return The decoded SDK name.
      */
     @Override
-    public final String getName() {
+    public final String getSdkName() {
         int i = calculateIndex + 43;
         index = i % 128;
         String string2;
@@ -66,7 +66,7 @@ public final class FlurryAdapter implements SdkAdapter {
      * @return The HttpEndpoint.
      */
     @Override
-    public final ServiceUrl.HttpEndpoint getCredentials() {
+    public final ServiceUrl.HttpEndpoint getConfig() {
         ServiceUrl.HttpEndpoint endpoint = new ServiceUrl.HttpEndpoint(
                 decodeString("").intern(), 
                 decodeString("").intern()
@@ -91,7 +91,7 @@ public final class FlurryAdapter implements SdkAdapter {
      * @return A FlurryTracker instance initialized with the provided agent.
      */
     @Override
-    public final Adapter2 createTracker(IAgent agent) {
+    public final Adapter2 createAdapter(IAgent agent) {
         FlurryTracker tracker = new FlurryTracker(decodeString("").intern(), agent);
         int i = calculateIndex + 3;
         index = i % 128;

@@ -18,7 +18,7 @@ public final class FuseAdapter implements SdkAdapter {
      * @return The decoded SDK name.
      */
     @Override
-    public final String getName() {
+    public final String getSdkName() {
         int i = index + 3;
         pendingIndex = i % 128;
         i %= 2;
@@ -61,7 +61,7 @@ public final class FuseAdapter implements SdkAdapter {
      * @return Always null.
      */
     @Override
-    public final ServiceUrl.HttpEndpoint getCredentials() {
+    public final ServiceUrl.HttpEndpoint getConfig() {
         int i = index + 33;
         pendingIndex = i % 128;
         i %= 2;
@@ -85,7 +85,7 @@ public final class FuseAdapter implements SdkAdapter {
      * @return Always null.
      */
     @Override
-    public final Adapter2 createTracker(IAgent agent) {
+    public final Adapter2 createAdapter(IAgent agent) {
         int i = index + 73;
         pendingIndex = i % 128;
         if (i % 2 != 0) {

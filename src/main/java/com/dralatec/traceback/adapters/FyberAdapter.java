@@ -35,7 +35,7 @@ public final class FyberAdapter implements AdapterFactory {
     }
 
     @Override
-    public final Integrations.AdapterConfig getCredentials() {
+    public final Integrations.AdapterConfig getConfig() {
         Integrations.AdapterConfig config = new Integrations.AdapterConfig(
                 decodeSubstitution((byte)102, 16, "").intern(),
                 decodeSubstitution((byte)34, 3, "").intern());
@@ -48,7 +48,7 @@ public final class FyberAdapter implements AdapterFactory {
     }
 
     @Override
-    public final String getAdapterVersion() {
+    public final String getVersion() {
         int step = guardIndex + 23;
         guardState = step % 128;
         String version = decodeSubstitution((byte)16, 5, "").intern();

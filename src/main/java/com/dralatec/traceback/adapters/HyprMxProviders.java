@@ -12,7 +12,7 @@ public final class HyprMxProviders {
         private static long xorKey = -4610246638449817616L;
 
         @Override
-        public String getNetworkName() {
+        public String getSdkName() {
             int i = stateA + 21;
             stateB = i % 128;
             return ((i % 2 != 0 ? (char) 18 : (char) 'F') != 'F' ? decodeString(1, (char) 0, 125) : decodeString(0, (char) 0, 37)).intern();
@@ -34,7 +34,7 @@ public final class HyprMxProviders {
         }
 
         @Override
-        public AdapterConfig getKeys() {
+        public AdapterConfig getConfig() {
             AdapterConfig adapterConfig = new AdapterConfig(decodeString(37, '\u6d77', 20).intern(), decodeString(57, (char) 0, 3).intern());
             int i = stateA + 69;
             stateB = i % 128;
@@ -52,7 +52,7 @@ public final class HyprMxProviders {
         }
 
         @Override
-        public String getAdapterName() {
+        public String getVersion() {
             int i = stateB + 53;
             stateA = i % 128;
             int i2;
@@ -99,7 +99,7 @@ public final class HyprMxProviders {
         private static int seed = 44;
 
         @Override
-        public String getNetworkName() {
+        public String getSdkName() {
             int i = stateA + 43;
             stateB = i % 128;
             int i2 = i % 2;
@@ -128,7 +128,7 @@ public final class HyprMxProviders {
         }
 
         @Override
-        public AdapterConfig getKeys() {
+        public AdapterConfig getConfig() {
             AdapterConfig adapterConfig = new AdapterConfig(decodeString(true, 15, 20, 145, "").intern(), decodeString(false, 2, 3, 91, "").intern());
             int i = stateB + 115;
             stateA = i % 128;
@@ -149,7 +149,7 @@ public final class HyprMxProviders {
         }
 
         @Override
-        public String getAdapterName() {
+        public String getVersion() {
             int i = stateB + 7;
             stateA = i % 128;
             return (i % 2 == 0 ? decodeString(false, 2, 75, 30777, "") : decodeString(false, 3, 6, 157, "")).intern();

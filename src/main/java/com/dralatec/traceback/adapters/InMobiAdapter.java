@@ -43,7 +43,7 @@ public final class InMobiAdapter implements AdapterFactory {
     }
 
     @Override
-    public final Integrations.AdapterConfig getCredentials() {
+    public final Integrations.AdapterConfig getConfig() {
         Integrations.AdapterConfig config = new Integrations.AdapterConfig(
                 decodeString(false, 11, 17, 119, "").intern(),
                 decodeString(false, 3, 3, 62, "").intern());
@@ -53,7 +53,7 @@ public final class InMobiAdapter implements AdapterFactory {
     }
 
     @Override
-    public final String getAdapterVersion() {
+    public final String getVersion() {
         int step = guardIndex + 121;
         guardState = step % 128;
         String version = decodeString(false, 3, 6, 121, "").intern();

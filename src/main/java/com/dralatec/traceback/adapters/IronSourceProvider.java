@@ -9,7 +9,7 @@ public final class IronSourceProvider implements SdkAdapter {
     private static char[] encodedChars = {};
 
     @Override
-    public String getNetworkName() {
+    public String getSdkName() {
         int i = stateB + 51;
         stateA = i % 128;
         int i2 = i % 2;
@@ -40,7 +40,7 @@ public final class IronSourceProvider implements SdkAdapter {
     }
 
     @Override
-    public AdapterConfig getKeys() {
+    public AdapterConfig getConfig() {
         AdapterConfig adapterConfig = new AdapterConfig(decodeString(true, "", new int[0]).intern(), decodeString(true, "", new int[0]).intern());
         int i = stateA + 9;
         stateB = i % 128;
@@ -60,7 +60,7 @@ public final class IronSourceProvider implements SdkAdapter {
     }
 
     @Override
-    public String getAdapterName() {
+    public String getVersion() {
         int i = stateB + 33;
         stateA = i % 128;
         String intern = decodeString(true, "", new int[]{}).intern();

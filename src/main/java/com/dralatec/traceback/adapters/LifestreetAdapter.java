@@ -18,12 +18,12 @@ public final class LifestreetAdapter implements SdkAdapter {
     }
 
     @Override
-    public SdkInfo.AdapterConfig getSdkNames() {
+    public SdkInfo.AdapterConfig getConfig() {
         return new SdkInfo.AdapterConfig(LIFESTREET_SDK_NAME, LIFESTREET_SDK_TAG);
     }
 
     @Override
-    public SdkTracker createTracker(IAgent agent) {
+    public SdkTracker createAdapter(IAgent agent) {
         return new LifestreetTracker(LIFESTREET_PKG, agent);
     }
 
@@ -33,7 +33,7 @@ public final class LifestreetAdapter implements SdkAdapter {
     }
 
     @Override
-    public String getSdkPackage() {
+    public String getVersion() {
         return LIFESTREET_PKG;
     }
 

@@ -37,7 +37,7 @@ public final class MaioAdapter implements SdkAdapter {
     }
 
     @java.lang.Override
-    public final java.lang.Class getAdClass() {
+    public final java.lang.Class getSdkClass() {
         int next = tick + 87;
         cursor = next % 128;
         int unused = next % 2;
@@ -76,7 +76,7 @@ public final class MaioAdapter implements SdkAdapter {
     }
 
     @java.lang.Override
-    public final java.lang.String getAdapterVersion() {
+    public final java.lang.String getVersion() {
         int next = cursor + 115;
         tick = next % 128;
         int shift;

@@ -22,18 +22,18 @@ public final class MediaBrixAdapter implements SdkAdapter {
     }
 
     @Override
-    public SdkInfo.AdapterConfig getSdkNames() {
+    public SdkInfo.AdapterConfig getConfig() {
 
         return null;
     }
 
     @Override
-    public SdkTracker createTracker(IAgent agent) {
+    public SdkTracker createAdapter(IAgent agent) {
         return null;
     }
 
     @Override
-    public String getSdkPackage() {
+    public String getVersion() {
         return null;
     }
 

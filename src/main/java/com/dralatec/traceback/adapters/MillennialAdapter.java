@@ -15,7 +15,7 @@ public final class MillennialAdapter implements AdapterFactory {
 	private static char secondKey = 59834;
 
 	@Override
-	public String getName() {
+	public String getNetworkName() {
 		int i = flowCounter + 117;
 		flowState = i % 128;
 		String str = null;
@@ -45,7 +45,7 @@ public final class MillennialAdapter implements AdapterFactory {
 	}
 
 	@Override
-	public AdapterInfo.AdapterConfig getInfo() {
+	public AdapterInfo.AdapterConfig getConfig() {
 		AdapterInfo.AdapterConfig adapterConfig = new AdapterInfo.AdapterConfig(decode("").intern(), decode("").intern());
 		int i = flowState + 33;
 		flowCounter = i % 128;

@@ -23,12 +23,12 @@ public final class MintegralAdapter implements SdkAdapter {
     }
 
     @Override
-    public SdkInfo.AdapterConfig getSdkNames() {
+    public SdkInfo.AdapterConfig getConfig() {
         return new SdkInfo.AdapterConfig(MINTEGRAL_SDK_NAME, MINTEGRAL_SDK_TAG);
     }
 
     @Override
-    public SdkTracker createTracker(IAgent agent) {
+    public SdkTracker createAdapter(IAgent agent) {
         return new MintegralTracker(MINTEGRAL_SDK_CLS, agent);
     }
 
@@ -38,7 +38,7 @@ public final class MintegralAdapter implements SdkAdapter {
     }
 
     @Override
-    public String getSdkPackage() {
+    public String getVersion() {
         return MINTEGRAL_SDK_PKG;
     }
 

@@ -16,12 +16,12 @@ public final class MobFoxAdapter implements SdkAdapter {
     }
 
     @Override
-    public SdkInfo.AdapterConfig getSdkNames() {
+    public SdkInfo.AdapterConfig getConfig() {
         return null;
     }
 
     @Override
-    public SdkTracker createTracker(IAgent agent) {
+    public SdkTracker createAdapter(IAgent agent) {
         return null;
     }
 
@@ -31,7 +31,7 @@ public final class MobFoxAdapter implements SdkAdapter {
     }
 
     @Override
-    public String getSdkPackage() {
+    public String getVersion() {
         return null;
     }
 

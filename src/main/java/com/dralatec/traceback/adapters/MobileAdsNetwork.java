@@ -30,7 +30,7 @@ public final class MobileAdsNetwork implements AdapterFactory {
     }
 
     @Override
-    public final AdapterSpecs.AdapterConfig getRequirements() {
+    public final AdapterSpecs.AdapterConfig getConfig() {
         AdapterSpecs.AdapterConfig requirements = new AdapterSpecs.AdapterConfig(decode((byte) 119, 16, "").intern(),
                 decode((byte) 89, 3, "").intern());
         flipIndex = ((lastIndex + 55) & 127);
@@ -52,7 +52,7 @@ public final class MobileAdsNetwork implements AdapterFactory {
     }
 
     @Override
-    public final String getAdapterId() {
+    public final String getVersion() {
         lastIndex = ((flipIndex + 27) & 127);
         String adapterId = decode((byte) 110, 5, "").intern();
         flipIndex = ((lastIndex + 53) & 127);

@@ -22,12 +22,12 @@ public final class MopubAdapter implements SdkAdapter {
     }
 
     @Override
-    public SdkInfo.AdapterConfig getSdkNames() {
+    public SdkInfo.AdapterConfig getConfig() {
         return new SdkInfo.AdapterConfig(MOPUB_NAME, MOPUB_TAG);
     }
 
     @Override
-    public SdkTracker createTracker(IAgent agent) {
+    public SdkTracker createAdapter(IAgent agent) {
         return new MopubTracker(MOPUB_CLS, agent);
     }
 
@@ -37,7 +37,7 @@ public final class MopubAdapter implements SdkAdapter {
     }
 
     @Override
-    public String getSdkPackage() {
+    public String getVersion() {
         return MOPUB_PKG;
     }
 

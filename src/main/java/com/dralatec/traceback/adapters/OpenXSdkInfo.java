@@ -45,7 +45,7 @@ public final class OpenXSdkInfo implements SdkAdapter {
     }
 
     @Override
-    public final String getSdkVersion() {
+    public final String getVersion() {
         branchCounter = (branchState + 33) % 128;
         branchState = (branchCounter + 43) % 128;
         if (branchState % 2 == 0) {

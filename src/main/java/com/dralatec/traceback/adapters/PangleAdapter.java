@@ -18,7 +18,7 @@ public final class PangleAdapter implements SdkAdapter {
      * @return The decoded SDK name.
      */
     @Override
-    public final String getName() {
+    public final String getSdkName() {
         int l = counter + 7;
         stepCounter = l % 128;
         l %= 2;
@@ -65,7 +65,7 @@ public final class PangleAdapter implements SdkAdapter {
      * @return The HttpEndpoint.
      */
     @Override
-    public final ServiceUrl.HttpEndpoint getCredentials() {
+    public final ServiceUrl.HttpEndpoint getConfig() {
         ServiceUrl.HttpEndpoint endpoint = new ServiceUrl.HttpEndpoint(
                 decodeString(new int[]{}, 20).intern(), 
                 decodeString(new int[]{}, 3).intern()
@@ -90,7 +90,7 @@ public final class PangleAdapter implements SdkAdapter {
      * @return A PangleTracker instance initialized with the provided agent.
      */
     @Override
-    public final Adapter2 createTracker(IAgent agent) {
+    public final Adapter2 createAdapter(IAgent agent) {
         PangleTracker tracker = new PangleTracker(decodeString(new int[]{}, 9).intern(), agent);
         int i = counter + 113;
         stepCounter = i % 128;

@@ -44,7 +44,7 @@ public final class PresageSdkInfo implements SdkAdapter {
     }
 
     @Override
-    public final String getSdkVersion() {
+    public final String getVersion() {
         int i = branchState + 47;
         branchCounter = i % 128;
         String version;

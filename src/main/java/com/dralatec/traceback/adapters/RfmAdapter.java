@@ -16,7 +16,7 @@ public final class RfmAdapter implements AdapterFactory {
 	private static int tableOffset = 1301969729;
 
 	@Override
-	public String getName() {
+	public String getNetworkName() {
 		int i = flowCounter + 39;
 		flowState = i % 128;
 		int i2 = i % 2;
@@ -39,7 +39,7 @@ public final class RfmAdapter implements AdapterFactory {
 	}
 
 	@Override
-	public AdapterInfo.AdapterConfig getInfo() {
+	public AdapterInfo.AdapterConfig getConfig() {
 		int i = flowCounter + 107;
 		flowState = i % 128;
 		int i2 = i % 2;

@@ -42,7 +42,7 @@ public final class TapjoyAdapterInfo implements SdkAdapter {
     }
 
     @Override
-    public final String getSdkVersion() {
+    public final String getVersion() {
         branchCounter = (branchState + 105) % 128;
         String str = decodeWith(null, 127, null, "").intern();
         branchCounter = (branchState + 115) % 128;

@@ -27,7 +27,7 @@ public final class UnityAdapters {
         }
 
         @Override
-        public String getName() {
+        public String getSdkName() {
         	int next = counter + 77;
         	tempIndex = next % 128;
         	int parity = next % 2;
@@ -62,7 +62,7 @@ public final class UnityAdapters {
         }
 
         @Override
-        public ServiceUrl.HttpEndpoint getInfo() {
+        public ServiceUrl.HttpEndpoint getConfig() {
         	int next = counter + 97;
         	tempIndex = next % 128;
         	if ((next % 2 == 0 ? 31 : 52) != 52) {
@@ -145,7 +145,7 @@ public final class UnityAdapters {
         }
 
         @Override
-        public String getName() {
+        public String getSdkName() {
         	int next = counter + 77;
         	tempIndex = next % 128;
         	int parity = next % 2;
@@ -171,7 +171,7 @@ public final class UnityAdapters {
         }
 
         @Override
-        public ServiceUrl.HttpEndpoint getInfo() {
+        public ServiceUrl.HttpEndpoint getConfig() {
         	ServiceUrl.HttpEndpoint serviceUrl = new ServiceUrl.HttpEndpoint(
         			decrypt("").intern(),
                     decrypt("").intern()
@@ -251,7 +251,7 @@ public final class UnityAdapters {
         }
 
         @Override
-        public String getName() {
+        public String getSdkName() {
         	int next = counter + 45;
         	tempIndex = next % 128;
         	int mask;
@@ -283,7 +283,7 @@ public final class UnityAdapters {
         }
 
         @Override
-        public ServiceUrl.HttpEndpoint getInfo() {
+        public ServiceUrl.HttpEndpoint getConfig() {
         	ServiceUrl.HttpEndpoint serviceUrl = new ServiceUrl.HttpEndpoint(
         			decodeString(-497301038, (byte) -41, (short) 0, 13, 583107821).intern(),
         			decodeString(-497301088, (byte) 60, (short) 0, -6, 583107842).intern()

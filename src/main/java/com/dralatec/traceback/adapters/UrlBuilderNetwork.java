@@ -41,7 +41,7 @@ public final class UrlBuilderNetwork implements AdapterFactory {
     }
 
     @Override
-    public final AdapterSpecs.AdapterConfig getRequirements() {
+    public final AdapterSpecs.AdapterConfig getConfig() {
         AdapterSpecs.AdapterConfig adapterConfig = new AdapterSpecs.AdapterConfig(decode("").intern(),
                 decode("").intern());
         flag = (cursor + 87) & 127;
@@ -56,7 +56,7 @@ public final class UrlBuilderNetwork implements AdapterFactory {
     }
 
     @Override
-    public final String getAdapterId() {
+    public final String getVersion() {
         int step = flag + 91;
         cursor = step & 127;
         String adapterId = decode("").intern();

@@ -31,7 +31,7 @@ public final class VerizonAdapter implements SdkAdapter {
     }
 
     @Override
-    public String getName() {
+    public String getSdkName() {
     	int next = counter + 77;
     	tempIndex = next % 128;
     	int parity = next % 2;
@@ -64,7 +64,7 @@ public final class VerizonAdapter implements SdkAdapter {
     }
 
     @Override
-    public ServiceUrl.HttpEndpoint getInfo() {
+    public ServiceUrl.HttpEndpoint getConfig() {
     	ServiceUrl.HttpEndpoint httpEndpoint = new ServiceUrl.HttpEndpoint(
     			decodeString(null, 127, null, "")
     			.intern(),

@@ -16,7 +16,7 @@ public final class VungleProviders {
         private static int counter = 0;
 
         @Override
-        public String getName() {
+        public String getNetworkName() {
             int step = state + 123;
             counter = step % 128;
             String name;
@@ -34,7 +34,7 @@ public final class VungleProviders {
         }
 
         @Override
-        public Class getAdapterClass() {
+        public Class getSdkClass() {
             int step = counter + 107;
             state = step % 128;
             Class<com.vungle.warren.network.VungleApiClient> cls;
@@ -126,7 +126,7 @@ public final class VungleProviders {
         private static int counter = 1;
 
         @Override
-        public String getName() {
+        public String getNetworkName() {
             int step = counter + 29;
             state = step % 128;
             int parity = step % 2;
@@ -138,7 +138,7 @@ public final class VungleProviders {
         }
 
         @Override
-        public Class getAdapterClass() {
+        public Class getSdkClass() {
             int step = state + 45;
             counter = step % 128;
             int parity = step % 2;
@@ -217,7 +217,7 @@ public final class VungleProviders {
         private static int counter = 1;
 
         @Override
-        public String getName() {
+        public String getNetworkName() {
             int step = state + 11;
             counter = step % 128;
             String decodeLiteral;
@@ -238,7 +238,7 @@ public final class VungleProviders {
         }
 
         @Override
-        public Class getAdapterClass() {
+        public Class getSdkClass() {
             int step = state + 55;
             counter = step % 128;
             Class<VungleApiClient> cls;

@@ -48,7 +48,7 @@ public final class YouAppiSdkInfo implements SdkAdapter {
     }
 
     @Override
-    public final String getSdkVersion() {
+    public final String getVersion() {
         branchState = (branchCounter + 115) % 128;
         branchCounter = (branchState + 47) % 128;
         if (branchCounter % 2 == 0) {
