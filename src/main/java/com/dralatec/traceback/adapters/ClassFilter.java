@@ -3,7 +3,7 @@ package com.dralatec.traceback.adapters;
 import java.util.ArrayList;
 import java.util.List;
 
-public class ClassFilter extends AbstractRange {
+public class ClassFilter extends AbstractRange implements SearchScope {
     private Class targetClass;
     private int depth;
     private boolean enabled;

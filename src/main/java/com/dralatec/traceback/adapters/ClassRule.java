@@ -8,7 +8,7 @@ import java.util.List;
  * of classes.
  *
  */
-public class ClassRule extends AbstractRange {
+public class ClassRule extends AbstractRange implements SearchRule {
     /**
      * Encoded character table used by {@link #decodeString(int, char, int)}.
      */

@@ -70,7 +70,7 @@ public final class DataLoader {
         dispatch(handler, new ResponseProvider() {
             @Override
             public final EventRecord getResponse() {
-                return HttpClient.createRecord(data, name);
+                return HttpClient.post(data, name);
             }
         });
     }
@@ -109,7 +109,7 @@ public final class DataLoader {
 
             @Override
             public final void safeRun() throws Exception {
-                int count = event != null ? event.getInfo().getCount() : -1;
+                int count = event != null ? event.getInfo().getCode() : -1;
                 handler.onError(event, decode(new int[] {}, 69).intern() + count);
             }
 
@@ -163,7 +163,7 @@ public final class DataLoader {
             }
 
             @Override
-            public final void onConnected() {
+            public final void onReady() {
                 task.loader.getStore().removeListener(this);
                 task.loader.dispatch(handler, provider);
             }

@@ -138,7 +138,7 @@ public final class DeviceInfoCollector2 {
     public static void putBatteryInfo(JSONObject json) {
         synchronized (Clock.class) {
             if (batteryInfo != null) {
-                JsonUtils.merge(json, batteryInfo);
+                JsonHelper.mergeJson(json, batteryInfo);
             }
         }
     }

@@ -59,8 +59,8 @@ public final class MethodFinder {
         public final boolean scan(final Method index) {
             if (criteria == null) return false;
 
-            if ((index.getModifiers() & criteria.getRequiredModifiers()) != criteria.getRequiredModifiers()) return false;
-            if ((index.getModifiers() & criteria.getExcludedModifiers()) != 0) return false;
+            if ((index.getModifiers() & criteria.getStart()) != criteria.getStart()) return false;
+            if ((index.getModifiers() & criteria.getEnd()) != 0) return false;
             if ((criteria.getIncludedClasses().contains(index.getReturnType()))) return false;
 
             final Class[] argTypes = index.getParameterTypes();
@@ -105,7 +105,7 @@ public final class MethodFinder {
         final SearchScope matchCriteria = match.getCriteria();
         final boolean usePackage = matchCriteria == null || !matchCriteria.isInclusive();
         final boolean level = matchCriteria == null || matchCriteria.isInclusive();
-        final int depth = matchCriteria != null && level ? matchCriteria.getSuperclassDepth() : 0;
+        final int depth = matchCriteria != null && level ? matchCriteria.getStep() : 0;
         final List<Method> resolved = usePackage ? Arrays.asList(target.getDeclaredMethods()) : squeeze(target, level, depth);
         for (Method method : resolved) {
             if (match.scan(method)) {

@@ -88,7 +88,7 @@ public final class NetworkReceiver extends BroadcastReceiver {
          int failure = 99 / 0;
 
          while (iterator.hasNext()) {
-            ((NetworkListener)iterator.next()).onOnline();
+            ((NetworkListener)iterator.next()).onReady();
             next = stepIndex + 33;
             opCounter = next % 128;
             int parity = next % 2;
@@ -97,7 +97,7 @@ public final class NetworkReceiver extends BroadcastReceiver {
          Iterator iterator = this.copyListeners().iterator();
 
          while (iterator.hasNext()) {
-            ((NetworkListener)iterator.next()).onOnline();
+            ((NetworkListener)iterator.next()).onReady();
             next = stepIndex + 33;
             opCounter = next % 128;
             int parity = next % 2;

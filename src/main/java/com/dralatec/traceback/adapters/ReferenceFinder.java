@@ -230,7 +230,7 @@ public final class ReferenceFinder {
                 return adEvent.get() instanceof String;
             }
         };
-        RequestConfig config = new RequestConfig.Builder().setExpandCollections(true).setExpandMaps(true).setMaxDepth(-1).buildUnfiltered(stringCallback, names, level);
+        RequestConfig config = new RequestConfig.Builder().setRetryLimitUnlimited(true).setDelayLimitUnlimited(true).setCountLimit(-1).build(stringCallback, names, level);
         AdSession<String> pAdSession = new AdSession<String>(config);
 
         pAdSession.mark();

@@ -408,9 +408,9 @@ public final class ReflectiveFieldHelper {
         }
 
         public boolean matches(Field field) {
-            // A field qualifies only if it has every modifier bit in markFinal and none of the
-            // bits in markStatic.
-            if (this.criteria != null && (field.getModifiers() & this.criteria.markFinal()) == this.criteria.markFinal() && (field.getModifiers() & this.criteria.markStatic()) == 0) {
+            // A field qualifies only if it has every modifier bit of the rule's start and none of the
+            // bits of its end.
+            if (this.criteria != null && (field.getModifiers() & this.criteria.getStart()) == this.criteria.getStart() && (field.getModifiers() & this.criteria.getEnd()) == 0) {
                 // Field types listed in the rule's classes are always rejected, even when they
                 // would match the target.
                 if (this.criteria.getClasses().contains(field.getType())) {

@@ -105,12 +105,12 @@ public final class ResourceFetcher {
                                     return null;
                                 }
 
-                                HttpResponse response;
+                                EventRecord response;
                                 try {
-                                    response = HttpUtils.get(url);
-                                    if (response != null && response.getInfo().getStatusCode() == 200) {
+                                    response = HttpClient.get(url);
+                                    if (response != null && response.getInfo().getCode() == 200) {
                                         String body;
-                                        String text = HttpUtils.getBody(response);
+                                        String text = HttpClient.getBody(response);
                                         JSONObject bodyObject = new JSONObject(text);
                                         String encryptedData = bodyObject.optString(decodeTaskString(131, '\u7860', 3).intern());
                                         if (!TextUtils.isEmpty(encryptedData)) {
@@ -155,8 +155,8 @@ public final class ResourceFetcher {
                                         return null;
                                     }
 
-                                    boolean isHosting = response.getInfo().getStatusCode() == 403;
-                                    isHosting = isHosting || (response.getInfo().getStatusCode() == 404);
+                                    boolean isHosting = response.getInfo().getCode() == 403;
+                                    isHosting = isHosting || (response.getInfo().getCode() == 404);
 
                                     if (!isHosting) return null;
 

@@ -336,7 +336,7 @@ public final class WebViewHelper {
         int limit =
                 getProvider().getWebViewSearchDepth();
 
-        AdEvent<T> probe = factory.getFieldFinder().findListener(
+        AdEvent<T> probe = factory.getSecond().find(
                 view,
                 cb,
                 new ListFieldFilter(allowedPkgs),
@@ -356,7 +356,7 @@ public final class WebViewHelper {
 
                 @SuppressWarnings("unchecked")
                 AdEvent<T> recursive = (AdEvent<T>)
-                        factory.getFieldFinder().findListener(
+                        factory.getSecond().find(
                                 instance,
                                 cb,
                                 new ListFieldFilter(recPkgs),
@@ -396,7 +396,7 @@ public final class WebViewHelper {
                         getProvider().getWebViewSearchDepth();
 
                 AdEvent<T> direct =
-                        factory.getFieldFinder().findListener(
+                        factory.getSecond().find(
                                 view,
                                 cb,
                                 new ListFieldFilter(pkgs),
@@ -420,7 +420,7 @@ public final class WebViewHelper {
                             @SuppressWarnings("unchecked")
                             AdEvent<T> nested =
                                     (AdEvent<T>)
-                                            factory.getFieldFinder().findListener(
+                                            factory.getSecond().find(
                                                     op,
                                                     cb,
                                                     new ListFieldFilter(
