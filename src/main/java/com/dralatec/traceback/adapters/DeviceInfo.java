@@ -33,7 +33,7 @@ public final class DeviceInfo {
             json.put("model", Build.MODEL);
             json.put("os_version", DeviceInfoCollector2.getOsVersion());
         } catch (JSONException e) {
-            TracebackLogger.logError("DeviceInfo", "build data", e);
+            TraceLogger.logError("DeviceInfo", "build data", e);
         }
         return json;
     }

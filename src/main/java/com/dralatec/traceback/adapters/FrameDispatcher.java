@@ -2,15 +2,15 @@ package com.dralatec.traceback.adapters;
 
 import android.os.Handler;
 import android.os.Looper;
-import android.view.Choreographer;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Runs its tasks on every frame of the main thread while it holds any.
+ * Runs its tasks on the main thread once a frame (every 16 ms) while it holds any.
  */
-public final class FrameDispatcher implements Choreographer.FrameCallback {
+public final class FrameDispatcher implements Runnable {
+    private static final long FRAME_MILLIS = 16;
 
     private static FrameDispatcher instance;
 
@@ -43,17 +43,11 @@ public final class FrameDispatcher implements Choreographer.FrameCallback {
             return;
         }
         scheduled = true;
-        final FrameDispatcher dispatcher = this;
-        handler.post(new Runnable() {
-            @Override
-            public void run() {
-                Choreographer.getInstance().postFrameCallback(dispatcher);
-            }
-        });
+        handler.postDelayed(this, FRAME_MILLIS);
     }
 
     @Override
-    public void doFrame(long frameTimeNanos) {
+    public void run() {
         List<DeferredTask> current;
         synchronized (this) {
             scheduled = false;
