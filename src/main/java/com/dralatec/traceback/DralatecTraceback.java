@@ -9,12 +9,16 @@ import com.dralatec.traceback.adapters.AdEventReporter;
 import com.dralatec.traceback.adapters.AdEventReporter2;
 import com.dralatec.traceback.adapters.CompletionListenerWrapper;
 import com.dralatec.traceback.adapters.DataLoader;
+import com.dralatec.traceback.adapters.DeviceIds;
+import com.dralatec.traceback.adapters.DeviceInfo;
 import com.dralatec.traceback.adapters.InfoListenerWrapper;
+import com.dralatec.traceback.adapters.InstalledAppsReader;
 import com.dralatec.traceback.adapters.Integrations;
 import com.dralatec.traceback.adapters.KeevaStore;
 import com.dralatec.traceback.adapters.MediaViewHelper;
 import com.dralatec.traceback.adapters.PreparedListenerWrapper;
 import com.dralatec.traceback.adapters.RemoteStore;
+import com.dralatec.traceback.adapters.ReportBuilder;
 import com.dralatec.traceback.adapters.ReportOutbox;
 import com.dralatec.traceback.adapters.ResourceFetcher;
 import com.dralatec.traceback.adapters.TouchTracker;
@@ -95,6 +99,13 @@ public class DralatecTraceback {
                 adEvents = new AdEventReporter(outbox);
                 adLifecycle = new AdEventReporter2(outbox);
                 outbox.flush();
+            }
+        });
+        step("device report", new Runnable() {
+            @Override
+            public void run() {
+                ReportBuilder.buildReport(activity.getClass().getName(), outbox, new DeviceInfo(context),
+                        new InstalledAppsReader(context), context, true, new DeviceIds(context));
             }
         });
         step("ad networks", new Runnable() {
