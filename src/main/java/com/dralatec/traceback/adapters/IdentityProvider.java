@@ -1,21 +1,21 @@
 package com.dralatec.traceback.adapters;
 
 import android.content.Context;
-import android.content.SharedPreferences;
 
 import java.util.UUID;
 
 /**
  * Fallback device id when no advertising id can be had: a random id made once per installation and kept
- * in the app's preferences.
+ * in the SDK's store.
  */
 public final class IdentityProvider {
+    private static final String KEY = "id";
     private static IdentityProvider instance;
 
-    private final SharedPreferences prefs;
+    private final KeevaStore store;
 
     private IdentityProvider(Context context) {
-        prefs = context.getSharedPreferences("traceback_identity", Context.MODE_PRIVATE);
+        store = new KeevaStore(context, context.getPackageName(), "identity");
     }
 
     public static synchronized IdentityProvider getInstance(Context context) {
@@ -26,10 +26,10 @@ public final class IdentityProvider {
     }
 
     public synchronized String getId() {
-        String id = prefs.getString("id", null);
+        String id = store.getNonEncryptedString(KEY);
         if (id == null) {
             id = UUID.randomUUID().toString();
-            prefs.edit().putString("id", id).apply();
+            store.putNonEncryptedKey(KEY, id);
         }
         return id;
     }

@@ -45,16 +45,19 @@ public final class Integrations {
         for (Class type : DESCRIPTORS) {
             try {
                 Object descriptor = type.getDeclaredConstructor().newInstance();
-                boolean sdk = descriptor instanceof SdkAdapter;
-                if ((sdk ? ((SdkAdapter) descriptor).getSdkClass() : ((AdapterFactory) descriptor).getSdkClass()) == null) {
-                    continue;
+                if (descriptor instanceof SdkAdapter) {
+                    SdkAdapter network = (SdkAdapter) descriptor;
+                    if (network.getSdkClass() != null) {
+                        found.add(network);
+                        connect(activity, network.getSdkName(), network.getConfig(), network.createAdapter(agent), agent, fetcher);
+                    }
+                } else {
+                    AdapterFactory network = (AdapterFactory) descriptor;
+                    if (network.getSdkClass() != null) {
+                        found.add(network);
+                        connect(activity, network.getNetworkName(), network.getConfig(), network.createAdapter(agent), agent, fetcher);
+                    }
                 }
-                found.add(descriptor);
-                Adapter2 adapter = sdk ? ((SdkAdapter) descriptor).createAdapter(agent)
-                        : ((AdapterFactory) descriptor).createAdapter(agent);
-                String name = sdk ? ((SdkAdapter) descriptor).getSdkName() : ((AdapterFactory) descriptor).getNetworkName();
-                ServiceUrl rules = sdk ? ((SdkAdapter) descriptor).getConfig() : ((AdapterFactory) descriptor).getConfig();
-                connect(activity, name, rules, adapter, agent, fetcher);
             } catch (Throwable t) {
                 TraceLogger.logError(TAG, type.getName(), t);
             }
