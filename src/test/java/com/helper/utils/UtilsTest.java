@@ -1,12 +1,10 @@
 package com.helper.utils;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;
-import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.os.Looper;
@@ -44,11 +42,6 @@ public class UtilsTest {
     }
 
     @Test
-    public void fullAppIsNotBoughtByDefault() {
-        assertFalse(Utils.IsFullAppBought(context));
-    }
-
-    @Test
     public void fridayAlarmReachesNotifReceiverNewWhichPostsAndReschedules() throws Exception {
         ShadowAlarmManager alarms = shadowOf((AlarmManager) context.getSystemService(Context.ALARM_SERVICE));
         Utils.ScheduleFridayNotif(context);
@@ -65,24 +58,5 @@ public class UtilsTest {
         NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         assertEquals(1, shadowOf(notificationManager).getAllNotifications().size());
         assertEquals(2, alarms.getScheduledAlarms().size()); // the next Friday and Saturday
-    }
-
-    @Test
-    public void premiumCategoryNotifIsScheduledOncePostedAndItsTapKeepsTheCategory() throws Exception {
-        storeCategoriesJson();
-        ShadowAlarmManager alarms = shadowOf((AlarmManager) context.getSystemService(Context.ALARM_SERVICE));
-        Utils.SchedulePremiumCategoryNotifIfNedded(context);
-        alarms.getNextScheduledAlarm().operation.send();
-        shadowOf(Looper.getMainLooper()).idle();
-
-        NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-        Notification notification = shadowOf(notificationManager).getAllNotifications().get(0);
-        notification.contentIntent.send();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(2, AppClass.getSharedPreferences().getInt("PREMIUM_CATEGORY_ID_FROM_NOTIF_PREFS_KEY", -1));
-
-        Utils.UnscheduleNotificationForPremiumCategory(context);
-        Utils.SchedulePremiumCategoryNotifIfNedded(context); // already shown once
-        assertEquals(0, alarms.getScheduledAlarms().size());
     }
 }

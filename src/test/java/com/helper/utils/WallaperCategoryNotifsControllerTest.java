@@ -6,12 +6,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;
+import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 
 import com.helper.notifs.wallpapers.NotifReceiverWallpapersCategory;
 import com.landetor.template.AppClass;
+import com.landetor.template.MainActivity;
 import com.landetor.wallpapers.models.WallapersCategoryModel;
 
 import org.junit.Test;
@@ -24,13 +26,13 @@ import org.robolectric.shadows.ShadowAlarmManager;
 import java.util.HashMap;
 import java.util.List;
 
-/** Job 28: a time-locked wallpaper category opens through its alarm. */
+/** Job 28: a time-locked wallpaper category opens through its alarm, and its notification opens the app. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = AppClass.class)
 public class WallaperCategoryNotifsControllerTest {
 
     @Test
-    public void lockedCategoryAlarmFiresReceiverAndUnlocksIt() {
+    public void lockedCategoryAlarmFiresReceiverAndUnlocksIt() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
         HashMap<String, String> names = new HashMap<String, String>();
         names.put("en", "Colours");
@@ -52,8 +54,13 @@ public class WallaperCategoryNotifsControllerTest {
         assertEquals(2, intent.getIntExtra("wallpaper_cat_id", -1));
         assertEquals(2, WallaperCategoryNotifsController.ReturnDaysLeftForCategory(categories.get(2)));
 
+        AppClass.getSharedPreferences().edit().putBoolean("wallpapers_section_opened", true).apply();
         alarmManager.fireAlarm(alarm);
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(categories.get(2).isCategoryLocked());
+
+        shadowOf((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications().get(0).contentIntent.send();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(MainActivity.class.getName(), shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
     }
 }

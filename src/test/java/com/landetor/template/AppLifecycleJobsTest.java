@@ -72,6 +72,14 @@ public class AppLifecycleJobsTest {
         return shadowOf((NotificationManager) app.activity.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications();
     }
 
+    /** Taps the notification and checks that the app opens at its launcher, MainActivity. */
+    private void tap(Notification notification) throws Exception {
+        shadowOf(app.activity.getApplication()).clearNextStartedActivities();
+        notification.contentIntent.send();
+        AppRun.run(200);
+        assertEquals(MainActivity.class.getName(), shadowOf(app.activity.getApplication()).getNextStartedActivity().getComponent().getClassName());
+    }
+
     private void pauseAndResume(boolean resume) throws Exception {
         app.controller.pause();
         if (resume) app.controller.resume();
@@ -94,6 +102,7 @@ public class AppLifecycleJobsTest {
         alarms().fireAlarm(daily);
         AppRun.run(200);
         assertEquals(1, notifications().size());
+        tap(notifications().get(0));
     }
 
     @Test
@@ -106,8 +115,7 @@ public class AppLifecycleJobsTest {
 
         alarms().fireAlarm(premium);
         AppRun.run(200);
-        notifications().get(0).contentIntent.send();
-        AppRun.run(200);
+        tap(notifications().get(0));
         app.controller.resume();
         AppRun.run(500);
         assertTrue(alarmsFor(PremiumCategoryNotifReceiver.class).isEmpty());
@@ -116,6 +124,8 @@ public class AppLifecycleJobsTest {
             if (fragment instanceof DialogPremiumCategory) shown = (DialogPremiumCategory) fragment;
         assertNotNull(shown);
         assertFalse(AppClass.getSharedPreferences().contains("PREMIUM_CATEGORY_ID_FROM_NOTIF_PREFS_KEY"));
+        pauseAndResume(false); // shown once: not scheduled again
+        assertTrue(alarmsFor(PremiumCategoryNotifReceiver.class).isEmpty());
     }
 
     @Test
@@ -131,6 +141,7 @@ public class AppLifecycleJobsTest {
         alarms().fireAlarm(holiday);
         AppRun.run(200);
         assertEquals(greeting, shadowOf(notifications().get(0)).getContentText().toString());
+        tap(notifications().get(0));
 
         pauseAndResume(true);
         assertTrue(alarmsFor(HolidayNotificationReceiver.class).isEmpty());

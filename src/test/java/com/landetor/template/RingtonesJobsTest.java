@@ -309,18 +309,6 @@ public class RingtonesJobsTest {
     }
 
     @Test
-    public void job11_aPremiumNotificationTapOpensTheVideoDialogOnResume() throws Exception {
-        app = new AppRun().pastLoader();
-        MainActivity activity = app.activity;
-        AppClass.getSharedPreferences().edit().putInt("PREMIUM_CATEGORY_ID_FROM_NOTIF_PREFS_KEY", 2).apply();
-        app.controller.pause().resume();
-        AppRun.run(500);
-        assertTrue(shown(activity, DialogPremiumCategory.PREMIUM_CATEGORY_DIALOG_TAG));
-        assertEquals(RingtonesFragment.ACTIVE_MODE_ENUM.EXPLORE_MODE, ringtones(activity).getCurentlyActiveMode());
-        assertFalse(AppClass.getSharedPreferences().contains("PREMIUM_CATEGORY_ID_FROM_NOTIF_PREFS_KEY"));
-    }
-
-    @Test
     public void job12_inAppPackOnlyTellsItsLabel() throws Exception {
         app = new AppRun().pastLoader();
         MainActivity activity = app.activity;

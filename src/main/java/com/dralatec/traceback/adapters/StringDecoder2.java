@@ -6,8 +6,7 @@ public final class StringDecoder2 {
     private static char[] charTable;
     private static int loopState;
     private static long xorKey;
-    /** Prefix of the intent extras under which EventRegistry passes its extras, followed by their index. */
-    public static String extraKeyPrefix = "extra_";
+    public static String extraKeyPrefix;
     public static String decodedString01;
     public static String decodedString02;
     public static String decodedString03;

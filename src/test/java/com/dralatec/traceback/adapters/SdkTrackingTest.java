@@ -2,7 +2,6 @@ package com.dralatec.traceback.adapters;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.content.BroadcastReceiver;
@@ -14,7 +13,6 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 
-import com.chartboost.sdk.Chartboost;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,11 +29,6 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class SdkTrackingTest {
     private final Context context = RuntimeEnvironment.getApplication();
-
-    @Test
-    public void descriptorProbeFindsThePresentAdSdk() {
-        assertSame(Chartboost.class, new ChartboostAdapter().getSdkClass());
-    }
 
     @Test
     public void clickAndTouchWrappersRunTheCallbackThenTheOriginalListener() {

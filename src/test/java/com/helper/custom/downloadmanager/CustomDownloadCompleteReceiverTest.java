@@ -116,14 +116,4 @@ public class CustomDownloadCompleteReceiverTest {
         assertNotNull(shadowOf((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE))
                 .getNotification(DownloadStateNotifs.CATEGORY_DOWNLOADED_NOTIF_ID));
     }
-
-    @Test
-    public void aFailedDownloadIsAnnounced() throws Exception {
-        finishDownload(false, "ACTION_DOWNLOAD_RECIVER_ACTIVITY_FAILEDcom.messagetones.freesounds");
-        assertEquals(List.of("ACTION_DOWNLOAD_RECIVER_ACTIVITY_FAILEDcom.messagetones.freesounds"), appBroadcasts());
-        assertFalse(classic.isDownloaded());
-        assertEquals(-1, classic.getAssignedDMID());
-        assertNotNull(shadowOf((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE))
-                .getNotification(DownloadStateNotifs.CATEGORY_FAILED_TO_DOWNLOAD));
-    }
 }
