@@ -28,8 +28,8 @@ public class AppRun {
     public AppRun() throws IOException {
         server = new ContentServer(new File("stubs/content"), 0);
         System.setProperty("content_host", server.getHost());
-        Context app = RuntimeEnvironment.getApplication();
-        controller = Robolectric.buildActivity(MainActivity.class, app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())).setup();
+        Context context = RuntimeEnvironment.getApplication();
+        controller = Robolectric.buildActivity(MainActivity.class, context.getPackageManager().getLaunchIntentForPackage(context.getPackageName())).setup();
         activity = controller.get();
     }
 

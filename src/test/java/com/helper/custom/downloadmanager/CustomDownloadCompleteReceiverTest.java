@@ -71,17 +71,15 @@ public class CustomDownloadCompleteReceiverTest {
         Utils.AnulateWallapersCategoriesFinalHasMap();
     }
 
-    /** The system's part: moves the bytes (or not), sets the status and announces the end. */
-    private void finishDownload(boolean successful, String lastAction) throws Exception {
+    /** The system's part: moves the bytes, sets the status and announces the end. */
+    private void finishDownload(String lastAction) throws Exception {
         ShadowDownloadManager.ShadowRequest request = shadowOf(shadowOf(downloadManager).getRequest(id));
-        if (successful) {
-            File destination = new File(request.getDestination().getPath());
-            destination.getParentFile().mkdirs();
-            try (InputStream in = new URL(request.getUri().toString()).openStream(); OutputStream out = new FileOutputStream(destination)) {
-                Utils.copyFile(in, out);
-            }
+        File destination = new File(request.getDestination().getPath());
+        destination.getParentFile().mkdirs();
+        try (InputStream in = new URL(request.getUri().toString()).openStream(); OutputStream out = new FileOutputStream(destination)) {
+            Utils.copyFile(in, out);
         }
-        request.setStatus(successful ? DownloadManager.STATUS_SUCCESSFUL : DownloadManager.STATUS_FAILED);
+        request.setStatus(DownloadManager.STATUS_SUCCESSFUL);
         context.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, id));
         for (int i = 0; i < 200 && !appBroadcasts().contains(lastAction); i++) {
             shadowOf(Looper.getMainLooper()).idle();
@@ -102,7 +100,7 @@ public class CustomDownloadCompleteReceiverTest {
 
     @Test
     public void aCompletedDownloadIsUnzippedRecordedAndAnnounced() throws Exception {
-        finishDownload(true, "ACTION_UNZIP_RECIVER_ACTIVITY_SUCCSESScom.messagetones.freesounds");
+        finishDownload("ACTION_UNZIP_RECIVER_ACTIVITY_SUCCSESScom.messagetones.freesounds");
         assertEquals(List.of("ACTION_DOWNLOAD_RECIVER_ACTIVITY_SUCCSESScom.messagetones.freesounds",
                 "ACTION_UNZIP_RECIVER_ACTIVITY_SUCCSESScom.messagetones.freesounds"), appBroadcasts());
         File folder = new File(Utils.ReturnCategoryLocalFolderPath(context, classic.getPackageUrl()));
