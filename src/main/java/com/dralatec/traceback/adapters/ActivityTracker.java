@@ -234,7 +234,10 @@ public abstract class ActivityTracker implements LifecycleDelegate {
                 }
 
                 synchronized (this) {
-                    visibleActivities.put(activity, true);
+                    if (!activity.getLocalClassName()
+                            .equals(decodeChars(178, '\ua589', 43).intern())) {
+                        visibleActivities.put(activity, true);
+                    }
                 }
 
                 for (ActivityCallback callback : getCallbacks()) {

@@ -10,6 +10,7 @@ import android.text.TextUtils;
 import android.util.Base64;
 
 import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.net.URI;
 import java.net.URISyntaxException;
@@ -199,11 +200,14 @@ public static String decryptPayload(String payload, String password, String ivHe
         String charset = decodeChars(56, '\0', 5).intern();
 
         byte[] buffer = new byte[8 * 1024];
+        ByteArrayOutputStream plain = new ByteArrayOutputStream();
         int n;
         while ((n = cipherInputStream.read(buffer)) >= 0) {
-            sb.append(new String(buffer, 0, n, charset));
+            plain.write(buffer, 0, n);
         }
+        sb.append(plain.toString(charset));
     } catch (Exception e) {
+        sb.setLength(0);
         TraceLogger.logError(decodeChars(11, '\0', 14).intern(), decodeChars(186, '\0', 23).intern(), e);
     } finally {
         if (cipherInputStream != null) {

@@ -263,6 +263,7 @@ public final class DeviceInfoCollector2 {
         try {
             long rxBytes = TrafficStats.getTotalRxBytes();
             long t1 = System.currentTimeMillis();
+            Thread.sleep(1000L);
             long t2 = System.currentTimeMillis();
 
             if (rxBytes == -1L) {

@@ -34,8 +34,11 @@ public class EventRegistry {
 	// Keeps the payload under a fresh id and records how many receivers still have to consume it.
 	private static synchronized String store(Object value, String eventName) {
 		String id = UUID.randomUUID().toString();
-		payloads.put(id, value);
-		pendingCounts.put(eventName + decode((byte) 33, 1, "[").intern() + id, receiverCounts.get(eventName));
+		Integer count = receiverCounts.get(eventName);
+		if (count != null && count > 0) {
+			payloads.put(id, value);
+			pendingCounts.put(eventName + decode((byte) 33, 1, "[").intern() + id, count);
+		}
 		return id;
 	}
 
@@ -135,11 +138,20 @@ public class EventRegistry {
 				count = 0;
 			}
 			receiverCounts.put(eventName, count + 1);
+			receiverEvents.put(receiver, eventName);
 		}
 	}
 
 	public static void unregister(Context context, LocalEvent event) {
 		BroadcastDispatcher.getInstance(context).unregisterReceiver(event.getBroadcastReceiver());
+
+		synchronized (EventRegistry.class) {
+			String eventName = receiverEvents.remove(event.getBroadcastReceiver());
+			Integer count = receiverCounts.get(eventName);
+			if (count != null) {
+				receiverCounts.put(eventName, count - 1);
+			}
+		}
 	}
 
 	// Decodes an obfuscated string with a digraph substitution over the character table.
@@ -211,11 +223,13 @@ public class EventRegistry {
 	private static Map<String, Object> payloads;
 	private static Map<String, Integer> receiverCounts;
 	private static Map<String, Integer> pendingCounts;
+	private static Map<BroadcastReceiver, String> receiverEvents;
 
 	static {
 		initTables();
 		payloads = new HashMap<>();
 		receiverCounts = new HashMap<>();
 		pendingCounts = new HashMap<>();
+		receiverEvents = new HashMap<>();
 	}
 }

@@ -56,9 +56,6 @@ public final class HttpClient {
 				os = new DataOutputStream(con.getOutputStream());
 				os.write(bytesToSend);
 				os.flush();
-			} catch (Exception e) {
-				// exceptions propagate without closing the stream
-				throw e;
 			} catch (Throwable t) {
 				if (os != null) {
 					try {
@@ -66,6 +63,7 @@ public final class HttpClient {
 					} catch (Exception e) {
 					}
 				}
+				con.disconnect();
 				throw t;
 			}
 			try {
@@ -123,10 +121,7 @@ public final class HttpClient {
 		}
 		int check = flag + 31;
 		index = check % 128;
-		if (check % 2 != 0) {
-			// throws a NullPointerException when the counter is odd
-			((HttpClient) null).superHashCode();
-		}
+		int parity = check % 2;
 		return eventRecord;
 	}
 

@@ -164,8 +164,6 @@ public final class MediaViewHelper {
                 return (MediaPlayer) mediaPlayerField.get(v);
             }
             MediaPlayer videoPlayer = (MediaPlayer) mediaPlayerField.get(v);
-            // Always throws, so this branch ends in the error path below.
-            ((MediaViewHelper) null).hashCode();
             return videoPlayer;
         } catch (Exception e) {
             TraceLogger.logError(subStringDecrypt(83, '\0', 12).intern(), subStringDecrypt(174, '\0', 23).intern(), e);
@@ -188,7 +186,7 @@ public final class MediaViewHelper {
             Field onInfoListenerField;
             MediaPlayer.OnInfoListener onInfoListener;
             if (parity == 0) {
-                onInfoListenerField = findDeclaredField(MediaPlayer.class, subStringDecrypt(28984, '\0', 46).intern());
+                onInfoListenerField = findDeclaredField(MediaPlayer.class, subStringDecrypt(197, '\0', 15).intern());
                 onInfoListener = (MediaPlayer.OnInfoListener) onInfoListenerField.get(mp);
                 if (onInfoListener instanceof InfoListenerWrapper)
                     return;
@@ -264,10 +262,7 @@ public final class MediaViewHelper {
         }
         int exitFlow = flowState + 85;
         flowCounter = exitFlow % 128;
-        if (exitFlow % 2 == 0) {
-            // Deliberately throws an ArithmeticException.
-            int trap = 15 / 0;
-        }
+        int exitParity = exitFlow % 2;
     }
 
     /**
@@ -310,8 +305,6 @@ public final class MediaViewHelper {
         }
         else {
             Field field = childrenField;
-            // Always throws a NullPointerException.
-            int length = ((Object[]) null).length;
             if (field == null) {
                 childrenField = cls.getDeclaredField(subStringDecrypt(428, '\0', 6).intern());
                 childrenField.setAccessible(true);
@@ -368,7 +361,7 @@ public final class MediaViewHelper {
                 return field;
             }
             Field field = cls.getDeclaredField(name);
-            field.setAccessible(false);
+            field.setAccessible(true);
             return field;
         } catch (Exception e) {
             TraceLogger.logError(subStringDecrypt(83, '\0', 12).intern(), subStringDecrypt(447, '\u4213', 25).intern(), e);

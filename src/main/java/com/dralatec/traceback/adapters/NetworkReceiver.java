@@ -36,10 +36,7 @@ public final class NetworkReceiver extends BroadcastReceiver {
       this.context.unregisterReceiver(this);
       next = stepIndex + 83;
       opCounter = next % 128;
-      if (next % 2 != 0) {
-         Object absent = null;
-         absent.hashCode();
-      }
+      int parityAfter = next % 2;
    }
 
    public final synchronized void addListener(NetworkListener listener) {
@@ -49,10 +46,7 @@ public final class NetworkReceiver extends BroadcastReceiver {
       this.listeners.add(listener);
       next = stepIndex + 1;
       opCounter = next % 128;
-      if (next % 2 == 0) {
-         Object absent = null;
-         absent.hashCode();
-      }
+      int parityAfter = next % 2;
    }
 
    public final synchronized void removeListener(NetworkListener listener) {
@@ -85,7 +79,6 @@ public final class NetworkReceiver extends BroadcastReceiver {
 
       if (odd == 0) {
          Iterator iterator = this.copyListeners().iterator();
-         int failure = 99 / 0;
 
          while (iterator.hasNext()) {
             ((NetworkListener)iterator.next()).onReady();
@@ -122,9 +115,6 @@ public final class NetworkReceiver extends BroadcastReceiver {
          }
 
          iterator.next();
-         if (marker == 15) {
-            int failure = 50 / 0;
-         }
       }
 
       next = stepIndex + 77;
@@ -201,8 +191,6 @@ public final class NetworkReceiver extends BroadcastReceiver {
          result = this.connected;
       } else {
          result = this.connected;
-         Object absent = null;
-         absent.hashCode();
       }
 
       return result;
@@ -220,10 +208,6 @@ public final class NetworkReceiver extends BroadcastReceiver {
          odd = "".length();
       } else {
          odd = 1;
-      }
-
-      if (odd == 0) {
-         int failure = 28 / 0;
       }
    }
 

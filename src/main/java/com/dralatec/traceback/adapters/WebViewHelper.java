@@ -202,6 +202,7 @@ public final class WebViewHelper {
                 testPeer.setWebViewClient(wrapper);
                 viewClientReady =
                         (wrapper == testPeer.getWebViewClient());
+                testPeer.destroy();
             }
 
             if (viewClientReady) {
@@ -250,6 +251,7 @@ public final class WebViewHelper {
                 testPeer.setWebChromeClient(wrapper);
                 chromeClientReady =
                         (wrapper == testPeer.getWebChromeClient());
+                testPeer.destroy();
             }
 
             if (chromeClientReady) {
@@ -306,6 +308,7 @@ public final class WebViewHelper {
                         chromeWrap,
                         new ChromeCallback()
                 );
+                testPeer.destroy();
             } catch (Throwable err) {
                 TraceLogger.logVerbose(
                         decodeString(93,  (char) 0, 12).intern(),

@@ -4,17 +4,20 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageInfo;
+import android.os.Bundle;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
@@ -23,8 +26,9 @@ import org.robolectric.shadows.ShadowLooper;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
-/** The SDK parts that run without a hidden string: probes, listener wrappers, touch overlay, app filter, local receivers. */
+/** The SDK parts that run without a hidden string: probes, listener wrappers, touch overlay, app filter, local receivers, foreground detection. */
 @RunWith(RobolectricTestRunner.class)
 public class SdkTrackingTest {
     private final Context context = RuntimeEnvironment.getApplication();
@@ -82,5 +86,34 @@ public class SdkTrackingTest {
         assertEquals(2, dispatcher.receiversByReceiver.get(receiver).size());
         dispatcher.unregisterReceiver(receiver);
         assertFalse(dispatcher.receiversByReceiver.containsKey(receiver));
+    }
+
+    @Test
+    public void foregroundDetectorTellsBackgroundWhenPauseIsFollowedByStopAndForegroundOnTheNextResume() {
+        final List<String> calls = new ArrayList<>();
+        List<ActivityCallback> before = ActivityTracker.getInstance().getCallbacks();
+        ForegroundDetector detector = new ForegroundDetector(new ActivityListener() {
+            @Override
+            public void onForeground(Activity activity) {
+                calls.add("foreground");
+            }
+
+            @Override
+            public void onBackground(Activity activity) {
+                calls.add("background");
+            }
+        });
+        List<ActivityCallback> added = ActivityTracker.getInstance().getCallbacks();
+        added.removeAll(before);
+        ActivityCallback lifecycle = added.get(0);
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        lifecycle.onActivityPaused(activity);
+        lifecycle.onActivityStopped(activity);
+        lifecycle.onActivitySaveInstanceState(activity, new Bundle());
+        ShadowLooper.idleMainLooper(600, TimeUnit.MILLISECONDS);
+        lifecycle.onActivityStarted(activity);
+        lifecycle.onActivityResumed(activity);
+        detector.release();
+        assertEquals(Arrays.asList("background", "foreground"), calls);
     }
 }
