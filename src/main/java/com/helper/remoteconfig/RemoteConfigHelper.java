@@ -117,7 +117,7 @@ public class RemoteConfigHelper {
         LogToConsole("task_started");
 
         mFirebaseRemoteConfig.fetchAndActivate()
-                .addOnCompleteListener(activityInstance, new OnCompleteListener<Boolean>() {
+                .addOnCompleteListener(new OnCompleteListener<Boolean>() {
                     @Override
                     public void onComplete(Task<Boolean> task) {
                         if (task.isSuccessful()) {

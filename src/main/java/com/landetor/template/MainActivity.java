@@ -1979,12 +1979,15 @@ public class MainActivity extends AppCompatActivity {
             OutputStream out = new FileOutputStream(dest);
 
             // Copy the bits from input stream to output stream
-            Utils.copyFile(in, out);
-            in.close();
-            in = null;
-            out.flush();
-            out.close();
-            out = null;
+            try {
+                Utils.copyFile(in, out);
+                out.flush();
+            } finally {
+                in.close();
+                in = null;
+                out.close();
+                out = null;
+            }
             return dest;
         }
         catch (Exception e){
@@ -2428,6 +2431,7 @@ public class MainActivity extends AppCompatActivity {
                 MediaPlayerClass.globalniPlayer = new MediaPlayer();
                 FileInputStream fis = new FileInputStream(ringtoneItem.getSoundFilePath());
                 MediaPlayerClass.globalniPlayer.setDataSource(fis.getFD());
+                fis.close();
                 MediaPlayerClass.globalniPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
                     @Override
                     public void onPrepared(MediaPlayer mp) {

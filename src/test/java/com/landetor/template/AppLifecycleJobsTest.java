@@ -114,8 +114,15 @@ public class AppLifecycleJobsTest {
         assertTrue(Utils.ReturnFinalHashMapCategories(activity).get(categoryId).isCategoryPremium(activity));
 
         alarms().fireAlarm(premium);
+        alarms().fireAlarm(alarmsFor(NotifReceiverNew.class).get(0)); // a reminder shown beside it
         AppRun.run(200);
-        tap(notifications().get(0));
+        Notification premiumNotif = null, reminder = null;
+        for (Notification notification : notifications())
+            if (activity.getString(R.string.premium_category_dialog_title).equals(shadowOf(notification).getContentText().toString())) premiumNotif = notification;
+            else reminder = notification;
+        tap(premiumNotif);
+        assertEquals(categoryId, AppClass.getSharedPreferences().getInt("PREMIUM_CATEGORY_ID_FROM_NOTIF_PREFS_KEY", -1));
+        tap(reminder);
         app.controller.resume();
         AppRun.run(500);
         assertTrue(alarmsFor(PremiumCategoryNotifReceiver.class).isEmpty());

@@ -73,9 +73,9 @@ public class DownloadStateNotifs
             final String CHANNEL_ID = "com.messagetones.freesounds";
             final NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
             final Intent intent = new Intent(context, MainActivity.class);
-            // Request code 0 with FLAG_UPDATE_CURRENT reuses one PendingIntent for every
-            // notification that targets MainActivity this way.
-            final PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_ONE_SHOT);
+            // The request code is the notification ID, so the success and error notifications
+            // keep their own one-shot PendingIntents.
+            final PendingIntent pendingIntent = PendingIntent.getActivity(context, id, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_ONE_SHOT);
             final NotificationCompat.Builder builder = new NotificationCompat.Builder(context, CHANNEL_ID)
                     .setAutoCancel(true)
                     .setSmallIcon(R.drawable.small_image)

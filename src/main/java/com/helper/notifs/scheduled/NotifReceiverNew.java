@@ -85,9 +85,9 @@ public class NotifReceiverNew extends BroadcastReceiver
         intentNotifClicked.putExtra("notifikacija_id", notifType);
         if (modifiedFridaySchedule)
             intentNotifClicked.putExtra("friday_notif_clicked", "friday_notif_type");
-        // Request code 0 with FLAG_UPDATE_CURRENT shares the PendingIntent with the premium
-        // notification, so the newer extras replace the older ones.
-        final PendingIntent pendingIntentNotifikacija = PendingIntent.getBroadcast(context, 0, intentNotifClicked, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
+        // The request code is the notification ID, so each shown notification keeps its own
+        // click intent and extras.
+        final PendingIntent pendingIntentNotifikacija = PendingIntent.getBroadcast(context, notifType, intentNotifClicked, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
         final String CHANNEL_ID = "com.messagetones.freesounds";
         final NotificationCompat.Builder builder = new NotificationCompat.Builder(context, CHANNEL_ID)
                 .setAutoCancel(true)

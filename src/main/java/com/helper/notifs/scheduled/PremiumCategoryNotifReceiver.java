@@ -49,9 +49,9 @@ public class PremiumCategoryNotifReceiver extends BroadcastReceiver
         final Intent intentNotifClicked = new Intent(context, NotifClickedReceiver.class);
         intentNotifClicked.putExtra("premium_category_notif", "true");
         intentNotifClicked.putExtra("premium_category_ID", premium_category_id);
-        // Shares request code 0 with the scheduled reminder, so whichever posts last sets the
-        // extras for both.
-        final PendingIntent pendingIntentNotifikacija = PendingIntent.getBroadcast(context, 0, intentNotifClicked, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
+        // The request code is the notification ID, so the scheduled reminders keep their own
+        // click intents and extras.
+        final PendingIntent pendingIntentNotifikacija = PendingIntent.getBroadcast(context, notifType, intentNotifClicked, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
         final String CHANNEL_ID = "com.messagetones.freesounds";
         final NotificationCompat.Builder builder = new NotificationCompat.Builder(context, CHANNEL_ID)
                 .setAutoCancel(true)

@@ -68,9 +68,9 @@ public class NotifReceiverWallpapersCategory extends BroadcastReceiver {
         if(day>0)
             notifIntent.putExtra("notif_wallpaper_day_num",day);
 
-        // Request code 0 with FLAG_UPDATE_CURRENT means every notification from this receiver
-        // shares one PendingIntent, and the latest day value replaces earlier ones.
-        PendingIntent resultPendingIntent =PendingIntent.getBroadcast(context, 0,notifIntent,PendingIntent.FLAG_ONE_SHOT|PendingIntent.FLAG_UPDATE_CURRENT);
+        // The request code is the notification ID, so each category's notification keeps its own
+        // PendingIntent and day value.
+        PendingIntent resultPendingIntent =PendingIntent.getBroadcast(context, notifID,notifIntent,PendingIntent.FLAG_ONE_SHOT|PendingIntent.FLAG_UPDATE_CURRENT);
 
         String formatedNotifText= context.getString(R.string.notif_category_wallpaper_added).replace("{{CATEGORY_NAME}}",categoryName);
 

@@ -132,6 +132,29 @@ public class TabsFragmentsTest {
     }
 
     @Test
+    public void exploreWithoutADefaultCategoryPutsDownloadsRightAfterTheLockedPremiumOnes() {
+        Utils.finalHashMapCategories.remove(0);
+        RingtonesFragment fragment = attach(new RingtonesFragment());
+        fragment.ActivateMode(RingtonesFragment.ACTIVE_MODE_ENUM.EXPLORE_MODE, true, false);
+        RecyclerView explore = fragment.getExploreView().ReturnRecyclerView();
+        assertEquals(Arrays.asList("Premium Bells", "Classic", "VIP Tones"), categoryNames(explore));
+
+        Utils.finalHashMapCategories.remove(3); // only the locked premium and the downloaded category left
+        ((CategoriesRecyclerAdapater) explore.getAdapter()).PerformDownloadReorderList();
+        assertEquals(Arrays.asList("Premium Bells", "Classic"), categoryNames(explore));
+    }
+
+    private static ArrayList<String> categoryNames(RecyclerView explore) {
+        ArrayList<String> names = new ArrayList<String>();
+        for (int i = 0; i < explore.getAdapter().getItemCount(); i++) {
+            RecyclerView.ViewHolder holder = bind(explore, i);
+            if (holder instanceof CategoriesRecyclerAdapater.CategoryViewHolder)
+                names.add(((CategoriesRecyclerAdapater.CategoryViewHolder) holder).categoryName.getText().toString());
+        }
+        return names;
+    }
+
+    @Test
     public void playStartsTheGlobalPlayerAndMarksTheRow() {
         RingtonesFragment fragment = attach(new RingtonesFragment());
         RecyclerView popular = recyclerOf(fragment.getPopularRingtonesView());

@@ -187,15 +187,15 @@ public class CategoriesRecyclerAdapater extends RecyclerView.Adapter<RecyclerVie
                 }
                 finalRingtoneListUserUnpaid.add(0,zeroCaategory);
             }else {
-                // Downloaded items go in at index 1, so they sit right after the default category.
-                // The in-app items then go in at index 0, which ends with in-app, default,
-                // downloaded, rest.
+                // Downloaded items go in right after the default category (at index 1, or 0 when
+                // there is none). The in-app items then go in at index 0, which ends with in-app,
+                // default, downloaded, rest.
                 if (zeroCaategory != null){
                     finalRingtoneListUserUnpaid.add(0,zeroCaategory);
                 }
                 for(int i = unzipingAndDownloaded.size() -1; i >= 0 ; i--){
                     CategoryModel currentCategory = unzipingAndDownloaded.get(i);;
-                    finalRingtoneListUserUnpaid.add(1,currentCategory);
+                    finalRingtoneListUserUnpaid.add(zeroCaategory != null ? 1 : 0,currentCategory);
 
                 }
                 for(int i = inappArrayList.size() -1; i >= 0 ; i--){

@@ -169,6 +169,7 @@ public class AdMobNativeFullScreenInterstitial extends RelativeLayout {
                 try {
                     populateNativeUnifiedAdView();
                 } catch (Exception e) {
+                    adMobNativeFullScreenInterface.onInterstitialFailedToLoad();
                 }
 
 
@@ -280,7 +281,8 @@ public class AdMobNativeFullScreenInterstitial extends RelativeLayout {
         oldNativeDesign.setVisibility(View.GONE);
         newNativeDesignColoredBtn.setVisibility(View.GONE);
         // Reads the design type through the static MainActivity instance, so this runs only while
-        // that instance exists. Any exception here is swallowed by the load listener.
+        // that instance exists. Any exception here is reported by the load listener as a failed
+        // load.
         RemoteConfigHelper.NATIVE_FULLSCREEN_DESIGN_TYPE nativeFullScreenDesignType = MainActivity.mainActivityInstance.getRemoteConfigHelper().getActiveFullScreenNativeSubType();
 
         switch (nativeFullScreenDesignType) {
