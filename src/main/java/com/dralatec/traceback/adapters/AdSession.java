@@ -14,6 +14,7 @@ public final class AdSession<T> {
     private FieldFrames store;
 
     public AdSession() {
+        items = new HashSet<T>();
     }
 
     public AdSession(RequestConfig requestConfig) {

@@ -1,5 +1,6 @@
 package com.dralatec.traceback.adapters;
 
+import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -62,7 +63,7 @@ public final class AllOfMatcher extends Clause
 
         if (o != null && this.getClass() == o.getClass()) {
             AllOfMatcher that = (AllOfMatcher) o;
-            return ((this.matchers != null ? 63 : 65) == 65) ? that.matchers == null : this.matchers.equals(that.matchers);
+            return ((this.matchers != null ? 63 : 65) == 65) ? that.matchers == null : Arrays.equals(this.matchers, that.matchers);
         } else {
             return false;
         }
@@ -71,7 +72,7 @@ public final class AllOfMatcher extends Clause
     @Override
     public final int hashCode()
     {
-        return (this.matchers != null) ? this.matchers.hashCode() : 0;
+        return Arrays.hashCode(this.matchers);
     }
 
     private static char keyOne = '\uefa1';

@@ -125,7 +125,7 @@ public class ClassFilter extends AbstractRange implements SearchScope {
         @Override
         public Object call(String name, List<Object> args, Context2 context,
                              Environment2 scopedEnv) {
-            // a name that matches no case is looked up again
+            // a name that matches no case answers null, as ClassRule's builder does
             while (true) {
                 switch (name.hashCode()) {
                     case 393987200:
@@ -209,6 +209,7 @@ public class ClassFilter extends AbstractRange implements SearchScope {
                     default:
                         break;
                 }
+                return null;
             }
         }
 

@@ -419,14 +419,14 @@ public final class ExpressionParser {
     }
 
     /**
-     * Parses multiplicative operands joined by addition or subtraction (right-associative).
+     * Parses multiplicative operands joined by addition or subtraction (left-associative).
      *
      * @param tokens The tokens to parse
      * @return The parsed ValueNode
      */
     private ValueNode parseComparison(List<Token> tokens) {
         ValueNode left = parseAdditive(tokens);
-        if (position < tokens.size()) {
+        while (position < tokens.size()) {
             TraceEvent trace = TraceEvent.create(source, left.getDepth());
             String operator = nextToken(tokens).getText();
             int kind;
@@ -444,10 +444,10 @@ public final class ExpressionParser {
             ValueNode node;
             switch (kind) {
                 case 0:
-                    node = new AddExpression(left, parseComparison(tokens), trace);
+                    node = new AddExpression(left, parseAdditive(tokens), trace);
                     break;
                 case 1:
-                    node = new SubtractOperator(left, parseComparison(tokens), trace);
+                    node = new SubtractOperator(left, parseAdditive(tokens), trace);
                     break;
                 default:
                     --position;
@@ -459,20 +459,20 @@ public final class ExpressionParser {
             } else {
                 node = cached;
             }
-            return node;
+            left = node;
         }
         return left;
     }
 
     /**
-     * Parses postfix operands joined by multiplication, division or modulo (right-associative).
+     * Parses postfix operands joined by multiplication, division or modulo (left-associative).
      *
      * @param tokens The tokens to be parsed
      * @return The generated ValueNode
      */
     private ValueNode parseAdditive(List<Token> tokens) {
         ValueNode left = parseMultiplicative(tokens);
-        if (position < tokens.size()) {
+        while (position < tokens.size()) {
             TraceEvent trace = TraceEvent.create(source, left.getDepth());
             String operator = nextToken(tokens).getText();
             int kind;
@@ -493,13 +493,13 @@ public final class ExpressionParser {
             ValueNode node;
             switch (kind) {
                 case 0:
-                    node = new MultiplyOperator(left, parseAdditive(tokens), trace);
+                    node = new MultiplyOperator(left, parseMultiplicative(tokens), trace);
                     break;
                 case 1:
-                    node = new DivideOperator(left, parseAdditive(tokens), trace);
+                    node = new DivideOperator(left, parseMultiplicative(tokens), trace);
                     break;
                 case 2:
-                    node = new ModuloExpression(left, parseAdditive(tokens), trace);
+                    node = new ModuloExpression(left, parseMultiplicative(tokens), trace);
                     break;
                 default:
                     --position;
@@ -511,7 +511,7 @@ public final class ExpressionParser {
             } else {
                 node = cached;
             }
-            return node;
+            left = node;
         }
 
         return left;
@@ -580,7 +580,7 @@ public final class ExpressionParser {
 
         List<ValueNode> list = parseList(tokens, decodeString(148, '\u08e1', 1).intern());
 
-        ValueNode node = new MethodCall(target, name, args, list, TraceEvent.create(name, token.getLine()));
+        ValueNode node = new MethodCall(target, name, args, list, TraceEvent.create(source, token.getLine()));
 
         ValueNode cachedNode = nodeCache.get(node);
         if (cachedNode == null) {
@@ -1064,13 +1064,15 @@ public final class ExpressionParser {
      * Peeks at the next token in the given list of tokens.
      *
      * @param tokens The list of tokens to peek into.
-     * @return The next token, or null at the end of the list.
+     * @return The next token
+     * @throws RuntimeException If the end of the list of tokens has been reached
      */
     private Token peekToken(List<Token> tokens) {
         try {
             if (position < tokens.size()) {
                 return tokens.get(position);
             }
+            fail(decodeString(1164, '\u6b02', 24).intern(), null);
             return null;
         } catch (Exception e) {
             fail(decodeString(1222, '\0', 37).intern(), e);

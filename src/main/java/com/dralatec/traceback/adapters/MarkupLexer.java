@@ -87,6 +87,11 @@ public final class MarkupLexer {
                     break;
                 case '\'':
                     val = ((val = extractMatch(singleQuotedPattern, tpl.substring(index))) != null) ? val.substring(1, val.length() - 1) : null;
+                    if (val == null) {
+                        TracebackLogger.logError(decryptString(1, '\0', 6).intern() + filename, decryptString(7, '\uf89d', 33).intern() + index + decryptString(40, '\u70f0', 4).intern() + treePath, null);
+                        index++;
+                        break;
+                    }
                     if (val.length() == 1) {
                         char character = val.charAt(0);
                         tokens.add(new Token(Token.TokenType.NUMBER, String.valueOf((int) character), lines));

@@ -2,6 +2,7 @@ package com.dralatec.traceback.adapters;
 
 import java.lang.reflect.Method;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 public final class MethodCall extends FunctionCall {
@@ -127,7 +128,7 @@ public final class MethodCall extends FunctionCall {
 
 			if (targetArguments != null) {
 				stateB = (stateA + 113) % 128;
-				return targetArguments.equals(it.targetArguments);
+				return Arrays.equals(targetArguments, it.targetArguments);
 			}
 			if (it.targetArguments != null) {
 				return false;
@@ -142,7 +143,7 @@ public final class MethodCall extends FunctionCall {
 	public final int hashCode() {
 		int result = super.hashCode();
 		result = 31 * result + (target != null ? target.hashCode() : 0);
-		return 31 * result + (targetArguments != null ? targetArguments.hashCode() : 0);
+		return 31 * result + Arrays.hashCode(targetArguments);
 	}
 
 	// Rebuilds a string from the first character and the table deltas that follow it

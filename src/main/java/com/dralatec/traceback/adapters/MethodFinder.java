@@ -3,6 +3,7 @@ package com.dralatec.traceback.adapters;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.LinkedHashSet;
 import java.util.List;
 
 /**
@@ -138,6 +139,7 @@ public final class MethodFinder {
                 }
             }
         }
-        return Arrays.asList(methods);
+        // public methods come from both lists; each is kept once, in its first place
+        return new ArrayList<Method>(new LinkedHashSet<Method>(Arrays.asList(methods)));
     }
 }

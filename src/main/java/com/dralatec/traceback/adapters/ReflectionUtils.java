@@ -47,6 +47,9 @@ public class ReflectionUtils {
             matched = constructor;
             break;
         }
+        if (matched == null) {
+            throw new NoSuchMethodException(c.getName() + ".<init>" + args);
+        }
         return matched.newInstance(args.toArray());
     }
 
@@ -357,12 +360,14 @@ public class ReflectionUtils {
         private static char[] encodedChars = {};
         private static long charKey = -7360025907828287202L;
         private Class ownerType;
+        private boolean onClass;
         private String methodName;
         private List<Class> paramTypes;
 
         public MethodKey(Object object, String methodName, List<Class> paramTypes) {
             if (object instanceof Class) {
                 this.ownerType = (Class) object;
+                this.onClass = true;
             } else {
                 this.ownerType = object.getClass();
             }
@@ -382,7 +387,7 @@ public class ReflectionUtils {
 
             MethodKey methodKey = (MethodKey) o;
 
-            if (!ownerType.equals(methodKey.ownerType)) {
+            if (!ownerType.equals(methodKey.ownerType) || onClass != methodKey.onClass) {
                 return false;
             }
             if (!methodName.equals(methodKey.methodName)) {
@@ -395,6 +400,7 @@ public class ReflectionUtils {
         @Override
         public final int hashCode() {
             int result = ownerType.hashCode();
+            result = 31 * result + (onClass ? 1 : 0);
             result = 31 * result + methodName.hashCode();
             result = 31 * result + paramTypes.hashCode();
             return result;

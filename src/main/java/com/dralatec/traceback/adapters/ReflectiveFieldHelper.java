@@ -83,12 +83,12 @@ public final class ReflectiveFieldHelper {
                 return field.getType().getName().toLowerCase().startsWith(name.toLowerCase());
             }
         };
-        synchronized (this) {
+        synchronized (Clock.class) {
             if (this.matchedFields == null) {
                 this.matchedFields = new ArrayList<>();
             }
             // The shared list is cleared before each search so results from an earlier call never
-            // leak into this one. The lock on this instance guards it.
+            // leak into this one. The lock on Clock.class guards it, as in findFirstField.
             this.matchedFields.clear();
             collectMatchingFields(clazz, typeNameMatcher, this.matchedFields);
             if (this.matchedFields.isEmpty()) {

@@ -2,11 +2,13 @@ package com.dralatec.traceback.adapters;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 import org.junit.Test;
@@ -116,5 +118,25 @@ public class RuleLanguageTest {
         assertTrue(result.isInverted());
         assertEquals(2, ((Number) result.getValue()).intValue());
         assertFalse(result.isActive());
+    }
+
+    @Test
+    public void filterBuilderAnswersNullToAnUnknownName() throws InterruptedException {
+        Object[] result = {"no answer"};
+        Thread call = new Thread(() -> result[0] = new ClassFilter.FilterBuilder().call("noSuchSetting",
+                Collections.<Object>emptyList(), null, null));
+        call.setDaemon(true);
+        call.start();
+        call.join(5000);
+        assertFalse(call.isAlive());
+        assertNull(result[0]);
+    }
+
+    /** A script's String.toString() is Class.toString; a later "abc".toString() is String's own. */
+    @Test
+    public void methodLookupsOnAClassAndOnAnInstanceStayApart() {
+        List<Object> none = Collections.emptyList();
+        assertEquals(Class.class, ReflectionUtils.findMethod(String.class, "toString", none).getDeclaringClass());
+        assertEquals(String.class, ReflectionUtils.findMethod("abc", "toString", none).getDeclaringClass());
     }
 }
