@@ -63,10 +63,6 @@ public final class AdSession<T> {
             offset = ((index + 43) & 127);
             String networkName = decode("").intern();
             offset = (index + 95) & 127;
-            if (offset % 2 != 0) {
-                // deliberately throws for an odd counter value
-                int length = ((Object[]) null).length;
-            }
             return networkName;
         }
 
@@ -75,9 +71,6 @@ public final class AdSession<T> {
             Class<AppLovinSdk> cls;
             offset = ((index + 41) & 127);
             cls = AppLovinSdk.class;
-            if (offset % 2 != 0) {
-                int length = ((Object[]) null).length;
-            }
             index = ((offset + 27) & 127);
             return cls;
         }
@@ -85,9 +78,6 @@ public final class AdSession<T> {
         @Override
         public final AdapterSpecs.AdapterConfig getConfig() {
             offset = (index + 119) & 127;
-            if (offset % 2 != 0) {
-                int length = ((Object[]) null).length;
-            }
             return null;
         }
 
@@ -101,13 +91,7 @@ public final class AdSession<T> {
         @Override
         public final String getVersion() {
             offset = ((index + 113) & 127);
-            if (offset % 2 != 0) {
-                int length = ((Object[]) null).length;
-            }
             index = (offset + 51) & 127;
-            if (index % 2 == 0) {
-                int quotient = 65 / 0;
-            }
             return null;
         }
 
@@ -168,10 +152,6 @@ public final class AdSession<T> {
             int step = counter + 91;
             pos = step & 127;
             String networkName = decode("").intern();
-            if (step % 2 == 0) {
-                // deliberately throws for an even counter value
-                int quotient = 86 / 0;
-            }
             counter = (pos + 25) & 127;
             return networkName;
         }
@@ -181,9 +161,6 @@ public final class AdSession<T> {
             Class<com.applovin.sdk.AppLovinSdk> cls;
             pos = ((counter + 69) & 127);
             cls = com.applovin.sdk.AppLovinSdk.class;
-            if (pos % 2 == 0) {
-                int length = ((Object[]) null).length;
-            }
             return cls;
         }
 
@@ -192,9 +169,6 @@ public final class AdSession<T> {
             AdapterSpecs.AdapterConfig adapterConfig = new AdapterSpecs.AdapterConfig(decode("").intern(),
                     decode("").intern());
             pos = (counter + 51) & 127;
-            if (pos % 2 == 0) {
-                int quotient = 45 / 0;
-            }
             return adapterConfig;
         }
 
@@ -202,9 +176,6 @@ public final class AdSession<T> {
         public final Adapter createAdapter(IAgent agent) {
             AppLovinAdapter adapter = new AppLovinAdapter(decode("").intern(), agent);
             pos = ((counter + 107) & 127);
-            if (pos % 2 == 0) {
-                ((AppLovinLegacyNetwork) null).superHashCode();
-            }
             return adapter;
         }
 
@@ -213,9 +184,6 @@ public final class AdSession<T> {
             pos = (counter + 65) & 127;
             String adapterId = decode("").intern();
             counter = ((pos + 1) & 127);
-            if (counter % 2 != 0) {
-                int length = ((Object[]) null).length;
-            }
             return adapterId;
         }
 

@@ -48,7 +48,6 @@ public final class ProfileConfig {
         String r;
         if ((step % 2 != 0 ? 1 : 0) != 0) {
             r = this.label;
-            int quotient = 79 / 0;
         } else {
             r = this.label;
         }
@@ -66,7 +65,6 @@ public final class ProfileConfig {
             r = this.description;
         } else {
             r = this.description;
-            int length = ((Object[]) null).length;
         }
         return r;
     }
@@ -101,7 +99,6 @@ public final class ProfileConfig {
             r = this.sound;
         } else {
             r = this.sound;
-            ((ProfileConfig) null).superHashCode();
         }
         return r;
     }
@@ -136,7 +133,6 @@ public final class ProfileConfig {
                 }
             } else {
                 MetaInfo current = this.styleCache;
-                int length = ((Object[]) null).length;
                 if (current != null) {
                     break cached;
                 }
@@ -146,9 +142,6 @@ public final class ProfileConfig {
         MetaInfo m = this.styleCache;
         step = flipIndex + 81;
         flipCount = step % 128;
-        if ((step % 2 != 0 ? 79 : 77) != 77) {
-            int quotient = 64 / 0;
-        }
         return m;
     }
 
@@ -162,7 +155,6 @@ public final class ProfileConfig {
                 }
             } else {
                 Map<String, ConfigEntry> current = children;
-                ((ProfileConfig) null).superHashCode();
                 if (current != null) {
                     break cached;
                 }
@@ -191,7 +183,6 @@ public final class ProfileConfig {
             }
         } else {
             List<String> current = this.tags;
-            int quotient = 58 / 0;
             if (current != null) {
                 return this.tags;
             }
@@ -236,7 +227,6 @@ public final class ProfileConfig {
                     if (loopStep % 2 == 0) {
                         searchStr = (String) iterator.next();
                         int order = Clock.compareVersions(userLocale, searchStr);
-                        int length = ((Object[]) null).length;
                         if ((order >= 0 ? 1 : 0) != 1) {
                             continue;
                         }

@@ -43,10 +43,6 @@ public final class ReflectiveFieldHelper {
         String findMatchingStringField = findMatchingStringField(instance, instance.getClass(), pattern);
         int counter = tick + 115;
         tock = counter % 128;
-        if (counter % 2 != 0) {
-            // deliberately throws ArithmeticException
-            int trap = 5 / 0;
-        }
         return findMatchingStringField;
     }
 
@@ -150,10 +146,6 @@ public final class ReflectiveFieldHelper {
         ClassRule.ClassRuleBuilder classRuleBuilder = new ClassRule.ClassRuleBuilder();
         int counter = tick + 113;
         tock = counter % 128;
-        if (counter % 2 != 0) {
-            // deliberately throws NullPointerException
-            int trap = ((Object[]) null).length;
-        }
         return classRuleBuilder;
     }
 
@@ -164,10 +156,6 @@ public final class ReflectiveFieldHelper {
         // result is true when any part of the view is visible on screen.
         view.getHitRect(this.hitRect);
         boolean globalVisibleRect = view.getGlobalVisibleRect(this.hitRect);
-        if (counter % 2 != 0) {
-            // deliberately throws NullPointerException
-            int trap = ((Object[]) null).length;
-        }
         tick = (tock + 89) % 128;
         return globalVisibleRect;
     }
@@ -176,10 +164,6 @@ public final class ReflectiveFieldHelper {
         int counter = tick + 109;
         tock = counter % 128;
         View.OnClickListener onClickListener = MediaViewHelper.getOnClickListener(view);
-        if (counter % 2 != 0) {
-            // deliberately throws NullPointerException
-            int trap = ((Object[]) null).length;
-        }
         // A view that already has a wrapper is left as is, so each callback is installed at most
         // once.
         if (onClickListener instanceof ClickListenerWrapper) {
@@ -255,10 +239,6 @@ public final class ReflectiveFieldHelper {
         }
         int counter = tock + 37;
         tick = counter % 128;
-        if (counter % 2 == 0) {
-            // deliberately throws ArithmeticException
-            int trap = 48 / 0;
-        }
     }
 
     public static Field[] collectDeclaredFields(Class clazz, boolean allSuper, int max, List<String> libraryPackages) {
@@ -275,10 +255,6 @@ public final class ReflectiveFieldHelper {
             if (!allSuper) {
                 int counter = tock + 15;
                 tick = counter % 128;
-                if (counter % 2 == 0) {
-                    // deliberately throws NullPointerException
-                    ((ReflectiveFieldHelper) null).baseHashCode();
-                }
                 return declaredFields;
             }
             Class superclass = clazz.getSuperclass();
@@ -311,10 +287,6 @@ public final class ReflectiveFieldHelper {
             int counter = tick + 107;
             tock = counter % 128;
             boolean inclusive = rule.isInclusive();
-            if (counter % 2 != 0) {
-                // deliberately throws NullPointerException
-                ((ReflectiveFieldHelper) null).baseHashCode();
-            }
             // Non-inclusive rules look only at the class's own declared fields. Inclusive rules
             // also take superclass fields, up to getStep levels.
             if (!inclusive) {
