@@ -37,21 +37,8 @@ public final class ForegroundDetector {
 
             @Override
             public void onActivityPaused(Activity activity) {
-                // 暂停后 500 毫秒内没有其他生命周期事件则视为进入后台
+                // 暂停后 500 毫秒内没有 Activity 创建、启动或恢复则视为进入后台
                 handler.postDelayed(new ResumeCheckTask(ForegroundDetector.this, activity), 500);
-            }
-
-            @Override
-            public void onActivityStopped(Activity activity) {
-            }
-
-            @Override
-            public void onActivitySaveInstanceState(Activity activity, Bundle outState) {
-            }
-
-
-            @Override
-            public void onActivityDestroyed(Activity activity) {
             }
         };
         ActivityTracker.getInstance().addCallback(lifecycleCallbacks);
