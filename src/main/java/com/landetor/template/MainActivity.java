@@ -87,7 +87,6 @@ import com.landetor.template.fragments.WallpapersFragment;
 import com.landetor.template.viewpager.ViewPagerAdapter;
 import com.landetor.wallpapers.custom.views.footerview.FooterViewWallpapers;
 import com.landetor.wallpapers.custom.views.headerview.HeaderViewWallpapers;
-import com.landetor.wallpapers.models.WallapersCategoryModel;
 import com.landetor.wallpapers.models.WallpaperRecyclerModel;
 import com.crashlytics.android.answers.Answers;
 import com.crashlytics.android.answers.CustomEvent;
@@ -225,32 +224,32 @@ public class MainActivity extends AppCompatActivity {
         interstitialHelper.CallInterstitial(this,"add_fav_wllp");
     }
 
-    public void LogClickForNative(int i) {
+    public void LogClickForNative(int positionInList) {
         // First special case is when waller paper frgment popular mode pr category mode
         if( active_mode_in_view_pager == ACTIVE_MODE_IN_VIEW_PAGER.WALLPAPERS_FRAGMENT) {
-            WallpapersFragment wPapersFragment = getActiveWallpapersFragment();
-            if( wPapersFragment == null) return;
-            if(wPapersFragment.getCurentlyActiveMode() == WallpapersFragment.ACTIVE_MODE_WALLPAERS_ENUM.POPULAR_MODE){
-                Utils.LogIntersttialAndNativeEventsOnFirebase(MainActivity.this, "Ntv_wllp_popular_list_Click_" + i);
+            WallpapersFragment wallpapersFragment = getActiveWallpapersFragment();
+            if( wallpapersFragment == null) return;
+            if(wallpapersFragment.getCurentlyActiveMode() == WallpapersFragment.ACTIVE_MODE_WALLPAERS_ENUM.POPULAR_MODE){
+                Utils.LogIntersttialAndNativeEventsOnFirebase(MainActivity.this, "Ntv_wllp_popular_list_Click_" + positionInList);
             }
-            else if(wPapersFragment.getCurentlyActiveMode() == WallpapersFragment.ACTIVE_MODE_WALLPAERS_ENUM.WALLPAPERS_CATEGORY_MODE){
-                Utils.LogIntersttialAndNativeEventsOnFirebase(MainActivity.this, "Ntv_category_wllp_list_Click_" + i);
+            else if(wallpapersFragment.getCurentlyActiveMode() == WallpapersFragment.ACTIVE_MODE_WALLPAERS_ENUM.WALLPAPERS_CATEGORY_MODE){
+                Utils.LogIntersttialAndNativeEventsOnFirebase(MainActivity.this, "Ntv_category_wllp_list_Click_" + positionInList);
             }
-            else if(wPapersFragment.getCurentlyActiveMode() == WallpapersFragment.ACTIVE_MODE_WALLPAERS_ENUM.EXPLORE_MODE){
-                Utils.LogIntersttialAndNativeEventsOnFirebase(MainActivity.this, "Ntv_all_wllp_categories_list_Click_" + i);
+            else if(wallpapersFragment.getCurentlyActiveMode() == WallpapersFragment.ACTIVE_MODE_WALLPAERS_ENUM.EXPLORE_MODE){
+                Utils.LogIntersttialAndNativeEventsOnFirebase(MainActivity.this, "Ntv_all_wllp_categories_list_Click_" + positionInList);
             }
         }
         else  if( active_mode_in_view_pager == ACTIVE_MODE_IN_VIEW_PAGER.RINGTONES_FRAGMENT) {
-            RingtonesFragment RngtFragment = getActiveRingtonesFragment();
-            if( RngtFragment == null) return;
-            if(RngtFragment.getCurentlyActiveMode() == RingtonesFragment.ACTIVE_MODE_ENUM.POPULAR_MODE){
-                Utils.LogIntersttialAndNativeEventsOnFirebase(MainActivity.this, "Ntv_rngt_popular_list_Click_" + i);
+            RingtonesFragment ringtonesFragment = getActiveRingtonesFragment();
+            if( ringtonesFragment == null) return;
+            if(ringtonesFragment.getCurentlyActiveMode() == RingtonesFragment.ACTIVE_MODE_ENUM.POPULAR_MODE){
+                Utils.LogIntersttialAndNativeEventsOnFirebase(MainActivity.this, "Ntv_rngt_popular_list_Click_" + positionInList);
             }
-            else if(RngtFragment.getCurentlyActiveMode() == RingtonesFragment.ACTIVE_MODE_ENUM.CATEGORY_RINGTONES_MODE){
-                Utils.LogIntersttialAndNativeEventsOnFirebase(MainActivity.this, "Ntv_category_rngt_list_Click_" + i);
+            else if(ringtonesFragment.getCurentlyActiveMode() == RingtonesFragment.ACTIVE_MODE_ENUM.CATEGORY_RINGTONES_MODE){
+                Utils.LogIntersttialAndNativeEventsOnFirebase(MainActivity.this, "Ntv_category_rngt_list_Click_" + positionInList);
             }
-            else if(RngtFragment.getCurentlyActiveMode() == RingtonesFragment.ACTIVE_MODE_ENUM.EXPLORE_MODE){
-                Utils.LogIntersttialAndNativeEventsOnFirebase(MainActivity.this, "Ntv_all_rngt_categories_list_Click_" + i);
+            else if(ringtonesFragment.getCurentlyActiveMode() == RingtonesFragment.ACTIVE_MODE_ENUM.EXPLORE_MODE){
+                Utils.LogIntersttialAndNativeEventsOnFirebase(MainActivity.this, "Ntv_all_rngt_categories_list_Click_" + positionInList);
             }
         }
 
@@ -260,8 +259,8 @@ public class MainActivity extends AppCompatActivity {
         Utils.LogInterstitialNativeAndVideoClickOnAppMetrica();
     }
 
-    public void SetBottomAdWrapperVisible( boolean boolVisible){
-        bottomFixedAdWrapper.setVisibility(boolVisible ? View.VISIBLE:View.GONE);
+    public void SetBottomAdWrapperVisible( boolean visible){
+        bottomFixedAdWrapper.setVisibility(visible ? View.VISIBLE:View.GONE);
     }
 
     public void FixPromoPagerAdapterDrawingBug(){
@@ -316,13 +315,13 @@ public class MainActivity extends AppCompatActivity {
 
     int currentViewPagerState = 0;
     public boolean blockOnViewPagerScrollActive(){
-        // Non-zero means the pager is dragging or settling.
-        return currentViewPagerState == 0? false:true;
+        // Any state but idle means the pager is dragging or settling.
+        return currentViewPagerState != ViewPager.SCROLL_STATE_IDLE;
     }
 
     private TabLayout tabLayout;
     private void setupTabIcons() {
-        viewPager = (ViewPager) findViewById(R.id.viewpager);
+        viewPager = findViewById(R.id.viewpager);
 
         WallpaperCatNotif = findViewById(R.id.wallpaper_cat_notif);
         WallpaperCatNotif.setVisibility(View.GONE);
@@ -356,9 +355,9 @@ public class MainActivity extends AppCompatActivity {
 
             public void onPageScrollStateChanged(int state) {
                 currentViewPagerState = state;
-                // State 0 is idle. Once a swipe settles, playback stops on the wallpapers tab and
-                // the visible list is refreshed.
-                if( state == 0 ) {
+                // Once a swipe settles, playback stops on the wallpapers tab and the visible list
+                // is refreshed.
+                if( state == ViewPager.SCROLL_STATE_IDLE ) {
                     if(active_mode_in_view_pager == ACTIVE_MODE_IN_VIEW_PAGER.WALLPAPERS_FRAGMENT){
                         try {
                             if(mediaPlayerState.isPlayerActive())
@@ -366,15 +365,15 @@ public class MainActivity extends AppCompatActivity {
                         }
                         catch (Exception e){}
                         try {
-                            WallpapersFragment frgmet_wallpapers = getActiveWallpapersFragment();
-                            if(frgmet_wallpapers != null ) frgmet_wallpapers.NotifyAppropriateAdapterDataSetChanged();
+                            WallpapersFragment wallpapersFragment = getActiveWallpapersFragment();
+                            if(wallpapersFragment != null ) wallpapersFragment.NotifyAppropriateAdapterDataSetChanged();
                         }
                         catch (Exception e){}
                     }
                     else if(active_mode_in_view_pager == ACTIVE_MODE_IN_VIEW_PAGER.RINGTONES_FRAGMENT){
                         try {
-                            RingtonesFragment frgmet_ringtones = getActiveRingtonesFragment();
-                            if(frgmet_ringtones != null ) frgmet_ringtones.NotifyAppropriateAdapterDataSetChanged();
+                            RingtonesFragment ringtonesFragment = getActiveRingtonesFragment();
+                            if(ringtonesFragment != null ) ringtonesFragment.NotifyAppropriateAdapterDataSetChanged();
                         }
                         catch (Exception e){}
                     }
@@ -424,8 +423,7 @@ public class MainActivity extends AppCompatActivity {
         });
     }
 
-    public void SetBlackMaskColorOnKeyBoardClicker(boolean boolValue){
-        boolean blockColor = boolValue;
+    public void SetBlackMaskColorOnKeyBoardClicker(boolean blockColor){
 
         try {
             if (blockColor) {
@@ -619,9 +617,9 @@ public class MainActivity extends AppCompatActivity {
                 Log.i("test_wallpaper_native", "nativeAdLoaded " + nativeAdSreenType.toString() + " position " + position);
 
                 try {
-                    RingtonesFragment wallpapersFragment = getActiveRingtonesFragment();
-                    if (wallpapersFragment != null)
-                        wallpapersFragment.NotifyDataSetChangedOnNativeStateChanged(position, nativeAdSreenType);
+                    RingtonesFragment ringtonesFragment = getActiveRingtonesFragment();
+                    if (ringtonesFragment != null)
+                        ringtonesFragment.NotifyDataSetChangedOnNativeStateChanged(position, nativeAdSreenType);
                 }catch (Exception e){}
 
 
@@ -783,12 +781,12 @@ public class MainActivity extends AppCompatActivity {
 
             @Override
             public RingtonesFragment.ACTIVE_MODE_ENUM ReturnActiveState() {
-                RingtonesFragment.ACTIVE_MODE_ENUM ret_modeEnum = RingtonesFragment.ACTIVE_MODE_ENUM.POPULAR_MODE;
+                RingtonesFragment.ACTIVE_MODE_ENUM activeMode = RingtonesFragment.ACTIVE_MODE_ENUM.POPULAR_MODE;
                 RingtonesFragment ringtonesFragment = getActiveRingtonesFragment();
                 if (ringtonesFragment != null)
-                    ret_modeEnum = ringtonesFragment.getCurentlyActiveMode();
+                    activeMode = ringtonesFragment.getCurentlyActiveMode();
 
-                return ret_modeEnum;
+                return activeMode;
             }
         });
 
@@ -826,11 +824,11 @@ public class MainActivity extends AppCompatActivity {
 
             @Override
             public WallpapersFragment.ACTIVE_MODE_WALLPAERS_ENUM ReturnActiveState() {
-                WallpapersFragment.ACTIVE_MODE_WALLPAERS_ENUM ret_modeEnum= WallpapersFragment.ACTIVE_MODE_WALLPAERS_ENUM.POPULAR_MODE;
+                WallpapersFragment.ACTIVE_MODE_WALLPAERS_ENUM activeMode= WallpapersFragment.ACTIVE_MODE_WALLPAERS_ENUM.POPULAR_MODE;
                 WallpapersFragment wallpapersFragment = getActiveWallpapersFragment();
                 if (wallpapersFragment != null)
-                    ret_modeEnum  = wallpapersFragment.getCurentlyActiveMode();
-                return  ret_modeEnum;
+                    activeMode  = wallpapersFragment.getCurentlyActiveMode();
+                return  activeMode;
             }
         });
 
@@ -963,9 +961,9 @@ public class MainActivity extends AppCompatActivity {
 
     public void RateApp(){
         try {
-            Intent i = new Intent(Intent.ACTION_VIEW);
-            i.setData(Uri.parse("market://details?id=com.messagetones.freesounds"));
-            startActivity(i);
+            Intent intent = new Intent(Intent.ACTION_VIEW);
+            intent.setData(Uri.parse("market://details?id=com.messagetones.freesounds"));
+            startActivity(intent);
         } catch (Exception e2) {
             try {
                 startActivity(new Intent("android.intent.action.VIEW", Uri.parse("http://play.google.com/store/apps/details?id=com.messagetones.freesounds")));
@@ -975,10 +973,10 @@ public class MainActivity extends AppCompatActivity {
     }
     private void SendUserRateTxtToFirebase(String userText){
         try {
-            DatabaseReference mFirebaseDatabase = FirebaseDatabase.getInstance().getReference("rate_feedback");
-            String device_name = Utils.getDeviceName();
-            FirebasLogObject firebasLogObject = new FirebasLogObject(device_name, userText);
-            mFirebaseDatabase.push().setValue(firebasLogObject);
+            DatabaseReference rateFeedback = FirebaseDatabase.getInstance().getReference("rate_feedback");
+            String deviceName = Utils.getDeviceName();
+            FirebasLogObject firebasLogObject = new FirebasLogObject(deviceName, userText);
+            rateFeedback.push().setValue(firebasLogObject);
         }
         catch (Exception e){}
     }
@@ -1014,7 +1012,7 @@ public class MainActivity extends AppCompatActivity {
             try {
                 startActivity(new Intent("android.intent.action.VIEW", Uri.parse("https://play.google.com/store/apps/dev?id=" + mAH.VratiTerminZaPretragu())));
             }
-            catch(Exception eee){
+            catch(Exception e2){
 
             }
         }
@@ -1074,18 +1072,18 @@ public class MainActivity extends AppCompatActivity {
                 // Setup view pager and fragments
                 adapter = new ViewPagerAdapter(MainActivity.this, getSupportFragmentManager());
                 viewPager.setAdapter(adapter);
-                tabLayout = (TabLayout) findViewById(R.id.tabs);
+                tabLayout = findViewById(R.id.tabs);
                 tabLayout.setupWithViewPager(viewPager);
 
-                TabsView ringtones_tab = new TabsView(MainActivity.this);
-                ringtones_tab.SetTabLabel(getString(R.string.ringtones_tab_label));
-                ringtones_tab.SetTabIcon(R.drawable.tab_icon_ringtones);
-                tabLayout.getTabAt(0).setCustomView(ringtones_tab);
+                TabsView ringtonesTab = new TabsView(MainActivity.this);
+                ringtonesTab.SetTabLabel(getString(R.string.ringtones_tab_label));
+                ringtonesTab.SetTabIcon(R.drawable.tab_icon_ringtones);
+                tabLayout.getTabAt(0).setCustomView(ringtonesTab);
 
-                TabsView wallpaper_tab = new TabsView(MainActivity.this);
-                wallpaper_tab.SetTabLabel(getString(R.string.wallpapers_tab_label));
-                wallpaper_tab.SetTabIcon(R.drawable.tab_icon_wallpapers);
-                tabLayout.getTabAt(1).setCustomView(wallpaper_tab);
+                TabsView wallpapersTab = new TabsView(MainActivity.this);
+                wallpapersTab.SetTabLabel(getString(R.string.wallpapers_tab_label));
+                wallpapersTab.SetTabIcon(R.drawable.tab_icon_wallpapers);
+                tabLayout.getTabAt(1).setCustomView(wallpapersTab);
                 viewPager.setCurrentItem(0);
 
 
@@ -1336,7 +1334,7 @@ public class MainActivity extends AppCompatActivity {
 
         try {
             ResetAppropriateRingtonesList();
-        } catch (Exception e3) {
+        } catch (Exception e) {
         }
 
 
@@ -1440,31 +1438,31 @@ public class MainActivity extends AppCompatActivity {
 
             if( ringtonesFragment == null) return;
 
-            ExploreView explorereView = ringtonesFragment.getExploreView();
+            ExploreView exploreView = ringtonesFragment.getExploreView();
             PopularRingtonesView popularView = ringtonesFragment.getPopularRingtonesView();
-            CategoryRingtonesView frragmentCategories = ringtonesFragment.getCategoriesRingtonesView();
-            if(explorereView == null || !explorereView.isExplorerViewInitialized() ) return;
+            CategoryRingtonesView categoryRingtonesView = ringtonesFragment.getCategoriesRingtonesView();
+            if(exploreView == null || !exploreView.isExplorerViewInitialized() ) return;
 
             if (action.equals("ACTION_DOWNLOAD_RECIVER_ACTIVITY_SUCCSESScom.messagetones.freesounds")) {
                 if (intent.hasExtra("KEY_BUNDLE_RECEIVER_ACTIVITY_URL")) {
                     // A progress value of 1 marks completion. The failure and cancel paths pass -1
                     // instead.
-                    explorereView.UpdatelEmentWithUrl(intent.getStringExtra("KEY_BUNDLE_RECEIVER_ACTIVITY_URL"), 1, CategoriesRecyclerAdapater.UPDATE_TYPE.DOWNLOAD_FINISHED);
+                    exploreView.UpdatelEmentWithUrl(intent.getStringExtra("KEY_BUNDLE_RECEIVER_ACTIVITY_URL"), 1, CategoriesRecyclerAdapater.UPDATE_TYPE.DOWNLOAD_FINISHED);
                     if( RemoteConfigHelper.isMostPopularScreenVisible())
                         popularView.UpdatelEmentWithUrl( intent.getStringExtra("KEY_BUNDLE_RECEIVER_ACTIVITY_URL"), 1, CategoriesRecyclerAdapater.UPDATE_TYPE.DOWNLOAD_FINISHED);
                     else
-                        frragmentCategories.UpdatelEmentWithUrl( intent.getStringExtra("KEY_BUNDLE_RECEIVER_ACTIVITY_URL"), 1, CategoriesRecyclerAdapater.UPDATE_TYPE.DOWNLOAD_FINISHED);
+                        categoryRingtonesView.UpdatelEmentWithUrl( intent.getStringExtra("KEY_BUNDLE_RECEIVER_ACTIVITY_URL"), 1, CategoriesRecyclerAdapater.UPDATE_TYPE.DOWNLOAD_FINISHED);
                 }
             }
             else if (action.equals("ACTION_DOWNLOAD_RECIVER_ACTIVITY_FAILEDcom.messagetones.freesounds")) {
                 if (intent.hasExtra("KEY_BUNDLE_RECEIVER_ACTIVITY_URL")) {
                     String url = intent.getStringExtra("KEY_BUNDLE_RECEIVER_ACTIVITY_URL");
-                    explorereView.UpdatelEmentWithUrl(url, -1, CategoriesRecyclerAdapater.UPDATE_TYPE.DOWNLOAD_CANCELED);
+                    exploreView.UpdatelEmentWithUrl(url, -1, CategoriesRecyclerAdapater.UPDATE_TYPE.DOWNLOAD_CANCELED);
 
                     if( RemoteConfigHelper.isMostPopularScreenVisible())
                         popularView.UpdatelEmentWithUrl( url, -1, CategoriesRecyclerAdapater.UPDATE_TYPE.DOWNLOAD_CANCELED);
                     else
-                        frragmentCategories.UpdatelEmentWithUrl( url, -1, CategoriesRecyclerAdapater.UPDATE_TYPE.DOWNLOAD_CANCELED);
+                        categoryRingtonesView.UpdatelEmentWithUrl( url, -1, CategoriesRecyclerAdapater.UPDATE_TYPE.DOWNLOAD_CANCELED);
 
                     // The download-failed dialog appears only while the user is looking at explore
                     // mode and no other dialog, loader or interstitial is showing, so it never
@@ -1488,11 +1486,11 @@ public class MainActivity extends AppCompatActivity {
                 }
             } else if (action.equals("ACTION_UNZIP_RECIVER_ACTIVITY_SUCCSESScom.messagetones.freesounds")) {
                 if (intent.hasExtra("KEY_BUNDLE_RECEIVER_ACTIVITY_URL")) {
-                    explorereView.UpdatelEmentWithUrl( intent.getStringExtra("KEY_BUNDLE_RECEIVER_ACTIVITY_URL"), 1, CategoriesRecyclerAdapater.UPDATE_TYPE.UNZIPING_FINISHED);
+                    exploreView.UpdatelEmentWithUrl( intent.getStringExtra("KEY_BUNDLE_RECEIVER_ACTIVITY_URL"), 1, CategoriesRecyclerAdapater.UPDATE_TYPE.UNZIPING_FINISHED);
                     if( RemoteConfigHelper.isMostPopularScreenVisible())
                         popularView.UpdatelEmentWithUrl( intent.getStringExtra("KEY_BUNDLE_RECEIVER_ACTIVITY_URL"), 1, CategoriesRecyclerAdapater.UPDATE_TYPE.UNZIPING_FINISHED);
                     else
-                        frragmentCategories.UpdatelEmentWithUrl( intent.getStringExtra("KEY_BUNDLE_RECEIVER_ACTIVITY_URL"), 1, CategoriesRecyclerAdapater.UPDATE_TYPE.UNZIPING_FINISHED);
+                        categoryRingtonesView.UpdatelEmentWithUrl( intent.getStringExtra("KEY_BUNDLE_RECEIVER_ACTIVITY_URL"), 1, CategoriesRecyclerAdapater.UPDATE_TYPE.UNZIPING_FINISHED);
                 }
             }
         }
@@ -1513,13 +1511,13 @@ public class MainActivity extends AppCompatActivity {
         if(favoriteItem instanceof RingtoneItem){
             RingtoneItem ringtoneItem = (RingtoneItem) favoriteItem;
             Map<String, String> articleParams = new HashMap<String, String>();
-            articleParams.put("ringtone_name", ((CategoryModel)Utils.ReturnFinalHashMapCategories(MainActivity.this).get(ringtoneItem.getCategoryID())).getCategoryName("en") + "__" + ringtoneItem.getRingtoneName("en"));
+            articleParams.put("ringtone_name", Utils.ReturnFinalHashMapCategories(MainActivity.this).get(ringtoneItem.getCategoryID()).getCategoryName("en") + "__" + ringtoneItem.getRingtoneName("en"));
             FlurryAgent.logEvent("ringtone_add_to_fav", articleParams);
         }
         else if(favoriteItem instanceof WallpaperRecyclerModel){
             WallpaperRecyclerModel wallpaperRecyclerModel = (WallpaperRecyclerModel) favoriteItem;
             Map<String, String> articleParams = new HashMap<String, String>();
-            articleParams.put("wallpaper_name", ((WallapersCategoryModel)Utils.ReturnFinalHashMapWallapersCategories(MainActivity.this).get(wallpaperRecyclerModel.getCategoryID())).getCategoryName("en") + "__" + wallpaperRecyclerModel.getImageName());
+            articleParams.put("wallpaper_name", Utils.ReturnFinalHashMapWallapersCategories(MainActivity.this).get(wallpaperRecyclerModel.getCategoryID()).getCategoryName("en") + "__" + wallpaperRecyclerModel.getImageName());
             FlurryAgent.logEvent("wallpaper_add_to_fav", articleParams);
         }
     }
@@ -1889,17 +1887,17 @@ public class MainActivity extends AppCompatActivity {
                                         // The picked contact is queried again to read its display
                                         // name and id. The custom ringtone is then written to that
                                         // contact's row.
-                                        Cursor c = managedQuery(contactData, PROJECTION, null, null, null);
-                                        if (c.moveToFirst())
+                                        Cursor cursor = managedQuery(contactData, PROJECTION, null, null, null);
+                                        if (cursor.moveToFirst())
                                         {
 
-                                            final String name = c.getString(c.getColumnIndexOrThrow(ContactsContract.Contacts.DISPLAY_NAME));
+                                            final String name = cursor.getString(cursor.getColumnIndexOrThrow(ContactsContract.Contacts.DISPLAY_NAME));
 
-                                            int rawId = c.getColumnIndexOrThrow(ContactsContract.Contacts._ID);
-                                            String id = c.getString(rawId);
+                                            int idColumn = cursor.getColumnIndexOrThrow(ContactsContract.Contacts._ID);
+                                            String id = cursor.getString(idColumn);
 
 
-                                            Uri URI_TO_CHANGE = Uri.withAppendedPath(ContactsContract.Contacts.CONTENT_URI, id);
+                                            Uri contactUri = Uri.withAppendedPath(ContactsContract.Contacts.CONTENT_URI, id);
 
                                             ContentValues values = new ContentValues();
                                             // contactId comes from the picker URI's last path
@@ -1907,7 +1905,7 @@ public class MainActivity extends AppCompatActivity {
                                             values.put(ContactsContract.Contacts.Data.RAW_CONTACT_ID, contactId);
                                             values.put(ContactsContract.Contacts.CUSTOM_RINGTONE, ringtone);
 
-                                            getContentResolver().update(URI_TO_CHANGE, values, null, null);
+                                            getContentResolver().update(contactUri, values, null, null);
 
                                             MainActivity.this.runOnUiThread(new Runnable() {
                                                 public void run()
@@ -1968,8 +1966,7 @@ public class MainActivity extends AppCompatActivity {
             // ringtone name with ".mp3".
             File ringtonesDir = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/" + AppClass.getAppContext().getPackageName() + dirType);
             ringtonesDir.mkdirs();
-            File dest = null;
-            dest = new File(ringtonesDir, ringtoneItem.getRingtoneName("en") + ".mp3");
+            File dest = new File(ringtonesDir, ringtoneItem.getRingtoneName("en") + ".mp3");
             InputStream in = null;
 
             if (ringtoneItem.getRingtone_type() == RingtoneItem.RINGTONE_TYPE.RESOURCE_TYPE)
@@ -2002,14 +1999,14 @@ public class MainActivity extends AppCompatActivity {
         ringtoneItemUsedForSetAsContact = ringtoneItem;
         try {
             whatWasClickedLast = sContactRingtoneClikedLast;
-            // Contact ringtones need both permission codes 2001 and 2000. Each missing permission
-            // is requested in turn, and the action stops until the request returns.
-            if(userPermisionsHelper.CheckIfUserPermmisionGranted(2001)==false){
-                userPermisionsHelper.RequestUserPermission(2001,whatWasClickedLast);
+            // Contact ringtones need both the contacts and the storage permission. Each missing
+            // permission is requested in turn, and the action stops until the request returns.
+            if(userPermisionsHelper.CheckIfUserPermmisionGranted(UserPermisionsHelper.sPERMISSIONS_READ_CONTACTS_REQUEST_CONST)==false){
+                userPermisionsHelper.RequestUserPermission(UserPermisionsHelper.sPERMISSIONS_READ_CONTACTS_REQUEST_CONST,whatWasClickedLast);
                 return;
             }
-            if(userPermisionsHelper.CheckIfUserPermmisionGranted(2000)==false){
-                userPermisionsHelper.RequestUserPermission(2000,whatWasClickedLast);
+            if(userPermisionsHelper.CheckIfUserPermmisionGranted(UserPermisionsHelper.sPERMISSIONS_WRITE_EXTERNAL_STORAGE_CONST)==false){
+                userPermisionsHelper.RequestUserPermission(UserPermisionsHelper.sPERMISSIONS_WRITE_EXTERNAL_STORAGE_CONST,whatWasClickedLast);
                 return;
             }
 
@@ -2027,8 +2024,8 @@ public class MainActivity extends AppCompatActivity {
             userWriteSettingsHelper.ShowExplenationDialogForRequest(whatWasClickedLast);
             return;
         }
-        if(userPermisionsHelper.CheckIfUserPermmisionGranted(2000)==false){
-            userPermisionsHelper.RequestUserPermission(2000,whatWasClickedLast);
+        if(userPermisionsHelper.CheckIfUserPermmisionGranted(UserPermisionsHelper.sPERMISSIONS_WRITE_EXTERNAL_STORAGE_CONST)==false){
+            userPermisionsHelper.RequestUserPermission(UserPermisionsHelper.sPERMISSIONS_WRITE_EXTERNAL_STORAGE_CONST,whatWasClickedLast);
             return;
         }
 
@@ -2084,8 +2081,8 @@ public class MainActivity extends AppCompatActivity {
             return;
         }
 
-        if(userPermisionsHelper.CheckIfUserPermmisionGranted(2000)==false){
-            userPermisionsHelper.RequestUserPermission(2000,whatWasClickedLast);
+        if(userPermisionsHelper.CheckIfUserPermmisionGranted(UserPermisionsHelper.sPERMISSIONS_WRITE_EXTERNAL_STORAGE_CONST)==false){
+            userPermisionsHelper.RequestUserPermission(UserPermisionsHelper.sPERMISSIONS_WRITE_EXTERNAL_STORAGE_CONST,whatWasClickedLast);
             return;
         }
 
@@ -2158,10 +2155,10 @@ public class MainActivity extends AppCompatActivity {
         articleParams.put("ringtone_set", Integer.toString(ringtoneItem.getRingtoneID()));
         FlurryAgent.logEvent("ringtone_reorder_system", articleParams);
 
-        Map<String, String> articleParams2 = new HashMap<String, String>();
-        String strRignNameEn = ringtoneItem.getRingtoneName("en");
-        articleParams2.put("ringtone_name", ((CategoryModel)Utils.ReturnFinalHashMapCategories(AppClass.getAppContext()).get(ringtoneItem.getCategoryID())).getCategoryName("en") + "_"  + strRignNameEn);
-        FlurryAgent.logEvent("ringtone_name_system", articleParams2);
+        Map<String, String> nameParams = new HashMap<String, String>();
+        String ringtoneNameEn = ringtoneItem.getRingtoneName("en");
+        nameParams.put("ringtone_name", Utils.ReturnFinalHashMapCategories(AppClass.getAppContext()).get(ringtoneItem.getCategoryID()).getCategoryName("en") + "_"  + ringtoneNameEn);
+        FlurryAgent.logEvent("ringtone_name_system", nameParams);
     }
 
 
@@ -2172,11 +2169,11 @@ public class MainActivity extends AppCompatActivity {
             articleParams.put("wallpaper_id", wallpaperRecyclerModel.getWallpaper_ID());
             FlurryAgent.logEvent("wallpaper_reorder_system", articleParams);
 
-            Map<String, String> articleParams22 = new HashMap<String, String>();
+            Map<String, String> useParams = new HashMap<String, String>();
 
-            String strCategory = Utils.ReturnLocalizedWallaperCategoryName(wallpaperRecyclerModel.getCategoryID(), MainActivity.this);
+            String categoryName = Utils.ReturnLocalizedWallaperCategoryName(wallpaperRecyclerModel.getCategoryID(), MainActivity.this);
             String imgName = wallpaperRecyclerModel.getImageName();
-            String concatname = strCategory + "__" + imgName;
+            String concatname = categoryName + "__" + imgName;
             String use_action = "used";
             if (useImageInvokeType == UseImageInvokeType.Save)
                 use_action = "save";
@@ -2184,9 +2181,9 @@ public class MainActivity extends AppCompatActivity {
                 use_action = "share";
             else if (useImageInvokeType == UseImageInvokeType.SetAsWallPaper)
                 use_action = "set_as";
-            articleParams22.put(use_action, concatname);
-            articleParams22.put("total_use", concatname);
-            FlurryAgent.logEvent("wallpaper_used", articleParams22);
+            useParams.put(use_action, concatname);
+            useParams.put("total_use", concatname);
+            FlurryAgent.logEvent("wallpaper_used", useParams);
         }
         catch (Exception e){}
     }
@@ -2201,11 +2198,11 @@ public class MainActivity extends AppCompatActivity {
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         blockNextOnResumeRateDialogOnactvityResult = true;
         switch (requestCode) {
-            case 2000: {
+            case UserPermisionsHelper.sPERMISSIONS_WRITE_EXTERNAL_STORAGE_CONST: {
                 userPermisionsHelper.CheckIfUserPermmisionGranted(requestCode);
                 break;
             }
-            case 2001: {
+            case UserPermisionsHelper.sPERMISSIONS_READ_CONTACTS_REQUEST_CONST: {
                 userPermisionsHelper.CheckIfUserPermmisionGranted(requestCode);
                 break;
             }
@@ -2477,10 +2474,10 @@ public class MainActivity extends AppCompatActivity {
 
     }
 
-    private void StartUpdatingAppropriateProgressView(int rignotne_id){
+    private void StartUpdatingAppropriateProgressView(int ringtoneId){
         RingtonesFragment ringtonesFragment = getActiveRingtonesFragment();
         if( ringtonesFragment != null)
-            ringtonesFragment.StartUpdatingAppropriateProgressView(rignotne_id);
+            ringtonesFragment.StartUpdatingAppropriateProgressView(ringtoneId);
     }
 
     public void stopMediaPlayer() {
@@ -2571,20 +2568,20 @@ public class MainActivity extends AppCompatActivity {
         activityRootView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
-                Rect r = new Rect();
-                activityRootView.getWindowVisibleDisplayFrame(r);
+                Rect visibleFrame = new Rect();
+                activityRootView.getWindowVisibleDisplayFrame(visibleFrame);
                 // The keyboard is inferred from how much of the root view the visible display
                 // frame leaves uncovered; a gap above one fifth of the screen height counts as
                 // shown. Example: a 2000 px root with a visible frame 1300 px tall gives a 700 px
                 // gap, above 2000 / 5 = 400, so a keyboard is assumed.
-                int heightDiff = activityRootView.getRootView().getHeight() - (r.bottom - r.top);
+                int heightDiff = activityRootView.getRootView().getHeight() - (visibleFrame.bottom - visibleFrame.top);
                 if (heightDiff > Utils.getScreenHeight() / 5) { // if more than 1/5 of screen, its probably a keyboard...
                     if (isSecondRateDialogShown()) {    // special case when rate dialog is displayed
                         keyBoardOnRateDialogShown = true;
                         if (getSupportFragmentManager().findFragmentByTag(DialogRateApp.RATE_DIALOG_TAG) != null) {
-                            DialogRateApp diRateApp = (DialogRateApp) getSupportFragmentManager().findFragmentByTag(DialogRateApp.RATE_DIALOG_TAG);
-                            if (diRateApp != null)
-                                diRateApp.SetTopParams();
+                            DialogRateApp rateDialog = (DialogRateApp) getSupportFragmentManager().findFragmentByTag(DialogRateApp.RATE_DIALOG_TAG);
+                            if (rateDialog != null)
+                                rateDialog.SetTopParams();
                         }
                     } else {  // real keyboard on search ringtone view
 
@@ -2606,9 +2603,9 @@ public class MainActivity extends AppCompatActivity {
 
                     if (keyBoardOnRateDialogShown) {
                         if (getSupportFragmentManager().findFragmentByTag(DialogRateApp.RATE_DIALOG_TAG) != null) {
-                            DialogRateApp diRateApp = (DialogRateApp) getSupportFragmentManager().findFragmentByTag(DialogRateApp.RATE_DIALOG_TAG);
-                            if (diRateApp != null)
-                                diRateApp.SetCenterParams();
+                            DialogRateApp rateDialog = (DialogRateApp) getSupportFragmentManager().findFragmentByTag(DialogRateApp.RATE_DIALOG_TAG);
+                            if (rateDialog != null)
+                                rateDialog.SetCenterParams();
                         }
                     }
                     keyBoardOnRateDialogShown = false;
@@ -2646,8 +2643,8 @@ public class MainActivity extends AppCompatActivity {
             userWriteSettingsHelper.ShowExplenationDialogForRequest(whatWasClickedLast);
             return;
         }
-        if(userPermisionsHelper.CheckIfUserPermmisionGranted(2000)==false){
-            userPermisionsHelper.RequestUserPermission(2000,whatWasClickedLast);
+        if(userPermisionsHelper.CheckIfUserPermmisionGranted(UserPermisionsHelper.sPERMISSIONS_WRITE_EXTERNAL_STORAGE_CONST)==false){
+            userPermisionsHelper.RequestUserPermission(UserPermisionsHelper.sPERMISSIONS_WRITE_EXTERNAL_STORAGE_CONST,whatWasClickedLast);
             return;
         }
         try {
@@ -2718,8 +2715,8 @@ public class MainActivity extends AppCompatActivity {
         LogEventForUsedWallpaper(wallpaperRecyclerModel,UseImageInvokeType.Save);
 
         whatWasClickedLast = sSaveWallaperClikedLast;
-        if(userPermisionsHelper.CheckIfUserPermmisionGranted(2000)==false){
-            userPermisionsHelper.RequestUserPermission(2000,whatWasClickedLast);
+        if(userPermisionsHelper.CheckIfUserPermmisionGranted(UserPermisionsHelper.sPERMISSIONS_WRITE_EXTERNAL_STORAGE_CONST)==false){
+            userPermisionsHelper.RequestUserPermission(UserPermisionsHelper.sPERMISSIONS_WRITE_EXTERNAL_STORAGE_CONST,whatWasClickedLast);
             return;
         }
 
@@ -2922,8 +2919,8 @@ public class MainActivity extends AppCompatActivity {
                 }
             } catch (Exception e) {}
 
-            String timpStamp = new SimpleDateFormat("yyyy_MM_dd_HH_mm_ss").format(new Date());
-            String filename = timpStamp + ".jpg";
+            String timeStamp = new SimpleDateFormat("yyyy_MM_dd_HH_mm_ss").format(new Date());
+            String filename = timeStamp + ".jpg";
             File file = new File(folder,filename);
             FileOutputStream out = new FileOutputStream(file);
             bitmap.compress(Bitmap.CompressFormat.JPEG,100,out);
