@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowAlarmManager;
 import java.util.HashMap;
 import java.util.List;
 
-/** Job 28: a time-locked wallpaper category opens through its alarm, and its notification opens the app. */
+/** A time-locked wallpaper category opens through its alarm, and its notification opens the app. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = AppClass.class)
 public class WallaperCategoryNotifsControllerTest {

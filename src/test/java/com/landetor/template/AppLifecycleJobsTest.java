@@ -39,7 +39,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 
-/** Jobs 35-40 through MainActivity's start, pause and resume against the stand-in content server. */
+/** The app through MainActivity's start, pause and resume against the stand-in content server. */
 @RunWith(RobolectricTestRunner.class)
 public class AppLifecycleJobsTest {
 

@@ -47,7 +47,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.URL;
 
-/** App jobs 1-5 and 8-12 (start, tabs, popular, category download/cancel/delete, premium and in-app packs) through MainActivity. */
+/** Start, tabs, popular, category download/cancel/delete, premium and in-app packs through MainActivity. */
 @RunWith(RobolectricTestRunner.class)
 public class RingtonesJobsTest {
 
@@ -129,7 +129,7 @@ public class RingtonesJobsTest {
     }
 
     @Test
-    public void job1and2_loaderThenContinueShowsTwoTabsAndFetchesTheSearchList() throws Exception {
+    public void loaderThenContinueShowsTwoTabsAndFetchesTheSearchList() throws Exception {
         app = new AppRun();
         MainActivity activity = app.activity;
         assertEquals(View.VISIBLE, activity.findViewById(R.id.loader_view).getVisibility());
@@ -149,7 +149,7 @@ public class RingtonesJobsTest {
     }
 
     @Test
-    public void job3_forcedUpdateStopsAtTheLoaderAndOpensTheStore() throws Exception {
+    public void forcedUpdateStopsAtTheLoaderAndOpensTheStore() throws Exception {
         System.setProperty("remoteconfig.file", values("{\"ver_code_for_force_update\": 84}").getAbsolutePath());
         app = new AppRun().pastLoader();
         MainActivity activity = app.activity;
@@ -161,7 +161,7 @@ public class RingtonesJobsTest {
     }
 
     @Test
-    public void job4_wallpapersTabSwapsHeaderAndFooterAndIsRememberedAsVisited() throws Exception {
+    public void wallpapersTabSwapsHeaderAndFooterAndIsRememberedAsVisited() throws Exception {
         app = new AppRun().pastLoader();
         MainActivity activity = app.activity;
         ((ViewPager) activity.findViewById(R.id.viewpager)).setCurrentItem(1, false);
@@ -179,7 +179,7 @@ public class RingtonesJobsTest {
     }
 
     @Test
-    public void job5_popularFromTheFooter() throws Exception {
+    public void popularFromTheFooter() throws Exception {
         app = new AppRun().pastLoader();
         MainActivity activity = app.activity;
         activity.findViewById(R.id.footer_explore_btn).performClick();
@@ -192,7 +192,7 @@ public class RingtonesJobsTest {
     }
 
     @Test
-    public void job8_downloadOfflineShowsNoInternetThenOnlineDownloadsAndOpens() throws Exception {
+    public void downloadOfflineShowsNoInternetThenOnlineDownloadsAndOpens() throws Exception {
         app = new AppRun().pastLoader();
         MainActivity activity = app.activity;
         activity.findViewById(R.id.footer_explore_btn).performClick();
@@ -224,7 +224,7 @@ public class RingtonesJobsTest {
     }
 
     @Test
-    public void job8_aFailedDownloadShowsTheFailedDialogOnExplore() throws Exception {
+    public void aFailedDownloadShowsTheFailedDialogOnExplore() throws Exception {
         app = new AppRun().pastLoader();
         MainActivity activity = app.activity;
         activity.findViewById(R.id.footer_explore_btn).performClick();
@@ -239,7 +239,7 @@ public class RingtonesJobsTest {
     }
 
     @Test
-    public void job9_aSecondTapCancelsTheRunningDownload() throws Exception {
+    public void aSecondTapCancelsTheRunningDownload() throws Exception {
         app = new AppRun().pastLoader();
         MainActivity activity = app.activity;
         activity.findViewById(R.id.footer_explore_btn).performClick();
@@ -259,7 +259,7 @@ public class RingtonesJobsTest {
     }
 
     @Test
-    public void job10_deleteAsksOnceThenRemovesRowsAndFiles() throws Exception {
+    public void deleteAsksOnceThenRemovesRowsAndFiles() throws Exception {
         app = new AppRun().pastLoader();
         MainActivity activity = app.activity;
         activity.findViewById(R.id.footer_explore_btn).performClick();
@@ -284,7 +284,7 @@ public class RingtonesJobsTest {
     }
 
     @Test
-    public void job11_premiumPackAsksForAVideoStaysLockedWithoutOneAndUnlocksOnReward() throws Exception {
+    public void premiumPackAsksForAVideoStaysLockedWithoutOneAndUnlocksOnReward() throws Exception {
         app = new AppRun().pastLoader();
         MainActivity activity = app.activity;
         activity.findViewById(R.id.footer_explore_btn).performClick();
@@ -309,7 +309,7 @@ public class RingtonesJobsTest {
     }
 
     @Test
-    public void job12_inAppPackOnlyTellsItsLabel() throws Exception {
+    public void inAppPackOnlyTellsItsLabel() throws Exception {
         app = new AppRun().pastLoader();
         MainActivity activity = app.activity;
         activity.findViewById(R.id.footer_explore_btn).performClick();

@@ -54,7 +54,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
 
-/** App jobs 15-19 (set-as, licence), 21-25 (search, header, settings, more apps, rate) and 34 (back) through MainActivity. */
+/** Set-as, licence, search, header, settings, more apps, rate and back through MainActivity. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = UseAndMenusJobsTest.MediaScanner.class)
 public class UseAndMenusJobsTest {
@@ -135,7 +135,7 @@ public class UseAndMenusJobsTest {
     }
 
     @Test
-    public void job15_setAsRingtoneAsksForWriteSettingsThenSetsTheDefault() throws Exception {
+    public void setAsRingtoneAsksForWriteSettingsThenSetsTheDefault() throws Exception {
         writeSettings(AppOpsManager.MODE_ERRORED);
         useBeep();
         tapUse(R.id.use_as_ringtone_btn);
@@ -153,7 +153,7 @@ public class UseAndMenusJobsTest {
     }
 
     @Test
-    public void job16_setAsNotificationSound() throws Exception {
+    public void setAsNotificationSound() throws Exception {
         grant(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         RingtoneItem beep = useBeep();
         tapUse(R.id.use_as_notification_btn);
@@ -163,7 +163,7 @@ public class UseAndMenusJobsTest {
     }
 
     @Test
-    public void job17_setAsAlarm() throws Exception {
+    public void setAsAlarm() throws Exception {
         Robolectric.setupContentProvider(Provider.class, MediaStore.AUTHORITY);
         grant(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         RingtoneItem beep = useBeep();
@@ -173,7 +173,7 @@ public class UseAndMenusJobsTest {
     }
 
     @Test
-    public void job18_setAsContactRingtoneAsksForContactsThenPicksAndUpdatesTheContact() throws Exception {
+    public void setAsContactRingtoneAsksForContactsThenPicksAndUpdatesTheContact() throws Exception {
         Robolectric.setupContentProvider(Provider.class, ContactsContract.AUTHORITY);
         RingtoneItem beep = useBeep();
         tapUse(R.id.use_as_contact_ringtone_btn);
@@ -191,14 +191,14 @@ public class UseAndMenusJobsTest {
     }
 
     @Test
-    public void job19_licenceDialog() throws Exception {
+    public void licenceDialog() throws Exception {
         useBeep();
         tapUse(R.id.use_ringtone_licence_btn);
         assertTrue(shown(activity, DialogRingtoneLicence.RINGTONE_LICENCE_DIALOG_TAG));
     }
 
     @Test
-    public void job21_searchFindsARingtoneAndAPackNotDownloadedAsksForTheDownload() throws Exception {
+    public void searchFindsARingtoneAndAPackNotDownloadedAsksForTheDownload() throws Exception {
         activity.findViewById(R.id.header_search_btn).performClick();
         AppRun.run(300);
         assertEquals(View.VISIBLE, activity.findViewById(R.id.search_header_view).getVisibility());
@@ -225,7 +225,7 @@ public class UseAndMenusJobsTest {
     }
 
     @Test
-    public void job22_headerBackLeavesACategoryAndSettingsTogglesThePanel() throws Exception {
+    public void headerBackLeavesACategoryAndSettingsTogglesThePanel() throws Exception {
         activity.findViewById(R.id.footer_explore_btn).performClick();
         AppRun.run(300);
         row(activity, "Default").wholeViewWrap.performClick();
@@ -241,7 +241,7 @@ public class UseAndMenusJobsTest {
     }
 
     @Test
-    public void job23_settingsPanelRateSharePrivacyWidgetMoreApps() throws Exception {
+    public void settingsPanelRateSharePrivacyWidgetMoreApps() throws Exception {
         activity.findViewById(R.id.header_settings_btn).performClick();
         activity.findViewById(R.id.settings_rate_btn).performClick();
         AppRun.run(300);
@@ -263,7 +263,7 @@ public class UseAndMenusJobsTest {
     }
 
     @Test
-    public void job24_moreAppsFromBothFooters() throws Exception {
+    public void moreAppsFromBothFooters() throws Exception {
         activity.findViewById(R.id.footerView).findViewById(R.id.footer_more_apps_btn).performClick();
         assertTrue(shadowOf(activity).getNextStartedActivity().getDataString().startsWith("https://play.google.com/store/apps/dev?id="));
         ((ViewPager) activity.findViewById(R.id.viewpager)).setCurrentItem(1, false);
@@ -273,7 +273,7 @@ public class UseAndMenusJobsTest {
     }
 
     @Test
-    public void job25_aSetAsAfterAMinuteOnALaterEntryAsksWhetherTheUserLikesTheApp() throws Exception {
+    public void aSetAsAfterAMinuteOnALaterEntryAsksWhetherTheUserLikesTheApp() throws Exception {
         PreferenceManager.getDefaultSharedPreferences(activity).edit().putInt("NUM_OF_ENTRIES_PREFS_KEY", 2).apply();
         grant(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         AppRun.run(61000);
@@ -287,7 +287,7 @@ public class UseAndMenusJobsTest {
     }
 
     @Test
-    public void job34_backClosesSearchLeavesWallpapersCategoryExploreThenExits() throws Exception {
+    public void backClosesSearchLeavesWallpapersCategoryExploreThenExits() throws Exception {
         activity.findViewById(R.id.header_search_btn).performClick();
         activity.onBackPressed();
         assertNotEquals(View.VISIBLE, activity.findViewById(R.id.search_header_view).getVisibility());

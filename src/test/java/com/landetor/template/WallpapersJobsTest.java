@@ -42,7 +42,7 @@ import java.lang.reflect.Field;
 import java.util.Map;
 import java.io.InputStream;
 
-/** Jobs 29-33: a wallpaper's use screen and its actions through MainActivity, the pictures served by the stand-in content server. */
+/** A wallpaper's use screen and its actions through MainActivity, the pictures served by the stand-in content server. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = WallpapersJobsTest.WallpaperManagerOnThisHost.class)
 public class WallpapersJobsTest {

@@ -43,7 +43,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
 
-/** Jobs 6, 7, 13, 14, 20 (ringtones tab) and 26, 27, 28, 29 (wallpapers tab) through the tabs' fragments in MainActivity. */
+/** The ringtones tab and the wallpapers tab through the tabs' fragments in MainActivity. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = AppClass.class)
 public class TabsFragmentsTest {
