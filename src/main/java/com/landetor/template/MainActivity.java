@@ -221,7 +221,7 @@ public class MainActivity extends AppCompatActivity {
     }
 
     public void CallInterstitalForWalpapersAddRemoveFromFavs(){
-        interstitialHelper.CallInterstitial(this,"add_fav_wllp");
+        interstitialHelper.CallInterstitial(this,InterstitialHelper.INTERSTITIAL_WALLPAPER_ADD_TO_FAVS_SINGLE_PAGE);
     }
 
     public void LogClickForNative(int positionInList) {
@@ -1120,7 +1120,7 @@ public class MainActivity extends AppCompatActivity {
                 if(ActivateForceUpdateDialogIfNedded())
                     return;
 
-                interstitialHelper.CallInterstitial(MainActivity.this,"ulaz");
+                interstitialHelper.CallInterstitial(MainActivity.this,InterstitialHelper.INTERSTITIAL_ON_ENTRY);
 
                 // Activate pressed view
                 if( RemoteConfigHelper.isMostPopularScreenOnStart()) {
@@ -1775,7 +1775,7 @@ public class MainActivity extends AppCompatActivity {
         customDownloadManager.StartProgressChecker();
 
         if(interstitialHelper != null)
-            interstitialHelper.CallInterstitial(MainActivity.this,"category_rngt_down");
+            interstitialHelper.CallInterstitial(MainActivity.this,InterstitialHelper.INTERSTITIAL_ON_DOWNLOAD_CLICKED);
     }
 
     private void CancelDownload(CategoryModel categoryModel){
@@ -1942,7 +1942,7 @@ public class MainActivity extends AppCompatActivity {
                         public void run() {
                             setUserInteractionEnabled(true);
                             if(interstitialHelper != null )
-                                interstitialHelper.CallInterstitial(MainActivity.this,"set_as_rngt");
+                                interstitialHelper.CallInterstitial(MainActivity.this,InterstitialHelper.INTERSTITIAL_ON_RINGTONE_SET);
                         }
                     }, 500);
                 }
@@ -2065,7 +2065,7 @@ public class MainActivity extends AppCompatActivity {
                         toast.cancel();
                         setUserInteractionEnabled(true);
                         if(interstitialHelper != null )
-                            interstitialHelper.CallInterstitial(MainActivity.this,"set_as_rngt");
+                            interstitialHelper.CallInterstitial(MainActivity.this,InterstitialHelper.INTERSTITIAL_ON_RINGTONE_SET);
                     }
                 }, 500);
             }
@@ -2127,7 +2127,7 @@ public class MainActivity extends AppCompatActivity {
                         setUserInteractionEnabled(true);
                         toast.cancel();
                         if(interstitialHelper != null )
-                            interstitialHelper.CallInterstitial(MainActivity.this,"set_as_rngt");
+                            interstitialHelper.CallInterstitial(MainActivity.this,InterstitialHelper.INTERSTITIAL_ON_RINGTONE_SET);
                     }
                 }, 500);
             }
@@ -2686,7 +2686,7 @@ public class MainActivity extends AppCompatActivity {
                         toast.cancel();
                         setUserInteractionEnabled(true);
                         if(interstitialHelper != null )
-                            interstitialHelper.CallInterstitial(MainActivity.this,"set_as_rngt");
+                            interstitialHelper.CallInterstitial(MainActivity.this,InterstitialHelper.INTERSTITIAL_ON_RINGTONE_SET);
                     }
                 }, 500);
             }
@@ -2704,7 +2704,7 @@ public class MainActivity extends AppCompatActivity {
         if (Utils.IsFullAppBought(getApplicationContext()))
             ContinueToImageUseAfterInterstitial();
         else
-            interstitialHelper.CallInterstitial(MainActivity.this,"set_as_wllp");
+            interstitialHelper.CallInterstitial(MainActivity.this,InterstitialHelper.INTERSTITIAL_ON_WALLPAPER_SET);
 
     }
 
@@ -2723,7 +2723,7 @@ public class MainActivity extends AppCompatActivity {
         if (Utils.IsFullAppBought(getApplicationContext()))
             ContinueToImageUseAfterInterstitial();
         else
-            interstitialHelper.CallInterstitial(MainActivity.this,"save_wllp");
+            interstitialHelper.CallInterstitial(MainActivity.this,InterstitialHelper.INTERSTITIAL_ON_WALLPAPER_SAVE);
 
     }
 
@@ -2733,7 +2733,7 @@ public class MainActivity extends AppCompatActivity {
 
         LogEventForUsedWallpaper(wallpaperRecyclerModel,UseImageInvokeType.Share);
 
-        interstitialHelper.CallInterstitial(MainActivity.this,"share_wllp");
+        interstitialHelper.CallInterstitial(MainActivity.this,InterstitialHelper.INTERSTITIAL_ON_WALLPAPER_SHARE);
 
     }
 
