@@ -92,15 +92,15 @@ public class CategoriesRecyclerAdapater extends RecyclerView.Adapter<RecyclerVie
             wholeViewWrap = v.findViewById(R.id.main_view_wrapper);
             downloadStateWrap = v.findViewById(R.id.download_state_wrap);
             not_active_alpha_mask = v.findViewById(R.id.not_active_alpha_mask);
-            categoryName = (TextView) v.findViewById(R.id.category_name);
-            category_num_of_ringtones = (TextView) v.findViewById(R.id.category_num_of_ringtones);
-            downloadButton = (LottieAnimationView) v.findViewById(R.id.downloadButton);
-            deleteBtn = (LottieAnimationView) v.findViewById(R.id.remove_from_favs_btn);
+            categoryName = v.findViewById(R.id.category_name);
+            category_num_of_ringtones = v.findViewById(R.id.category_num_of_ringtones);
+            downloadButton = v.findViewById(R.id.downloadButton);
+            deleteBtn = v.findViewById(R.id.remove_from_favs_btn);
             listItemActionsWrapper = v.findViewById(R.id.cta_btn_wrap);
             premiumCategoriesActionsWrapper = v.findViewById(R.id.premium_category_action_wrapper);
-            category_icon = (ImageView) v.findViewById(R.id.category_icon);
-            category_icon_bg = (ImageView) v.findViewById(R.id.category_icon_bg);
-            inappTextLabel = (TextView) v.findViewById(R.id.inapp_label);
+            category_icon = v.findViewById(R.id.category_icon);
+            category_icon_bg = v.findViewById(R.id.category_icon_bg);
+            inappTextLabel = v.findViewById(R.id.inapp_label);
             inapptLabelWrapper = v.findViewById(R.id.inapp_label_wrap);
         }
     }
@@ -177,12 +177,12 @@ public class CategoriesRecyclerAdapater extends RecyclerView.Adapter<RecyclerVie
             // order is kept. The final order is default, in-app, downloaded, rest.
             if (zeroCaategory != null && zeroCaategory.isCategoryPremium(AppClass.getAppContext()) && !zeroCaategory.isPremiumCategoryUnlocked()){
                 for(int i = unzipingAndDownloaded.size() -1; i >= 0 ; i--){
-                    CategoryModel currentCategory = unzipingAndDownloaded.get(i);;
+                    CategoryModel currentCategory = unzipingAndDownloaded.get(i);
                     finalRingtoneListUserUnpaid.add(0,currentCategory);
 
                 }
                 for(int i = inappArrayList.size() -1; i >= 0 ; i--){
-                    CategoryModel currentCategory = inappArrayList.get(i);;
+                    CategoryModel currentCategory = inappArrayList.get(i);
                     finalRingtoneListUserUnpaid.add(0,currentCategory);
                 }
                 finalRingtoneListUserUnpaid.add(0,zeroCaategory);
@@ -194,12 +194,12 @@ public class CategoriesRecyclerAdapater extends RecyclerView.Adapter<RecyclerVie
                     finalRingtoneListUserUnpaid.add(0,zeroCaategory);
                 }
                 for(int i = unzipingAndDownloaded.size() -1; i >= 0 ; i--){
-                    CategoryModel currentCategory = unzipingAndDownloaded.get(i);;
+                    CategoryModel currentCategory = unzipingAndDownloaded.get(i);
                     finalRingtoneListUserUnpaid.add(zeroCaategory != null ? 1 : 0,currentCategory);
 
                 }
                 for(int i = inappArrayList.size() -1; i >= 0 ; i--){
-                    CategoryModel currentCategory = inappArrayList.get(i);;
+                    CategoryModel currentCategory = inappArrayList.get(i);
                     finalRingtoneListUserUnpaid.add(0,currentCategory);
                 }
             }
@@ -232,9 +232,9 @@ public class CategoriesRecyclerAdapater extends RecyclerView.Adapter<RecyclerVie
      */
     protected void InsertNativeadsInAppropriatePositions(){
 
-        for (NativeAdInitializer nativaAdsPlace : EntryData.ADMOB_NATIVE_CATEGORY_LIST_ADS){
-            if (recyclerArrayList != null && recyclerArrayList.size() > nativaAdsPlace.getPositionInList()) {
-                recyclerArrayList.add(nativaAdsPlace.getPositionInList(), new NativeAdsModelForList());
+        for (NativeAdInitializer nativeAdsPlace : EntryData.ADMOB_NATIVE_CATEGORY_LIST_ADS){
+            if (recyclerArrayList != null && recyclerArrayList.size() > nativeAdsPlace.getPositionInList()) {
+                recyclerArrayList.add(nativeAdsPlace.getPositionInList(), new NativeAdsModelForList());
             }
         }
     }
@@ -259,8 +259,8 @@ public class CategoriesRecyclerAdapater extends RecyclerView.Adapter<RecyclerVie
 
         private final int value;
 
-        UPDATE_TYPE(int sortTypeint) {
-            this.value = sortTypeint;
+        UPDATE_TYPE(int value) {
+            this.value = value;
         }
 
         public int getValue() {
@@ -289,10 +289,10 @@ public class CategoriesRecyclerAdapater extends RecyclerView.Adapter<RecyclerVie
 
             // The shared compositions are set on the Lottie views at inflate time, so binding
             // never has to load them.
-            LottieAnimationView download_animation = (LottieAnimationView) v.findViewById(R.id.downloadButton);
-            download_animation.setComposition(downloadComposition.getValue());
-            LottieAnimationView remove_from_favs_btn = (LottieAnimationView) v.findViewById(R.id.remove_from_favs_btn);
-            remove_from_favs_btn.setComposition(deleteComposition.getValue());
+            LottieAnimationView downloadButton = v.findViewById(R.id.downloadButton);
+            downloadButton.setComposition(downloadComposition.getValue());
+            LottieAnimationView deleteButton = v.findViewById(R.id.remove_from_favs_btn);
+            deleteButton.setComposition(deleteComposition.getValue());
             return new CategoryViewHolder(v);
         }
 
@@ -301,8 +301,8 @@ public class CategoriesRecyclerAdapater extends RecyclerView.Adapter<RecyclerVie
 
     @Override
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
-        int theType = getItemViewType(position);
-        if (RecyclerAbstractItemModel.RECYCLER_VIEW_TYPE.NATIVE_AD_ITEM_TYPE.getValue() ==theType){
+        int viewType = getItemViewType(position);
+        if (RecyclerAbstractItemModel.RECYCLER_VIEW_TYPE.NATIVE_AD_ITEM_TYPE.getValue() ==viewType){
             NativeAdViewCategoryHolder newHolder =((NativeAdViewCategoryHolder)holder);
             // The adapter position, ads included, is used as the ad key. An unloaded slot is
             // collapsed with GONE rather than left as a blank gap.
@@ -313,7 +313,7 @@ public class CategoriesRecyclerAdapater extends RecyclerView.Adapter<RecyclerVie
                 newHolder.nativeAdWrapper.setVisibility(View.GONE);
             }
 
-        }else if (RecyclerAbstractItemModel.RECYCLER_VIEW_TYPE.CATEGORY_ITEM_TYPE.getValue() ==theType){
+        }else if (RecyclerAbstractItemModel.RECYCLER_VIEW_TYPE.CATEGORY_ITEM_TYPE.getValue() ==viewType){
             CategoryViewHolder newHolder =((CategoryViewHolder)holder);
             // The listeners below capture the model bound at this moment. A rebind replaces them,
             // so a click always acts on the row's current category.
@@ -396,20 +396,20 @@ public class CategoriesRecyclerAdapater extends RecyclerView.Adapter<RecyclerVie
 
             if (currentCategory.isCategoryForInapp(AppClass.getAppContext())){
 
-                Drawable mDrawable = AppClass.getAppContext().getResources().getDrawable(R.drawable.wallpaper_notification_red_bg);
+                Drawable labelBackground = AppClass.getAppContext().getResources().getDrawable(R.drawable.wallpaper_notification_red_bg);
                 // mutate() keeps the colour filter off the shared drawable state, so other users
                 // of this background keep their own colour.
-                mDrawable.mutate().setColorFilter(AppClass.getAppContext().getResources().getColor(R.color.proCategoryLabelColor), PorterDuff.Mode.SRC_IN);
-                newHolder.inappTextLabel.setBackground(mDrawable);
+                labelBackground.mutate().setColorFilter(AppClass.getAppContext().getResources().getColor(R.color.proCategoryLabelColor), PorterDuff.Mode.SRC_IN);
+                newHolder.inappTextLabel.setBackground(labelBackground);
 
             }
 
 
             newHolder.category_num_of_ringtones.setText(Utils.ReturnLocalizedTextForNumOfRingtonesInCategory(AppClass.getAppContext(),currentCategory.getNumOfRingtones()));
-            Drawable catbg = newHolder.category_icon_bg.getDrawable();
+            Drawable iconBackground = newHolder.category_icon_bg.getDrawable();
             // The icon background is tinted per row. mutate() stops one row's colour leaking into
             // recycled or sibling rows.
-            catbg.mutate().setColorFilter(currentCategory.getCategoryColor(), PorterDuff.Mode.MULTIPLY);
+            iconBackground.mutate().setColorFilter(currentCategory.getCategoryColor(), PorterDuff.Mode.MULTIPLY);
 
 
             if (RemoteConfigHelper.isProVariant()){
@@ -438,11 +438,11 @@ public class CategoriesRecyclerAdapater extends RecyclerView.Adapter<RecyclerVie
      * The models are copied into a fresh list, and the ads are re-inserted on top. A full refresh
      * follows, since positions shift wholesale.
      */
-    public void setListOfItems(ArrayList<CategoryModel> newProjectsArrayList){
+    public void setListOfItems(ArrayList<CategoryModel> categories){
 
         recyclerArrayList = new ArrayList<RecyclerAbstractItemModel>();
-        for (CategoryModel currentProjectItem: newProjectsArrayList) {
-            recyclerArrayList.add(currentProjectItem);
+        for (CategoryModel category: categories) {
+            recyclerArrayList.add(category);
         }
         InsertNativeadsInAppropriatePositions();
 
@@ -453,33 +453,33 @@ public class CategoriesRecyclerAdapater extends RecyclerView.Adapter<RecyclerVie
      * Only the first category whose package URL matches is updated. URLs are expected to be
      * unique, and ad rows are skipped. An unknown URL does nothing.
      */
-    public void UpdateElementWithUrl(String souldUpdateUrl, double progress, UPDATE_TYPE update_type){
+    public void UpdateElementWithUrl(String packageUrl, double progress, UPDATE_TYPE update_type){
 
-        int indexInRecyclerVIew = -1;
+        int indexInRecyclerView = -1;
         for (int i =0; i < recyclerArrayList.size() ; i++){
             RecyclerAbstractItemModel currentRecyclerModel = recyclerArrayList.get(i);
             if(currentRecyclerModel.getRecycler_view_type() == RecyclerAbstractItemModel.RECYCLER_VIEW_TYPE.CATEGORY_ITEM_TYPE){
-                if (((CategoryModel)currentRecyclerModel).getPackageUrl().equals(souldUpdateUrl)){
-                    indexInRecyclerVIew = i;
+                if (((CategoryModel)currentRecyclerModel).getPackageUrl().equals(packageUrl)){
+                    indexInRecyclerView = i;
                     break;
                 }
             }
         }
 
-        if (indexInRecyclerVIew >-1){
-            CategoryModel currentCategory = (CategoryModel) recyclerArrayList.get(indexInRecyclerVIew);
+        if (indexInRecyclerView >-1){
+            CategoryModel currentCategory = (CategoryModel) recyclerArrayList.get(indexInRecyclerView);
             // The model is updated first, so a later bind shows the right state even when the row
             // is off screen.
             currentCategory.setCurrentDownloadProgres(progress);
 
-            View viewToUpdate = categoriesRecyclerAdapaterInterface.ReturnRecyclerView().getLayoutManager().findViewByPosition(indexInRecyclerVIew);
-            UpdateViewHolderProgress(viewToUpdate,currentCategory,update_type,((CategoryViewHolder) categoriesRecyclerAdapaterInterface.ReturnRecyclerView().findViewHolderForLayoutPosition(indexInRecyclerVIew)));
+            View viewToUpdate = categoriesRecyclerAdapaterInterface.ReturnRecyclerView().getLayoutManager().findViewByPosition(indexInRecyclerView);
+            UpdateViewHolderProgress(viewToUpdate,currentCategory,update_type,((CategoryViewHolder) categoriesRecyclerAdapaterInterface.ReturnRecyclerView().findViewHolderForLayoutPosition(indexInRecyclerView)));
 
             // With no attached view, the direct update above returns early. Notifying the item
             // makes the next bind pick up the new state.
             if (viewToUpdate == null){
                 try {
-                    notifyItemChanged(indexInRecyclerVIew);
+                    notifyItemChanged(indexInRecyclerView);
                 }catch (Exception e){
 
                 }
@@ -502,8 +502,8 @@ public class CategoriesRecyclerAdapater extends RecyclerView.Adapter<RecyclerVie
             return;
         }
 
-        DownlaodButton downloadButton = (DownlaodButton) wrapperView.findViewById(R.id.downloadButton);
-        LottieAnimationView deleteBtn = (LottieAnimationView) wrapperView.findViewById(R.id.remove_from_favs_btn);
+        DownlaodButton downloadButton = wrapperView.findViewById(R.id.downloadButton);
+        LottieAnimationView deleteBtn = wrapperView.findViewById(R.id.remove_from_favs_btn);
 
 
         View listItemActionsWrapper = wrapperView.findViewById(R.id.cta_btn_wrap);
@@ -667,7 +667,6 @@ public class CategoriesRecyclerAdapater extends RecyclerView.Adapter<RecyclerVie
 
                     AlphaAnimation fadeAnimation = new AlphaAnimation(1.0f, 0.0f);
                     fadeAnimation.setDuration(200);
-                    View clickBlockerCopy = clickBlocker;
                     fadeAnimation.setAnimationListener(new Animation.AnimationListener() {
                         @Override
                         public void onAnimationStart(Animation animation) {
@@ -679,7 +678,7 @@ public class CategoriesRecyclerAdapater extends RecyclerView.Adapter<RecyclerVie
                         public void onAnimationEnd(Animation animation) {
                             listItemActionsWrapper.setVisibility(View.INVISIBLE);
                             notifyDataSetChanged();
-                            clickBlockerCopy.setVisibility(View.INVISIBLE);
+                            clickBlocker.setVisibility(View.INVISIBLE);
                         }
 
                         @Override
@@ -766,15 +765,15 @@ public class CategoriesRecyclerAdapater extends RecyclerView.Adapter<RecyclerVie
     }
 
 
-    private void InsertNativeAdInParrentView(NativeAdsModel.NativeAdSreenType _nativeAdSreenType ,int position, ViewGroup wrapperView){
-        NativeAdsModel nativeAdsModel = categoriesRecyclerAdapaterInterface.ReturnNativeAdsManager().returnNativeAdModelForPositionInList(_nativeAdSreenType,position);
+    private void InsertNativeAdInParrentView(NativeAdsModel.NativeAdSreenType nativeAdSreenType ,int position, ViewGroup wrapperView){
+        NativeAdsModel nativeAdsModel = categoriesRecyclerAdapaterInterface.ReturnNativeAdsManager().returnNativeAdModelForPositionInList(nativeAdSreenType,position);
         if (nativeAdsModel != null){
             View adview = nativeAdsModel.returnViewForInflatingInAdapter();
             try {
                 // The cached ad view may still be attached to an earlier row. It must be detached
                 // before it can be added here, or addView would reject it.
-                ViewGroup adCardView = (ViewGroup) adview.getParent();
-                adCardView.removeView(adview);
+                ViewGroup adParent = (ViewGroup) adview.getParent();
+                adParent.removeView(adview);
             }catch (Exception e){
 
             }
@@ -786,10 +785,10 @@ public class CategoriesRecyclerAdapater extends RecyclerView.Adapter<RecyclerVie
             try {
                 // Only ads of the category-list layout get the branded button tint. Other ad views
                 // fall through the catch unchanged.
-                NativeCategoryListAd nativeAdLayoutType = (NativeCategoryListAd) adview;
-                if (nativeAdLayoutType.getPopulatedType() == RemoteConfigHelper.NATIVE_DESIGN_TYPE.NEW_DESIGN_COLORED_BTN){
+                NativeCategoryListAd categoryListAd = (NativeCategoryListAd) adview;
+                if (categoryListAd.getPopulatedType() == RemoteConfigHelper.NATIVE_DESIGN_TYPE.NEW_DESIGN_COLORED_BTN){
                     int buttonColor = ContextCompat.getColor(AppClass.getAppContext(), R.color.officialColor);
-                    Button callActionBtn = nativeAdLayoutType.getAd_call_to_action();
+                    Button callActionBtn = categoryListAd.getAd_call_to_action();
                     Drawable ctaBg = callActionBtn.getBackground();
                     ctaBg.mutate().setColorFilter(buttonColor, PorterDuff.Mode.MULTIPLY);
                     callActionBtn.setTextColor(ContextCompat.getColor(AppClass.getAppContext(), R.color.white));
@@ -806,8 +805,7 @@ public class CategoriesRecyclerAdapater extends RecyclerView.Adapter<RecyclerVie
     float CalculateAnimProgressFromTotalProgress(double totalProgress){
         // Linear map, for example 0 gives about 0.116 and 1 gives about 0.710.
         double animProgressVirtual = totalProgress * 0.5935483574867249;
-        float animProgress = (float) (animProgressVirtual + 0.11612903326749802);
-        return animProgress;
+        return (float) (animProgressVirtual + 0.11612903326749802);
     }
 
 }
