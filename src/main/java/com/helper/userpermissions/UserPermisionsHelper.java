@@ -14,6 +14,7 @@ import android.util.Log;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 
+import com.landetor.template.MainActivity;
 import com.landetor.template.R;
 
 /**
@@ -89,7 +90,7 @@ public class UserPermisionsHelper {
      * a refusal and explain. Rationale false and never refused: show the system prompt. Rationale
      * false after a refusal: send the user to app settings.
      */
-    public void RequestUserPermission(int requestCode, String clikedLast) {
+    public void RequestUserPermission(int requestCode, String clickedLast) {
         String userPermission = userPermissionNotFound;
 
 
@@ -114,7 +115,7 @@ public class UserPermisionsHelper {
         if (ActivityCompat.shouldShowRequestPermissionRationale(activityInstance, userPermission)) {
             Log.i("save_img_tag", "RequestUserPermission  shouldShowRequestPermissionRationale ");
             sp.edit().putBoolean(SP_KEY_USER_REFUSED_PERMISSION_ONCE_PREFIX + Integer.toString(requestCode), true).apply();
-            ShowBackupDialogIfUserRefused(userPermission, requestCode, clikedLast);
+            ShowBackupDialogIfUserRefused(userPermission, requestCode, clickedLast);
         } else {
             // With rationale false, the stored flag tells a first request apart from one the
             // system will no longer prompt for.
@@ -144,32 +145,32 @@ public class UserPermisionsHelper {
     }
 
     /**
-     * clikedLast selects the wording for the storage request; the contacts request uses one fixed
+     * clickedLast selects the wording for the storage request; the contacts request uses one fixed
      * message.
      */
-    private void ShowBackupDialogIfUserRefused(final String fuserPermission, final int fRequestCode, String clikedLast) {
+    private void ShowBackupDialogIfUserRefused(final String userPermission, final int requestCode, String clickedLast) {
 
         Log.i("save_img_tag", "ShowBackupDialogIfUserRefused");
 
         String messageToUser = "";
-        if (fRequestCode == sPERMISSIONS_WRITE_EXTERNAL_STORAGE_CONST) {
+        if (requestCode == sPERMISSIONS_WRITE_EXTERNAL_STORAGE_CONST) {
 
-            // Any clikedLast value not listed returns without a dialog and without prompting, so
+            // Any clickedLast value not listed returns without a dialog and without prompting, so
             // the request ends silently.
-            if (clikedLast.equals("sSaveWallaperClikedLast")) {
+            if (clickedLast.equals(MainActivity.sSaveWallaperClikedLast)) {
                 Log.i("save_img_tag", "ShowBackupDialogIfUserRefused sSaveWallaperClikedLast");
                 messageToUser = activityInstance.getString(R.string.write_external_storage_save_wallapper).replace("{{APP_NAME}}", activityInstance.getString(R.string.app_name))
                         + "\n" + activityInstance.getString(R.string.please_tap_allow);
-            } else if (clikedLast.equals("sRingtoneClikedLast")) {
+            } else if (clickedLast.equals(MainActivity.sRingtoneClikedLast)) {
                 messageToUser = activityInstance.getString(R.string.write_external_storage_permission_ringtone).replace("{{APP_NAME}}", activityInstance.getString(R.string.app_name))
                         + "\n" + activityInstance.getString(R.string.please_tap_allow);
-            } else if (clikedLast.equals("sContactRingtoneClikedLast")) {
+            } else if (clickedLast.equals(MainActivity.sContactRingtoneClikedLast)) {
                 messageToUser = activityInstance.getString(R.string.write_external_storage_permission_contact_ringtone).replace("{{APP_NAME}}", activityInstance.getString(R.string.app_name))
                         + "\n" + activityInstance.getString(R.string.please_tap_allow);
-            } else if (clikedLast.equals("sSmsNotificationClikedLast")) {
+            } else if (clickedLast.equals(MainActivity.sSmsNotificationClikedLast)) {
                 messageToUser = activityInstance.getString(R.string.write_external_storage_permission_sms_notif).replace("{{APP_NAME}}", activityInstance.getString(R.string.app_name))
                         + "\n" + activityInstance.getString(R.string.please_tap_allow);
-            } else if (clikedLast.equals("sAlarmToneClikedLast")) {
+            } else if (clickedLast.equals(MainActivity.sAlarmToneClikedLast)) {
                 messageToUser = activityInstance.getString(R.string.write_external_storage_permission_alarm).replace("{{APP_NAME}}", activityInstance.getString(R.string.app_name))
                         + "\n" + activityInstance.getString(R.string.please_tap_allow);
             } else {
@@ -177,7 +178,7 @@ public class UserPermisionsHelper {
             }
 
 
-        } else if (fRequestCode == sPERMISSIONS_READ_CONTACTS_REQUEST_CONST) {
+        } else if (requestCode == sPERMISSIONS_READ_CONTACTS_REQUEST_CONST) {
 
             messageToUser = activityInstance.getString(R.string.read_contacts_permission_contact_ringtone).replace("{{APP_NAME}}", activityInstance.getString(R.string.app_name))
                     + "\n" + activityInstance.getString(R.string.please_tap_allow);
@@ -204,7 +205,7 @@ public class UserPermisionsHelper {
                     public void onClick(DialogInterface dialog, int which) {
 
                         // Prompts the system first, then closes this dialog.
-                        ShowSystemDialogForPermission(fuserPermission, fRequestCode);
+                        ShowSystemDialogForPermission(userPermission, requestCode);
 
                         dialog.dismiss();
                     }
@@ -222,12 +223,12 @@ public class UserPermisionsHelper {
      * Shown once the system no longer prompts; the only way forward is the app's details page in
      * system settings.
      */
-    private void ShowBackupDialogIfNotShownAgainChoosen(final int fRequestCode) {
+    private void ShowBackupDialogIfNotShownAgainChoosen(final int requestCode) {
         String messageToUser = "";
 
-        if (fRequestCode == sPERMISSIONS_WRITE_EXTERNAL_STORAGE_CONST) {
+        if (requestCode == sPERMISSIONS_WRITE_EXTERNAL_STORAGE_CONST) {
             messageToUser = activityInstance.getString(R.string.permission_denial_of_write_external_storage_message).replace("{{APP_NAME}}", activityInstance.getString(R.string.app_name));
-        } else if (fRequestCode == sPERMISSIONS_READ_CONTACTS_REQUEST_CONST) {
+        } else if (requestCode == sPERMISSIONS_READ_CONTACTS_REQUEST_CONST) {
             messageToUser = activityInstance.getString(R.string.permission_denial_of_read_contacts_message).replace("{{APP_NAME}}", activityInstance.getString(R.string.app_name));
         }
 
@@ -254,8 +255,8 @@ public class UserPermisionsHelper {
                             Intent intent = new Intent(android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS, Uri.parse("package:" + activityInstance.getPackageName()));
                             intent.addCategory(Intent.CATEGORY_DEFAULT);
                             // The settings screen returns to the Activity's result callback under
-                            // fRequestCode.
-                            activityInstance.startActivityForResult(intent, fRequestCode);
+                            // requestCode.
+                            activityInstance.startActivityForResult(intent, requestCode);
                         } catch (Exception e) {
                         }
                         dialog.dismiss();
