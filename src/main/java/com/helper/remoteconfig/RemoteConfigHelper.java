@@ -187,8 +187,7 @@ public class RemoteConfigHelper {
     }
 
     public void setPromoUnlockState(){
-        boolean promoUnlockActive = mFirebaseRemoteConfig.getBoolean(PROMO_UNLOCK_ACTIVE_KEY);
-        promoUnlockViewActive=promoUnlockActive;
+        promoUnlockViewActive=mFirebaseRemoteConfig.getBoolean(PROMO_UNLOCK_ACTIVE_KEY);
         LogToConsole("promoUnlockViewActive--> "+promoUnlockViewActive);
     }
 

@@ -40,7 +40,7 @@ public class VideoAdsHelper {
     boolean logEnabled = false;
 
 
-    String firebase_log_video_Loaction;
+    String firebaseLogVideoLocation;
     public Activity activityInstance = null;
 
     /**
@@ -54,7 +54,7 @@ public class VideoAdsHelper {
     /**
      * Runs on the thread that built this helper; used to retry a failed load after a delay.
      */
-    private Handler rewardedVideoHadler = new Handler();
+    private Handler rewardedVideoHandler = new Handler();
     private Runnable rewardedVideoRunnable = new Runnable() {
         @Override
         public void run() {
@@ -96,7 +96,7 @@ public class VideoAdsHelper {
         Utils.LogInterstitialNativeAndVideoClickOnAppMetrica();
 
         // Location names the event, e.g. location "home" logs "rw_home_done".
-        String eventOnFirebase = "rw_" + firebase_log_video_Loaction + "_done";
+        String eventOnFirebase = "rw_" + firebaseLogVideoLocation + "_done";
         Utils.LogPremiumCategoryEvents(AppClass.getAppContext(), eventOnFirebase);
         MainActivity.mainActivityInstance.LogEventOnFB(eventOnFirebase);
 
@@ -145,7 +145,7 @@ public class VideoAdsHelper {
     }
 
     private void VideoOpened() {
-        String eventOnFirebase = "rw_" + firebase_log_video_Loaction + "_start";
+        String eventOnFirebase = "rw_" + firebaseLogVideoLocation + "_start";
         Utils.LogPremiumCategoryEvents(AppClass.getAppContext(), eventOnFirebase);
         MainActivity.mainActivityInstance.LogEventOnFB(eventOnFirebase);
 
@@ -172,7 +172,7 @@ public class VideoAdsHelper {
 
     private void StopNewLoadingOfVideo() {
         try {
-            rewardedVideoHadler.removeCallbacks(rewardedVideoRunnable);
+            rewardedVideoHandler.removeCallbacks(rewardedVideoRunnable);
         } catch (Exception e) {
         }
     }
@@ -182,7 +182,7 @@ public class VideoAdsHelper {
         StopNewLoadingOfVideo();
         try {
 
-            rewardedVideoHadler.postDelayed(rewardedVideoRunnable, 5000L);
+            rewardedVideoHandler.postDelayed(rewardedVideoRunnable, 5000L);
         } catch (Exception e) {
         }
     }
@@ -285,7 +285,7 @@ public class VideoAdsHelper {
         // Clears reward state from the previous show before the new one can fire callbacks.
         ResetVideoRewardSwitches();
         fromPromoPart = isClickFromPromoPartOrDirectCall;
-        firebase_log_video_Loaction = fromPromoPart ? QuickFixForVideoLocation(location) : location;
+        firebaseLogVideoLocation = fromPromoPart ? QuickFixForVideoLocation(location) : location;
 
         if (mRewardedVideoAd.isLoaded()) {
             mRewardedVideoAd.show();

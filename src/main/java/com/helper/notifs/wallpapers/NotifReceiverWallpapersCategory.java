@@ -72,7 +72,7 @@ public class NotifReceiverWallpapersCategory extends BroadcastReceiver {
         // PendingIntent and day value.
         PendingIntent resultPendingIntent =PendingIntent.getBroadcast(context, notifID,notifIntent,PendingIntent.FLAG_ONE_SHOT|PendingIntent.FLAG_UPDATE_CURRENT);
 
-        String formatedNotifText= context.getString(R.string.notif_category_wallpaper_added).replace("{{CATEGORY_NAME}}",categoryName);
+        String formattedNotifText= context.getString(R.string.notif_category_wallpaper_added).replace("{{CATEGORY_NAME}}",categoryName);
 
 
         NotificationCompat.Builder mBuilder =
@@ -83,7 +83,7 @@ public class NotifReceiverWallpapersCategory extends BroadcastReceiver {
                                 R.drawable.large_image))
                         .setColor(Color.parseColor("#792679"))
                         .setContentTitle(context.getResources().getString(R.string.app_name))
-                        .setContentText(formatedNotifText)
+                        .setContentText(formattedNotifText)
                         .setContentIntent(resultPendingIntent)
                         .setChannelId("com.messagetones.freesounds");
 
