@@ -93,8 +93,8 @@ public class AdMobNativeFullScreenInterstitial extends RelativeLayout {
     MediaView mediaView;
 
 
-    RelativeLayout ad_imageWarpper;
-    RelativeLayout.LayoutParams getAd_imageWarpperLayoutParams;
+    RelativeLayout ad_imageWrapper;
+    RelativeLayout.LayoutParams adImageWrapperLayoutParams;
     RatingBar rating_bar;
 
     AdMobNativeFullScreenInterface adMobNativeFullScreenInterface;
@@ -324,10 +324,10 @@ public class AdMobNativeFullScreenInterstitial extends RelativeLayout {
             // outside the try, and the ad is never marked loaded.
             NativeAd.Image img = nativeUnifiedAd.getImages().get(0);
             try {
-                Drawable a = img.getDrawable();
+                Drawable imageDrawable = img.getDrawable();
                 // A zero intrinsic height gives Infinity or NaN. Both are rejected only if not
                 // above zero; Infinity passes and yields height 0 below.
-                ratio = (float) a.getIntrinsicWidth() / (float) a.getIntrinsicHeight();
+                ratio = (float) imageDrawable.getIntrinsicWidth() / (float) imageDrawable.getIntrinsicHeight();
             } catch (Exception e) {
                 Log.i("test_aspect_ratio", "error " + e.toString());
             }
@@ -417,17 +417,17 @@ public class AdMobNativeFullScreenInterstitial extends RelativeLayout {
         // Height follows from the screen width and the media aspect ratio. For example, width 1080
         // at ratio 1.5 gives 720; if that is over the dimen maximum, the maximum is kept and the
         // aspect is not preserved.
-        int h = (int) (((float) newWidth / (float) ratio));
-        if (h > newHeight) {
+        int fittedHeight = (int) ((float) newWidth / ratio);
+        if (fittedHeight > newHeight) {
             Log.i("test_aspect_ratio", "aspect ratio--> stavlja na max");
         } else {
             Log.i("test_aspect_ratio", "aspect ratio--> spodesava na ponudjenu");
-            newHeight = h;
+            newHeight = fittedHeight;
         }
 
-        getAd_imageWarpperLayoutParams.height = newHeight;
-        getAd_imageWarpperLayoutParams.width = newWidth;
-        ad_imageWarpper.setLayoutParams(getAd_imageWarpperLayoutParams);
+        adImageWrapperLayoutParams.height = newHeight;
+        adImageWrapperLayoutParams.width = newWidth;
+        ad_imageWrapper.setLayoutParams(adImageWrapperLayoutParams);
     }
 
 
@@ -497,12 +497,12 @@ public class AdMobNativeFullScreenInterstitial extends RelativeLayout {
         ad_label = designRef.findViewById(R.id.ad_label);
         ad_label_video = designRef.findViewById(R.id.ad_label_video);
 
-        ad_imageWarpper = designRef.findViewById(R.id.adImageWrapper);
+        ad_imageWrapper = designRef.findViewById(R.id.adImageWrapper);
         rating_bar = designRef.findViewById(R.id.rating_bar);
 
         // Keeps the wrapper's own params object; SetNewWidthHeightForAdImageWrapper edits it in
         // place.
-        getAd_imageWarpperLayoutParams = (RelativeLayout.LayoutParams) ad_imageWarpper.getLayoutParams();
+        adImageWrapperLayoutParams = (RelativeLayout.LayoutParams) ad_imageWrapper.getLayoutParams();
 
         designRef.setVisibility(VISIBLE);
     }
