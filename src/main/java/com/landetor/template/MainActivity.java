@@ -414,11 +414,11 @@ public class MainActivity extends AppCompatActivity {
     }
 
     KeyBoardClickBlocker keyBoardClickBlocker;
-    public void SetAppropriateModeForKeyboardKeyBlocker(final KeyBoardClickBlocker.KEYBOARD_CLICK_BLOCKER_MODE_ENUM keyboard_click_blocker_mode_enum) {
+    public void SetAppropriateModeForKeyboardKeyBlocker(final KeyBoardClickBlocker.KEYBOARD_CLICK_BLOCKER_MODE_ENUM mode) {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                keyBoardClickBlocker.SetKeyBoardClickBlockerState(keyboard_click_blocker_mode_enum);
+                keyBoardClickBlocker.SetKeyBoardClickBlockerState(mode);
             }
         });
     }

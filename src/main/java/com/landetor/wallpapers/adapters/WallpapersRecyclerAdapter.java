@@ -79,9 +79,9 @@ public class WallpapersRecyclerAdapter extends RecyclerView.Adapter<RecyclerView
 
     public void setListOfWallpapers(ArrayList<WallpaperRecyclerModel> wallpapers) {
         listOfItems = new ArrayList<Object>(wallpapers);
-        for (NativeAdInitializer nativaAdsPlace : EntryData.ADMOB_NATIVE_WALLPAPER_LIST_ADS) {
-            if (listOfItems.size() > nativaAdsPlace.getPositionInList())
-                listOfItems.add(nativaAdsPlace.getPositionInList(), new NativeAdsModelForList());
+        for (NativeAdInitializer nativeAdsPlace : EntryData.ADMOB_NATIVE_WALLPAPER_LIST_ADS) {
+            if (listOfItems.size() > nativeAdsPlace.getPositionInList())
+                listOfItems.add(nativeAdsPlace.getPositionInList(), new NativeAdsModelForList());
         }
         notifyDataSetChanged();
     }

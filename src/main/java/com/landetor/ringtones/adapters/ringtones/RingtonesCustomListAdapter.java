@@ -80,9 +80,9 @@ public class RingtonesCustomListAdapter extends RecyclerView.Adapter<RecyclerVie
      */
     public void setListOfRingtones(ArrayList<RingtoneItem> ringtoneItems) {
         listOfItems = new ArrayList<Object>(ringtoneItems);
-        for (NativeAdInitializer nativaAdsPlace : EntryData.ADMOB_NATIVE_RINGTONE_LIST_ADS) {
-            if (listOfItems.size() > nativaAdsPlace.getPositionInList())
-                listOfItems.add(nativaAdsPlace.getPositionInList(), new NativeAdsModelForList());
+        for (NativeAdInitializer nativeAdsPlace : EntryData.ADMOB_NATIVE_RINGTONE_LIST_ADS) {
+            if (listOfItems.size() > nativeAdsPlace.getPositionInList())
+                listOfItems.add(nativeAdsPlace.getPositionInList(), new NativeAdsModelForList());
         }
         notifyDataSetChanged();
     }

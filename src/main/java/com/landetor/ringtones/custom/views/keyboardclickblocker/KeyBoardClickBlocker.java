@@ -24,7 +24,7 @@ public class KeyBoardClickBlocker extends FrameLayout {
         SetKeyBoardClickBlockerState(KEYBOARD_CLICK_BLOCKER_MODE_ENUM.PASS_CLICKS_MODE);
     }
 
-    public void SetKeyBoardClickBlockerState(KEYBOARD_CLICK_BLOCKER_MODE_ENUM keyboard_click_blocker_mode_enum) {
-        setClickable(keyboard_click_blocker_mode_enum == KEYBOARD_CLICK_BLOCKER_MODE_ENUM.BLOCK_CLICKS_MODE);
+    public void SetKeyBoardClickBlockerState(KEYBOARD_CLICK_BLOCKER_MODE_ENUM mode) {
+        setClickable(mode == KEYBOARD_CLICK_BLOCKER_MODE_ENUM.BLOCK_CLICKS_MODE);
     }
 }
