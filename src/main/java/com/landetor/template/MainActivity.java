@@ -137,13 +137,13 @@ public class MainActivity extends AppCompatActivity {
     private static final String LOG_TAG = MainActivity.class.getSimpleName();
 
     private static final int ACTIVITY_SHARE = 22222;
-    private static final int ACTIVITY_SET_WALLPAER = 11111;
+    private static final int ACTIVITY_SET_WALLPAPER = 11111;
     private static final int RINGTONE_CONTACT = 7;
 
     public static boolean ActResumed;
 
     GetCategoriesTask getCategoriesTask;
-    GetWallpapersJsonsTask getWallpapersJsonstask;
+    GetWallpapersJsonsTask getWallpapersJsonsTask;
     public static final String sNothingWasClickedLast = "sNothingWasClickedLast";
     public static final String sRingtoneClikedLast = "sRingtoneClikedLast";
     private static final String DIR_TYPE_CONTACT_RINGTONE = "/RingtoneContact";
@@ -183,10 +183,10 @@ public class MainActivity extends AppCompatActivity {
 
     public static MainActivity mainActivityInstance;
 
-    ProgressDialog progress_dialog;
+    ProgressDialog progressDialog;
     private WallpaperRecyclerModel lastWallpaperModelInvoked;
     private UseImageInvokeType lastUseImageInvokeType;
-    Toast toastMesaage;
+    Toast toastMessage;
 
     public RingtoneItem lastUsedRingtoneItem;
     public RingtoneItem lastSearchedRingtoneItem;
@@ -206,7 +206,7 @@ public class MainActivity extends AppCompatActivity {
     IntentFilter activityIntentFilter;
     IntentFilter wallpaperCategoryUnlockedIntentFilter;
 
-    private MoreAppsHelper mAH;
+    private MoreAppsHelper moreAppsHelper;
     private FirebaseAnalytics mFirebaseAnalytics;
 
     CategoryModel premiumCategoryForUnlock;
@@ -290,7 +290,7 @@ public class MainActivity extends AppCompatActivity {
         }
     }
 
-    View WallpaperCatNotif;
+    View wallpaperCatNotif;
 
     ACTIVE_MODE_IN_VIEW_PAGER  active_mode_in_view_pager = ACTIVE_MODE_IN_VIEW_PAGER.RINGTONES_FRAGMENT;
     public ACTIVE_MODE_IN_VIEW_PAGER getActive_mode_in_view_pager() {
@@ -323,8 +323,8 @@ public class MainActivity extends AppCompatActivity {
     private void setupTabIcons() {
         viewPager = findViewById(R.id.viewpager);
 
-        WallpaperCatNotif = findViewById(R.id.wallpaper_cat_notif);
-        WallpaperCatNotif.setVisibility(View.GONE);
+        wallpaperCatNotif = findViewById(R.id.wallpaper_cat_notif);
+        wallpaperCatNotif.setVisibility(View.GONE);
 
         viewPager.addOnPageChangeListener (new ViewPager.OnPageChangeListener() {
             public void onPageScrolled(int position, float arg1, int arg2) {
@@ -345,7 +345,7 @@ public class MainActivity extends AppCompatActivity {
                         }
                         AppClass.LogEventUsingFirebase(AppClass.getAppContext(), "wallpaper_section_every_time");
 
-                        WallpaperCatNotif.setVisibility(View.INVISIBLE);
+                        wallpaperCatNotif.setVisibility(View.INVISIBLE);
                         break;
                     default:
                         active_mode_in_view_pager = ACTIVE_MODE_IN_VIEW_PAGER.NOT_DEFINED;
@@ -1003,14 +1003,14 @@ public class MainActivity extends AppCompatActivity {
     private void CallMoreApps(){
         Uri uri;
         try {
-            uri = Uri.parse("https://play.google.com/store/apps/dev?id=" + mAH.VratiTerminZaPretragu());
+            uri = Uri.parse("https://play.google.com/store/apps/dev?id=" + moreAppsHelper.VratiTerminZaPretragu());
             Intent intent = new Intent(Intent.ACTION_VIEW, uri);
             intent.setPackage("com.android.vending");
             startActivity(intent);
         }
         catch (Exception e) {
             try {
-                startActivity(new Intent("android.intent.action.VIEW", Uri.parse("https://play.google.com/store/apps/dev?id=" + mAH.VratiTerminZaPretragu())));
+                startActivity(new Intent("android.intent.action.VIEW", Uri.parse("https://play.google.com/store/apps/dev?id=" + moreAppsHelper.VratiTerminZaPretragu())));
             }
             catch(Exception e2){
 
@@ -1046,9 +1046,9 @@ public class MainActivity extends AppCompatActivity {
         nativeAdsManager.onDestroy();
         stopMediaPlayer();
 
-        if(mAH != null ) mAH.onDestroy();
-        if(getWallpapersJsonstask != null)
-            getWallpapersJsonstask.StopTask();
+        if(moreAppsHelper != null ) moreAppsHelper.onDestroy();
+        if(getWallpapersJsonsTask != null)
+            getWallpapersJsonsTask.StopTask();
 
 
         videoAdsHelper.onDestroy();
@@ -1150,16 +1150,16 @@ public class MainActivity extends AppCompatActivity {
                         StartRequestForSearchList();
 
                         try {
-                            getWallpapersJsonstask = new GetWallpapersJsonsTask(MainActivity.this);
+                            getWallpapersJsonsTask = new GetWallpapersJsonsTask(MainActivity.this);
                             if(Utils.isOnline(MainActivity.this))
-                                getWallpapersJsonstask.StartwallapersTaskIfNeded();
+                                getWallpapersJsonsTask.StartwallapersTaskIfNeded();
                         }
                         catch (Exception e){Answers.getInstance().logCustom(new CustomEvent("gwjt_task_ce"));}
 
                         try {
-                            mAH = new MoreAppsHelper(getApplicationContext());
+                            moreAppsHelper = new MoreAppsHelper(getApplicationContext());
                             if(Utils.isOnline(MainActivity.this))
-                                mAH.ProveriTerminZaMoreAppsPoPotrebi();
+                                moreAppsHelper.ProveriTerminZaMoreAppsPoPotrebi();
                         }
                         catch (Exception e){Answers.getInstance().logCustom(new CustomEvent("mAH_task_ce"));}
                     }
@@ -2397,12 +2397,12 @@ public class MainActivity extends AppCompatActivity {
 
 
     private void InitializeProgressDialog(){
-        progress_dialog = new ProgressDialog(this);
-        progress_dialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
-        progress_dialog.setMessage(getString(R.string.please_wait));
-        progress_dialog.setIndeterminate(true);
-        progress_dialog.setCanceledOnTouchOutside(false);
-        progress_dialog.setCancelable(false);
+        progressDialog = new ProgressDialog(this);
+        progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
+        progressDialog.setMessage(getString(R.string.please_wait));
+        progressDialog.setIndeterminate(true);
+        progressDialog.setCanceledOnTouchOutside(false);
+        progressDialog.setCancelable(false);
     }
 
     private static void resetMediaPlayer() {
@@ -2741,13 +2741,13 @@ public class MainActivity extends AppCompatActivity {
         try {
             // The progress dialog stays up through the 500 ms delay, the image fetch and UseImage
             // or SaveImageToGallery. Each of those dismisses it on finish or failure.
-            progress_dialog.show();
+            progressDialog.show();
             MainActivity.this.setUserInteractionEnabled(false);
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     MainActivity.this.setUserInteractionEnabled(true);
-                    CasheImageWithPicassa(lastWallpaperModelInvoked.getImageHighResolutionLink());
+                    CacheImageWithPicasso(lastWallpaperModelInvoked.getImageHighResolutionLink());
                 }
             }, 500);
 
@@ -2769,14 +2769,14 @@ public class MainActivity extends AppCompatActivity {
         catch (Exception e){}
     }
     Target finalTarget = null;
-    private void CasheImageWithPicassa(final String finalUrl) {
+    private void CacheImageWithPicasso(final String finalUrl) {
         finalTarget = new Target() {
             @Override
             public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
                 // The Target only warms Picasso's cache. The bitmap itself is re-fetched
-                // synchronously in CreateBitmapFromCashe. finalTarget is kept in a field because
+                // synchronously in CreateBitmapFromCache. finalTarget is kept in a field because
                 // Picasso holds Targets weakly.
-                CreateBitmapFromCashe(finalUrl);
+                CreateBitmapFromCache(finalUrl);
                 try {
                     AppClass.getPicassoInstance().cancelRequest(finalTarget);
                 }
@@ -2786,7 +2786,7 @@ public class MainActivity extends AppCompatActivity {
             @Override
             public void onBitmapFailed(Exception e, Drawable errorDrawable) {
                 Toast.makeText(MainActivity.this,getString(R.string.problem_getting_data),Toast.LENGTH_SHORT).show();
-                progress_dialog.dismiss();
+                progressDialog.dismiss();
                 try {
                     AppClass.getPicassoInstance().cancelRequest(finalTarget);
                 }
@@ -2806,45 +2806,45 @@ public class MainActivity extends AppCompatActivity {
         AppClass.getPicassoInstance().load(finalUrl).into(finalTarget);
     }
 
-    public void CreateBitmapFromCashe(final String finalUri) {
+    public void CreateBitmapFromCache(final String finalUri) {
         new AsyncTask() {
             @Override
             protected Object doInBackground(Object[] objects) {
 
                 try {
                     bitmap = AppClass.getPicassoInstance().load(finalUri).get();
-                    succsess = true;
+                    success = true;
                 }
                 catch (Exception e) {
-                    succsess = false;
+                    success = false;
                 }
                 return true;
             }
             @Override
             protected void onPostExecute(Object o) {
                 super.onPostExecute(o);
-                // succsess and bitmap are fields shared with the save and use paths. One fetch at
+                // success and bitmap are fields shared with the save and use paths. One fetch at
                 // a time is assumed.
-                if(succsess) {
+                if(success) {
                     if(lastUseImageInvokeType == UseImageInvokeType.Share || lastUseImageInvokeType == UseImageInvokeType.SetAsWallPaper)
                         MainActivity.this.UseImage();
                     else if( lastUseImageInvokeType == UseImageInvokeType.Save)
                         SaveImageToGallery();
                 } else {
                     Toast.makeText(MainActivity.this,getString(R.string.problem_getting_data),Toast.LENGTH_SHORT).show();
-                    progress_dialog.dismiss();
+                    progressDialog.dismiss();
                 }
             }
         }.execute("nesto");
     }
-    boolean succsess = false;
+    boolean success = false;
     Bitmap bitmap=null;
 
     Handler toastHandler = new Handler();
     Runnable toastRunnable = new Runnable() {
         @Override
         public void run() {
-            try{toastMesaage.cancel();}catch (Exception e){}
+            try{toastMessage.cancel();}catch (Exception e){}
         }
     };
 
@@ -2886,8 +2886,8 @@ public class MainActivity extends AppCompatActivity {
             Uri contentUri = Uri.fromFile(appDirWithFile);
             mediaScanIntent.setData(contentUri);
             sendBroadcast(mediaScanIntent);
-            toastMesaage = Toast.makeText(MainActivity.this,getString(R.string.image_saved_to_gallery),Toast.LENGTH_SHORT);
-            toastMesaage.show();
+            toastMessage = Toast.makeText(MainActivity.this,getString(R.string.image_saved_to_gallery),Toast.LENGTH_SHORT);
+            toastMessage.show();
             toastHandler.removeCallbacks(toastRunnable);
             // The "saved" toast is cancelled after 1 s. removeCallbacks makes sure only the latest
             // pending cancel fires.
@@ -2896,7 +2896,7 @@ public class MainActivity extends AppCompatActivity {
         catch (Exception e){
             Toast.makeText(MainActivity.this,getString(R.string.problem_saving_image),Toast.LENGTH_SHORT).show();
         }
-        progress_dialog.dismiss();
+        progressDialog.dismiss();
     }
 
     private void UseImage(){
@@ -2951,7 +2951,7 @@ public class MainActivity extends AppCompatActivity {
                             String packageName = resolveInfo.activityInfo.packageName;
                             grantUriPermission(packageName, imgUri, Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
                         }
-                        startActivityForResult(Intent.createChooser(intent, ""), ACTIVITY_SET_WALLPAER);
+                        startActivityForResult(Intent.createChooser(intent, ""), ACTIVITY_SET_WALLPAPER);
                     }
                     else {
                         try {
@@ -2964,7 +2964,7 @@ public class MainActivity extends AppCompatActivity {
                                 grantUriPermission(packageName, imgUri, Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
                             }
 
-                            startActivityForResult(intent, ACTIVITY_SET_WALLPAER);
+                            startActivityForResult(intent, ACTIVITY_SET_WALLPAPER);
                         } catch (Exception e) {
                             Intent intent = new Intent(Intent.ACTION_ATTACH_DATA);
                             intent.addCategory(Intent.CATEGORY_DEFAULT);
@@ -2975,7 +2975,7 @@ public class MainActivity extends AppCompatActivity {
                                 String packageName = resolveInfo.activityInfo.packageName;
                                 grantUriPermission(packageName, imgUri, Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
                             }
-                            startActivityForResult(Intent.createChooser(intent, ""), ACTIVITY_SET_WALLPAER);
+                            startActivityForResult(Intent.createChooser(intent, ""), ACTIVITY_SET_WALLPAPER);
                         }
                     }
                     break;
@@ -2993,7 +2993,7 @@ public class MainActivity extends AppCompatActivity {
             else
                 Toast.makeText(MainActivity.this,getString(R.string.problem_getting_data),Toast.LENGTH_SHORT).show();
         }
-        progress_dialog.dismiss();
+        progressDialog.dismiss();
     }
 
 
