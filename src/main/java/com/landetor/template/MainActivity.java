@@ -161,7 +161,7 @@ public class MainActivity extends AppCompatActivity {
     public static final String sSmsNotificationClikedLast = "sSmsNotificationClikedLast";
     public static final String sSaveWallaperClikedLast = "sSaveWallaperClikedLast";
 
-    public String whatWasClickedLast = "sNothingWasClickedLast";
+    public String whatWasClickedLast = sNothingWasClickedLast;
 
     private VideoAdsHelper videoAdsHelper = null;
 
