@@ -2174,14 +2174,14 @@ public class MainActivity extends AppCompatActivity {
             String categoryName = Utils.ReturnLocalizedWallaperCategoryName(wallpaperRecyclerModel.getCategoryID(), MainActivity.this);
             String imgName = wallpaperRecyclerModel.getImageName();
             String concatname = categoryName + "__" + imgName;
-            String use_action = "used";
+            String useAction = "used";
             if (useImageInvokeType == UseImageInvokeType.Save)
-                use_action = "save";
+                useAction = "save";
             else if (useImageInvokeType == UseImageInvokeType.Share)
-                use_action = "share";
+                useAction = "share";
             else if (useImageInvokeType == UseImageInvokeType.SetAsWallPaper)
-                use_action = "set_as";
-            useParams.put(use_action, concatname);
+                useAction = "set_as";
+            useParams.put(useAction, concatname);
             useParams.put("total_use", concatname);
             FlurryAgent.logEvent("wallpaper_used", useParams);
         }
