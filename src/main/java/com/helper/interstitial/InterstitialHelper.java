@@ -40,7 +40,7 @@ public class InterstitialHelper {
     Runnable runnableForAdmobInvalidation = new Runnable() {
         @Override
         public void run() {
-            adMobInterstitialAd = null;
+            ad_mob_interstitialAd = null;
         }
     };
     private void StartInvalidationHandler()
@@ -74,9 +74,9 @@ public void setInteratitialHelperInterface(InteratitialHelperInterface interatit
 
     private boolean lastLocationWasImageUseType()
     {
-        return lastInterstitialCallLocation.equals(INTERSTITIAL_ON_WALLPAPER_SET)
-                || lastInterstitialCallLocation.equals(INTERSTITIAL_ON_WALLPAPER_SAVE)
-                || lastInterstitialCallLocation.equals(INTERSTITIAL_ON_WALLPAPER_SHARE);
+        return LastinterstitialCallLocation.equals(INTERSTITIAL_ON_WALLPAPER_SET)
+                || LastinterstitialCallLocation.equals(INTERSTITIAL_ON_WALLPAPER_SAVE)
+                || LastinterstitialCallLocation.equals(INTERSTITIAL_ON_WALLPAPER_SHARE);
     }
 
     /**
@@ -86,7 +86,7 @@ public void setInteratitialHelperInterface(InteratitialHelperInterface interatit
     private void setInterstitialShown(boolean interstitialShown, Utils.INTERSTIAL_TYPE type) {
         this.interstitialShown = interstitialShown;
         if (interstitialShown) {
-            Utils.LogInterstitialImpression(activityInstance, lastInterstitialCallLocation, type);
+            Utils.LogInterstitialImpression(activityInstance, LastinterstitialCallLocation, type);
 
             long currentTime = System.currentTimeMillis();
             if (activityInstance != null) {
@@ -95,13 +95,13 @@ public void setInteratitialHelperInterface(InteratitialHelperInterface interatit
 
             // Only these locations reset the 30-second throttle; ringtone-set impressions do not
             // store a time.
-            if (lastInterstitialCallLocation.equals(INTERSTITIAL_ON_ENTRY)) {
+            if (LastinterstitialCallLocation.equals(INTERSTITIAL_ON_ENTRY)) {
                 sp.edit().putLong(KEY_TIME_WHEN_ACTIVITY_SHOWED_LAST_AD, currentTime).apply();
-            } else if (lastInterstitialCallLocation.equals(INTERSTITIAL_ON_DOWNLOAD_CLICKED)) {
+            } else if (LastinterstitialCallLocation.equals(INTERSTITIAL_ON_DOWNLOAD_CLICKED)) {
                 sp.edit().putLong(KEY_TIME_WHEN_ACTIVITY_SHOWED_LAST_AD, currentTime).apply();
             } else if (lastLocationWasImageUseType()) {
                 sp.edit().putLong(KEY_TIME_WHEN_ACTIVITY_SHOWED_LAST_AD, currentTime).apply();
-            } else if (lastInterstitialCallLocation.equals(INTERSTITIAL_WALLPAPER_ADD_TO_FAVS_SINGLE_PAGE))
+            } else if (LastinterstitialCallLocation.equals(INTERSTITIAL_WALLPAPER_ADD_TO_FAVS_SINGLE_PAGE))
             {
                 sp.edit().putLong(KEY_TIME_WHEN_ACTIVITY_SHOWED_LAST_AD, currentTime).apply();
             }
@@ -157,7 +157,7 @@ public void setInteratitialHelperInterface(InteratitialHelperInterface interatit
 
             @Override
             public void InterstitialClicked() {
-                Utils.LogInterstitialClicked(activityInstance, lastInterstitialCallLocation, Utils.INTERSTIAL_TYPE.STANDARD_INTERSTITIAL);
+                Utils.LogInterstitialClicked(activityInstance, LastinterstitialCallLocation, Utils.INTERSTIAL_TYPE.STANDARD_INTERSTITIAL);
                 Utils.LogInterstitialNativeAndVideoClickOnAppMetrica();
             }
         });
@@ -188,7 +188,7 @@ public void setInteratitialHelperInterface(InteratitialHelperInterface interatit
                 @Override
                 public void OnNativeOpened() {
                     interatitialHelperInterface.OnNativeOpened();
-                    Utils.LogInterstitialClicked(activityInstance, lastInterstitialCallLocation, Utils.INTERSTIAL_TYPE.NATIVE_FULLSCREEN_INTERSTITIAL);
+                    Utils.LogInterstitialClicked(activityInstance, LastinterstitialCallLocation, Utils.INTERSTIAL_TYPE.NATIVE_FULLSCREEN_INTERSTITIAL);
                     Utils.LogInterstitialNativeAndVideoClickOnAppMetrica();
                 }
 
@@ -207,7 +207,7 @@ private void loadNativeBottom()
             @Override
             public void onInterstitalShown() {
                 // The bottom native always logs under the ringtone-set location, whatever
-                // lastInterstitialCallLocation holds.
+                // LastinterstitialCallLocation holds.
                 Utils.LogInterstitialImpression(activityInstance, INTERSTITIAL_ON_RINGTONE_SET, Utils.INTERSTIAL_TYPE.NATIVE_BOTTOM_SINGLE_PAGE);
             }
 
@@ -237,7 +237,7 @@ private void loadNativeBottom()
     }
     bottomScreenNative.LoadNativeAd(activityInstance, EntryData.ADMOB_BOTTOM_NATIVE);
 }
-    private InterstitialAd adMobInterstitialAd;
+    private InterstitialAd ad_mob_interstitialAd;
     private void InitializeStandardInterstitialsOnStart() {
         if (activityInstance == null) {
             return;
@@ -247,14 +247,14 @@ private void loadNativeBottom()
     }
 
     private void loadGoogleAdmobInterstitial() {
-        if (adMobInterstitialAd == null) {
-            adMobInterstitialAd = new InterstitialAd(activityInstance);
-            adMobInterstitialAd.setAdUnitId("YOUR_ADMOB_INTERSTITIAL_AD_UNIT_ID");
+        if (ad_mob_interstitialAd == null) {
+            ad_mob_interstitialAd = new InterstitialAd(activityInstance);
+            ad_mob_interstitialAd.setAdUnitId("YOUR_ADMOB_INTERSTITIAL_AD_UNIT_ID");
             setListenersForAdMobInterstitial();
         }
         // Skips a new request while one is in flight or an ad is already waiting, so repeated
         // calls cost nothing.
-        if (!adMobInterstitialAd.isLoading() && !adMobInterstitialAd.isLoaded()) {
+        if (!ad_mob_interstitialAd.isLoading() && !ad_mob_interstitialAd.isLoaded()) {
             // When the full app is bought, no request is made and any pending expiry is cancelled.
             if (Utils.IsFullAppBought(activityInstance) == true) {
                 StopInvalidationHandler();
@@ -266,14 +266,14 @@ private void loadNativeBottom()
                     .addTestDevice("890183A600B8099350C2AB79E4F8E483")
                     .addTestDevice("C4FC55C3E1FE00A64BFC84F9011D035A")
                     .build();
-            adMobInterstitialAd.loadAd(adRequest);
+            ad_mob_interstitialAd.loadAd(adRequest);
             StopInvalidationHandler();
 
         }
     }
 
     private void setListenersForAdMobInterstitial() {
-        adMobInterstitialAd.setAdListener(new AdListener() {
+        ad_mob_interstitialAd.setAdListener(new AdListener() {
             @Override
             public void onAdLoaded() {
                 // The expiry timer starts only when an ad finishes loading; loadAd and show cancel
@@ -300,7 +300,7 @@ private void loadNativeBottom()
             @Override
             public void onAdLeftApplication() {
                 super.onAdLeftApplication();
-                Utils.LogInterstitialClicked(activityInstance, lastInterstitialCallLocation, Utils.INTERSTIAL_TYPE.STANDARD_INTERSTITIAL);
+                Utils.LogInterstitialClicked(activityInstance, LastinterstitialCallLocation, Utils.INTERSTIAL_TYPE.STANDARD_INTERSTITIAL);
                 Utils.LogInterstitialNativeAndVideoClickOnAppMetrica();
             }
 
@@ -316,7 +316,7 @@ private void loadNativeBottom()
         });
     }
 
-    boolean blockNextInterstitialCall = false;
+    boolean blockNextinterstitialCall = false;
 
     /**
      * False until LoadAllInterstititalsOnStart has created the A/B test interstitial.
@@ -327,7 +327,7 @@ private void loadNativeBottom()
     }
 
     //last interstitial location
-    String lastInterstitialCallLocation = "";
+    String LastinterstitialCallLocation = "";
 
     boolean blockShowingInterstitialAfterVideo = false;
 
@@ -348,7 +348,7 @@ private void loadNativeBottom()
 
         // The location is stored before any early return, so impression, click and close handling
         // later use the latest caller's location even when this call showed nothing.
-        lastInterstitialCallLocation = location;
+        LastinterstitialCallLocation = location;
         if (Utils.IsFullAppBought(activityInstance) == true) {
             return;
         }
@@ -358,16 +358,16 @@ private void loadNativeBottom()
             return;
         }
 
-        if (blockNextInterstitialCall) {
+        if (blockNextinterstitialCall) {
             return;
         }
         // Debounce: calls within 1000 ms of an accepted one are dropped, and the posted runnable
         // clears the flag even if no ad was shown.
-        blockNextInterstitialCall = true;
+        blockNextinterstitialCall = true;
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                blockNextInterstitialCall = false;
+                blockNextinterstitialCall = false;
             }
         }, 1000);
 
@@ -469,10 +469,10 @@ private void loadNativeBottom()
      */
     private boolean StandardInterstitialReadyAndPlayed()
     {
-        if (adMobInterstitialAd != null) {
-            if (adMobInterstitialAd.isLoaded()) {
+        if (ad_mob_interstitialAd != null) {
+            if (ad_mob_interstitialAd.isLoaded()) {
                 StopInvalidationHandler();
-                adMobInterstitialAd.show();
+                ad_mob_interstitialAd.show();
                 return true;
             } else {
                 loadGoogleAdmobInterstitial();
@@ -520,7 +520,7 @@ private void loadNativeBottom()
      * Drops the AdMob ad and its pending expiry.
      */
     public void DestroyAdWhenInappIsBought() {
-        adMobInterstitialAd = null;
+        ad_mob_interstitialAd = null;
         try {
             handlerForAdmobInvalidation.removeCallbacks(runnableForAdmobInvalidation);
         }

@@ -40,7 +40,7 @@ public class VideoAdsHelper {
     boolean logEnabled = false;
 
 
-    String firebaseLogVideoLocation;
+    String firebase_log_video_Loaction;
     public Activity activityInstance = null;
 
     /**
@@ -54,7 +54,7 @@ public class VideoAdsHelper {
     /**
      * Runs on the thread that built this helper; used to retry a failed load after a delay.
      */
-    private Handler rewardedVideoHandler = new Handler();
+    private Handler rewardedVideoHadler = new Handler();
     private Runnable rewardedVideoRunnable = new Runnable() {
         @Override
         public void run() {
@@ -96,7 +96,7 @@ public class VideoAdsHelper {
         Utils.LogInterstitialNativeAndVideoClickOnAppMetrica();
 
         // Location names the event, e.g. location "home" logs "rw_home_done".
-        String eventOnFirebase = "rw_" + firebaseLogVideoLocation + "_done";
+        String eventOnFirebase = "rw_" + firebase_log_video_Loaction + "_done";
         Utils.LogPremiumCategoryEvents(AppClass.getAppContext(), eventOnFirebase);
         MainActivity.mainActivityInstance.LogEventOnFB(eventOnFirebase);
 
@@ -145,7 +145,7 @@ public class VideoAdsHelper {
     }
 
     private void VideoOpened() {
-        String eventOnFirebase = "rw_" + firebaseLogVideoLocation + "_start";
+        String eventOnFirebase = "rw_" + firebase_log_video_Loaction + "_start";
         Utils.LogPremiumCategoryEvents(AppClass.getAppContext(), eventOnFirebase);
         MainActivity.mainActivityInstance.LogEventOnFB(eventOnFirebase);
 
@@ -172,7 +172,7 @@ public class VideoAdsHelper {
 
     private void StopNewLoadingOfVideo() {
         try {
-            rewardedVideoHandler.removeCallbacks(rewardedVideoRunnable);
+            rewardedVideoHadler.removeCallbacks(rewardedVideoRunnable);
         } catch (Exception e) {
         }
     }
@@ -182,7 +182,7 @@ public class VideoAdsHelper {
         StopNewLoadingOfVideo();
         try {
 
-            rewardedVideoHandler.postDelayed(rewardedVideoRunnable, 5000L);
+            rewardedVideoHadler.postDelayed(rewardedVideoRunnable, 5000L);
         } catch (Exception e) {
         }
     }
@@ -285,7 +285,7 @@ public class VideoAdsHelper {
         // Clears reward state from the previous show before the new one can fire callbacks.
         ResetVideoRewardSwitches();
         fromPromoPart = isClickFromPromoPartOrDirectCall;
-        firebaseLogVideoLocation = fromPromoPart ? QuickFixForVideoLocation(location) : location;
+        firebase_log_video_Loaction = fromPromoPart ? QuickFixForVideoLocation(location) : location;
 
         if (mRewardedVideoAd.isLoaded()) {
             mRewardedVideoAd.show();

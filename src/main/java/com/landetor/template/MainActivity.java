@@ -137,13 +137,13 @@ public class MainActivity extends AppCompatActivity {
     private static final String LOG_TAG = MainActivity.class.getSimpleName();
 
     private static final int ACTIVITY_SHARE = 22222;
-    private static final int ACTIVITY_SET_WALLPAPER = 11111;
+    private static final int ACTIVITY_SET_WALLPAER = 11111;
     private static final int RINGTONE_CONTACT = 7;
 
     public static boolean ActResumed;
 
     GetCategoriesTask getCategoriesTask;
-    GetWallpapersJsonsTask getWallpapersJsonsTask;
+    GetWallpapersJsonsTask getWallpapersJsonstask;
     public static final String sNothingWasClickedLast = "sNothingWasClickedLast";
     public static final String sRingtoneClikedLast = "sRingtoneClikedLast";
     private static final String DIR_TYPE_CONTACT_RINGTONE = "/RingtoneContact";
@@ -183,10 +183,10 @@ public class MainActivity extends AppCompatActivity {
 
     public static MainActivity mainActivityInstance;
 
-    ProgressDialog progressDialog;
+    ProgressDialog progress_dialog;
     private WallpaperRecyclerModel lastWallpaperModelInvoked;
     private UseImageInvokeType lastUseImageInvokeType;
-    Toast toastMessage;
+    Toast toastMesaage;
 
     public RingtoneItem lastUsedRingtoneItem;
     public RingtoneItem lastSearchedRingtoneItem;
@@ -206,7 +206,7 @@ public class MainActivity extends AppCompatActivity {
     IntentFilter activityIntentFilter;
     IntentFilter wallpaperCategoryUnlockedIntentFilter;
 
-    private MoreAppsHelper moreAppsHelper;
+    private MoreAppsHelper mAH;
     private FirebaseAnalytics mFirebaseAnalytics;
 
     CategoryModel premiumCategoryForUnlock;
@@ -290,7 +290,7 @@ public class MainActivity extends AppCompatActivity {
         }
     }
 
-    View wallpaperCatNotif;
+    View WallpaperCatNotif;
 
     ACTIVE_MODE_IN_VIEW_PAGER  active_mode_in_view_pager = ACTIVE_MODE_IN_VIEW_PAGER.RINGTONES_FRAGMENT;
     public ACTIVE_MODE_IN_VIEW_PAGER getActive_mode_in_view_pager() {
@@ -323,8 +323,8 @@ public class MainActivity extends AppCompatActivity {
     private void setupTabIcons() {
         viewPager = findViewById(R.id.viewpager);
 
-        wallpaperCatNotif = findViewById(R.id.wallpaper_cat_notif);
-        wallpaperCatNotif.setVisibility(View.GONE);
+        WallpaperCatNotif = findViewById(R.id.wallpaper_cat_notif);
+        WallpaperCatNotif.setVisibility(View.GONE);
 
         viewPager.addOnPageChangeListener (new ViewPager.OnPageChangeListener() {
             public void onPageScrolled(int position, float arg1, int arg2) {
@@ -345,7 +345,7 @@ public class MainActivity extends AppCompatActivity {
                         }
                         AppClass.LogEventUsingFirebase(AppClass.getAppContext(), "wallpaper_section_every_time");
 
-                        wallpaperCatNotif.setVisibility(View.INVISIBLE);
+                        WallpaperCatNotif.setVisibility(View.INVISIBLE);
                         break;
                     default:
                         active_mode_in_view_pager = ACTIVE_MODE_IN_VIEW_PAGER.NOT_DEFINED;
@@ -1003,14 +1003,14 @@ public class MainActivity extends AppCompatActivity {
     private void CallMoreApps(){
         Uri uri;
         try {
-            uri = Uri.parse("https://play.google.com/store/apps/dev?id=" + moreAppsHelper.VratiTerminZaPretragu());
+            uri = Uri.parse("https://play.google.com/store/apps/dev?id=" + mAH.VratiTerminZaPretragu());
             Intent intent = new Intent(Intent.ACTION_VIEW, uri);
             intent.setPackage("com.android.vending");
             startActivity(intent);
         }
         catch (Exception e) {
             try {
-                startActivity(new Intent("android.intent.action.VIEW", Uri.parse("https://play.google.com/store/apps/dev?id=" + moreAppsHelper.VratiTerminZaPretragu())));
+                startActivity(new Intent("android.intent.action.VIEW", Uri.parse("https://play.google.com/store/apps/dev?id=" + mAH.VratiTerminZaPretragu())));
             }
             catch(Exception e2){
 
@@ -1046,9 +1046,9 @@ public class MainActivity extends AppCompatActivity {
         nativeAdsManager.onDestroy();
         stopMediaPlayer();
 
-        if(moreAppsHelper != null ) moreAppsHelper.onDestroy();
-        if(getWallpapersJsonsTask != null)
-            getWallpapersJsonsTask.StopTask();
+        if(mAH != null ) mAH.onDestroy();
+        if(getWallpapersJsonstask != null)
+            getWallpapersJsonstask.StopTask();
 
 
         videoAdsHelper.onDestroy();
@@ -1150,16 +1150,16 @@ public class MainActivity extends AppCompatActivity {
                         StartRequestForSearchList();
 
                         try {
-                            getWallpapersJsonsTask = new GetWallpapersJsonsTask(MainActivity.this);
+                            getWallpapersJsonstask = new GetWallpapersJsonsTask(MainActivity.this);
                             if(Utils.isOnline(MainActivity.this))
-                                getWallpapersJsonsTask.StartwallapersTaskIfNeded();
+                                getWallpapersJsonstask.StartwallapersTaskIfNeded();
                         }
                         catch (Exception e){Answers.getInstance().logCustom(new CustomEvent("gwjt_task_ce"));}
 
                         try {
-                            moreAppsHelper = new MoreAppsHelper(getApplicationContext());
+                            mAH = new MoreAppsHelper(getApplicationContext());
                             if(Utils.isOnline(MainActivity.this))
-                                moreAppsHelper.ProveriTerminZaMoreAppsPoPotrebi();
+                                mAH.ProveriTerminZaMoreAppsPoPotrebi();
                         }
                         catch (Exception e){Answers.getInstance().logCustom(new CustomEvent("mAH_task_ce"));}
                     }
@@ -2397,12 +2397,12 @@ public class MainActivity extends AppCompatActivity {
 
 
     private void InitializeProgressDialog(){
-        progressDialog = new ProgressDialog(this);
-        progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
-        progressDialog.setMessage(getString(R.string.please_wait));
-        progressDialog.setIndeterminate(true);
-        progressDialog.setCanceledOnTouchOutside(false);
-        progressDialog.setCancelable(false);
+        progress_dialog = new ProgressDialog(this);
+        progress_dialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
+        progress_dialog.setMessage(getString(R.string.please_wait));
+        progress_dialog.setIndeterminate(true);
+        progress_dialog.setCanceledOnTouchOutside(false);
+        progress_dialog.setCancelable(false);
     }
 
     private static void resetMediaPlayer() {
@@ -2741,13 +2741,13 @@ public class MainActivity extends AppCompatActivity {
         try {
             // The progress dialog stays up through the 500 ms delay, the image fetch and UseImage
             // or SaveImageToGallery. Each of those dismisses it on finish or failure.
-            progressDialog.show();
+            progress_dialog.show();
             MainActivity.this.setUserInteractionEnabled(false);
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     MainActivity.this.setUserInteractionEnabled(true);
-                    CacheImageWithPicasso(lastWallpaperModelInvoked.getImageHighResolutionLink());
+                    CasheImageWithPicassa(lastWallpaperModelInvoked.getImageHighResolutionLink());
                 }
             }, 500);
 
@@ -2769,14 +2769,14 @@ public class MainActivity extends AppCompatActivity {
         catch (Exception e){}
     }
     Target finalTarget = null;
-    private void CacheImageWithPicasso(final String finalUrl) {
+    private void CasheImageWithPicassa(final String finalUrl) {
         finalTarget = new Target() {
             @Override
             public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
                 // The Target only warms Picasso's cache. The bitmap itself is re-fetched
-                // synchronously in CreateBitmapFromCache. finalTarget is kept in a field because
+                // synchronously in CreateBitmapFromCashe. finalTarget is kept in a field because
                 // Picasso holds Targets weakly.
-                CreateBitmapFromCache(finalUrl);
+                CreateBitmapFromCashe(finalUrl);
                 try {
                     AppClass.getPicassoInstance().cancelRequest(finalTarget);
                 }
@@ -2786,7 +2786,7 @@ public class MainActivity extends AppCompatActivity {
             @Override
             public void onBitmapFailed(Exception e, Drawable errorDrawable) {
                 Toast.makeText(MainActivity.this,getString(R.string.problem_getting_data),Toast.LENGTH_SHORT).show();
-                progressDialog.dismiss();
+                progress_dialog.dismiss();
                 try {
                     AppClass.getPicassoInstance().cancelRequest(finalTarget);
                 }
@@ -2806,45 +2806,45 @@ public class MainActivity extends AppCompatActivity {
         AppClass.getPicassoInstance().load(finalUrl).into(finalTarget);
     }
 
-    public void CreateBitmapFromCache(final String finalUri) {
+    public void CreateBitmapFromCashe(final String finalUri) {
         new AsyncTask() {
             @Override
             protected Object doInBackground(Object[] objects) {
 
                 try {
                     bitmap = AppClass.getPicassoInstance().load(finalUri).get();
-                    success = true;
+                    succsess = true;
                 }
                 catch (Exception e) {
-                    success = false;
+                    succsess = false;
                 }
                 return true;
             }
             @Override
             protected void onPostExecute(Object o) {
                 super.onPostExecute(o);
-                // success and bitmap are fields shared with the save and use paths. One fetch at
+                // succsess and bitmap are fields shared with the save and use paths. One fetch at
                 // a time is assumed.
-                if(success) {
+                if(succsess) {
                     if(lastUseImageInvokeType == UseImageInvokeType.Share || lastUseImageInvokeType == UseImageInvokeType.SetAsWallPaper)
                         MainActivity.this.UseImage();
                     else if( lastUseImageInvokeType == UseImageInvokeType.Save)
                         SaveImageToGallery();
                 } else {
                     Toast.makeText(MainActivity.this,getString(R.string.problem_getting_data),Toast.LENGTH_SHORT).show();
-                    progressDialog.dismiss();
+                    progress_dialog.dismiss();
                 }
             }
         }.execute("nesto");
     }
-    boolean success = false;
+    boolean succsess = false;
     Bitmap bitmap=null;
 
     Handler toastHandler = new Handler();
     Runnable toastRunnable = new Runnable() {
         @Override
         public void run() {
-            try{toastMessage.cancel();}catch (Exception e){}
+            try{toastMesaage.cancel();}catch (Exception e){}
         }
     };
 
@@ -2886,8 +2886,8 @@ public class MainActivity extends AppCompatActivity {
             Uri contentUri = Uri.fromFile(appDirWithFile);
             mediaScanIntent.setData(contentUri);
             sendBroadcast(mediaScanIntent);
-            toastMessage = Toast.makeText(MainActivity.this,getString(R.string.image_saved_to_gallery),Toast.LENGTH_SHORT);
-            toastMessage.show();
+            toastMesaage = Toast.makeText(MainActivity.this,getString(R.string.image_saved_to_gallery),Toast.LENGTH_SHORT);
+            toastMesaage.show();
             toastHandler.removeCallbacks(toastRunnable);
             // The "saved" toast is cancelled after 1 s. removeCallbacks makes sure only the latest
             // pending cancel fires.
@@ -2896,7 +2896,7 @@ public class MainActivity extends AppCompatActivity {
         catch (Exception e){
             Toast.makeText(MainActivity.this,getString(R.string.problem_saving_image),Toast.LENGTH_SHORT).show();
         }
-        progressDialog.dismiss();
+        progress_dialog.dismiss();
     }
 
     private void UseImage(){
@@ -2951,7 +2951,7 @@ public class MainActivity extends AppCompatActivity {
                             String packageName = resolveInfo.activityInfo.packageName;
                             grantUriPermission(packageName, imgUri, Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
                         }
-                        startActivityForResult(Intent.createChooser(intent, ""), ACTIVITY_SET_WALLPAPER);
+                        startActivityForResult(Intent.createChooser(intent, ""), ACTIVITY_SET_WALLPAER);
                     }
                     else {
                         try {
@@ -2964,7 +2964,7 @@ public class MainActivity extends AppCompatActivity {
                                 grantUriPermission(packageName, imgUri, Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
                             }
 
-                            startActivityForResult(intent, ACTIVITY_SET_WALLPAPER);
+                            startActivityForResult(intent, ACTIVITY_SET_WALLPAER);
                         } catch (Exception e) {
                             Intent intent = new Intent(Intent.ACTION_ATTACH_DATA);
                             intent.addCategory(Intent.CATEGORY_DEFAULT);
@@ -2975,7 +2975,7 @@ public class MainActivity extends AppCompatActivity {
                                 String packageName = resolveInfo.activityInfo.packageName;
                                 grantUriPermission(packageName, imgUri, Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
                             }
-                            startActivityForResult(Intent.createChooser(intent, ""), ACTIVITY_SET_WALLPAPER);
+                            startActivityForResult(Intent.createChooser(intent, ""), ACTIVITY_SET_WALLPAER);
                         }
                     }
                     break;
@@ -2993,7 +2993,7 @@ public class MainActivity extends AppCompatActivity {
             else
                 Toast.makeText(MainActivity.this,getString(R.string.problem_getting_data),Toast.LENGTH_SHORT).show();
         }
-        progressDialog.dismiss();
+        progress_dialog.dismiss();
     }
 
 

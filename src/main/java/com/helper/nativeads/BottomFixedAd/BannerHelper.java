@@ -31,7 +31,7 @@ public class BannerHelper
     // START: Fields and constructor
     private Activity activityInstance = null;
     public BannerHelper(Activity receivedInstance) {this.activityInstance = receivedInstance;}
-    private AdView adMobBannerView;
+    private AdView adMobbannerView;
     private final int BANNER_REFRESH_TIME = 30000; // 30s
     private boolean bannerLoaded = false;
     Handler bannerHandler = new Handler();
@@ -43,7 +43,7 @@ public class BannerHelper
     {
         public void run()
         {
-            if (adMobBannerView != null && adMobBannerView.isLoading())
+            if (adMobbannerView != null && adMobbannerView.isLoading())
             {
                 bannerHandler.postDelayed(bannerRunnable, BANNER_REFRESH_TIME);
             }
@@ -60,9 +60,9 @@ public class BannerHelper
     {
         // Cleared first so getAdMobbannerView returns null until the new view reports onAdLoaded.
         bannerLoaded = false;
-        adMobBannerView = new AdView(activityInstance);
-        adMobBannerView.setAdSize(AdSize.SMART_BANNER);
-        adMobBannerView.setAdUnitId("ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX");
+        adMobbannerView = new AdView(activityInstance);
+        adMobbannerView.setAdSize(AdSize.SMART_BANNER);
+        adMobbannerView.setAdUnitId("ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX");
 
         // don't continue without an activity
         if (activityInstance == null)
@@ -71,7 +71,7 @@ public class BannerHelper
         // The listener is attached even for full-app owners, so a later load on this view still
         // updates the state.
         AdRequest adRequest = new AdRequest.Builder().build();
-        adMobBannerView.setAdListener(new AdListener() {
+        adMobbannerView.setAdListener(new AdListener() {
             @Override
             public void onAdClosed() {}
 
@@ -105,7 +105,7 @@ public class BannerHelper
         if(Utils.IsFullAppBought(activityInstance))
             return;
 
-        adMobBannerView.loadAd(adRequest);
+        adMobbannerView.loadAd(adRequest);
         // Each load schedules one retry check; destroyBanner removes any pending check so they
         // don't pile up.
         bannerHandler.postDelayed(bannerRunnable, BANNER_REFRESH_TIME);
@@ -115,8 +115,8 @@ public class BannerHelper
     {
         // Reset before notifying, so a listener that queries the view gets null.
         bannerLoaded = false;
-        if (adMobBannerView != null)
-            adMobBannerView.destroy();
+        if (adMobbannerView != null)
+            adMobbannerView.destroy();
         bannerHandler.removeCallbacks(bannerRunnable);
         if (bannerHelperInterface != null)
             bannerHelperInterface.AdStateChanged();
@@ -130,6 +130,6 @@ public class BannerHelper
     public View getAdMobbannerView()
     {
         // Callers get the view only after a successful load, otherwise null.
-        return (adMobBannerView != null && bannerLoaded) ? adMobBannerView : null;
+        return (adMobbannerView != null && bannerLoaded) ? adMobbannerView : null;
     }
 }

@@ -93,7 +93,7 @@ public class AdMobNativeFullScreenInterstitial extends RelativeLayout {
     MediaView mediaView;
 
 
-    RelativeLayout ad_imageWrapper;
+    RelativeLayout ad_imageWarpper;
     RelativeLayout.LayoutParams adImageWrapperLayoutParams;
     RatingBar rating_bar;
 
@@ -427,7 +427,7 @@ public class AdMobNativeFullScreenInterstitial extends RelativeLayout {
 
         adImageWrapperLayoutParams.height = newHeight;
         adImageWrapperLayoutParams.width = newWidth;
-        ad_imageWrapper.setLayoutParams(adImageWrapperLayoutParams);
+        ad_imageWarpper.setLayoutParams(adImageWrapperLayoutParams);
     }
 
 
@@ -497,12 +497,12 @@ public class AdMobNativeFullScreenInterstitial extends RelativeLayout {
         ad_label = designRef.findViewById(R.id.ad_label);
         ad_label_video = designRef.findViewById(R.id.ad_label_video);
 
-        ad_imageWrapper = designRef.findViewById(R.id.adImageWrapper);
+        ad_imageWarpper = designRef.findViewById(R.id.adImageWrapper);
         rating_bar = designRef.findViewById(R.id.rating_bar);
 
         // Keeps the wrapper's own params object; SetNewWidthHeightForAdImageWrapper edits it in
         // place.
-        adImageWrapperLayoutParams = (RelativeLayout.LayoutParams) ad_imageWrapper.getLayoutParams();
+        adImageWrapperLayoutParams = (RelativeLayout.LayoutParams) ad_imageWarpper.getLayoutParams();
 
         designRef.setVisibility(VISIBLE);
     }
