@@ -18,7 +18,7 @@ import java.util.WeakHashMap;
 
 public abstract class ActivityTracker implements LifecycleDelegate {
 
-    private static ActivityTracker s_instance = null;
+    private static ActivityTracker instance = null;
 
     private LifecycleDelegate delegate;
 
@@ -37,12 +37,12 @@ public abstract class ActivityTracker implements LifecycleDelegate {
     public abstract boolean isInForeground();
 
     public static synchronized ActivityTracker getInstance() {
-        if (s_instance != null) {
-            return s_instance;
+        if (instance != null) {
+            return instance;
         }
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
-            s_instance = new LifecycleActivityTracker();
+            instance = new LifecycleActivityTracker();
         }
         else {
             TracebackLogger.logDebugQuiet(
@@ -54,10 +54,10 @@ public abstract class ActivityTracker implements LifecycleDelegate {
                             null,
                             127, null,
                             "" ).intern());
-            s_instance = new LegacyActivityTracker();
+            instance = new LegacyActivityTracker();
         }
 
-        return s_instance;
+        return instance;
     }
 
     public final void setDelegate(LifecycleDelegate delegate) {
@@ -73,8 +73,7 @@ public abstract class ActivityTracker implements LifecycleDelegate {
     }
 
     protected final synchronized List<ActivityCallback> getCallbacks() {
-        List<ActivityCallback> callbacksCopy = new ArrayList<ActivityCallback>(callbacks);
-        return callbacksCopy;
+        return new ArrayList<ActivityCallback>(callbacks);
     }
 
     @Override
