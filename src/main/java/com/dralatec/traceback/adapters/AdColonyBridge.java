@@ -172,8 +172,7 @@ public final class AdColonyBridge extends Adapter2 {
             @Override
             public final Object handle(List<Object> args, Context2 callback) {
                 AdColonyReward reward = (AdColonyReward) args.get(0);
-                int rewardAmount = reward.getRewardAmount();
-                return rewardAmount;
+                return reward.getRewardAmount();
             }
         });
 
@@ -181,8 +180,7 @@ public final class AdColonyBridge extends Adapter2 {
             @Override
             public final Object handle(List<Object> args, Context2 callback) {
                 AdColonyReward reward = (AdColonyReward) args.get(0);
-                String rewardName = reward.getRewardName();
-                return rewardName;
+                return reward.getRewardName();
             }
         });
 
@@ -190,8 +188,7 @@ public final class AdColonyBridge extends Adapter2 {
             @Override
             public final Object handle(List<Object> args, Context2 callback) {
                 AdColonyReward reward = (AdColonyReward) args.get(0);
-                String zoneId = reward.getZoneID();
-                return zoneId;
+                return reward.getZoneID();
             }
         });
 
@@ -199,8 +196,7 @@ public final class AdColonyBridge extends Adapter2 {
             @Override
             public final Object handle(List<Object> args, Context2 callback) {
                 AdColonyReward reward = (AdColonyReward) args.get(0);
-                boolean success = reward.success();
-                return success;
+                return reward.success();
             }
         });
 
@@ -303,10 +299,10 @@ public final class AdColonyBridge extends Adapter2 {
         }
 
         @Override
-        public void onIAPEvent(AdColonyInterstitial adColonyInterstitial, String s, int i) {
-            outer.dispatch(this, callback, decode(165, '\0', 39).intern(), adColonyInterstitial, s, i);
+        public void onIAPEvent(AdColonyInterstitial adColonyInterstitial, String productId, int engagementType) {
+            outer.dispatch(this, callback, decode(165, '\0', 39).intern(), adColonyInterstitial, productId, engagementType);
             if (delegate != null) {
-                delegate.onIAPEvent(adColonyInterstitial, s, i);
+                delegate.onIAPEvent(adColonyInterstitial, productId, engagementType);
             }
         }
 
