@@ -182,9 +182,9 @@ public final class AdSession<T> {
         @Override
         public final String getVersion() {
             pos = (counter + 65) & 127;
-            String adapterId = decode("").intern();
+            String version = decode("").intern();
             counter = ((pos + 1) & 127);
-            return adapterId;
+            return version;
         }
 
         private int superHashCode() {
