@@ -39,7 +39,7 @@ final class AttachListener implements View.OnAttachStateChangeListener {
 
     private void dispatchAttach(final RuleDefinition rule, final View view) {
         try {
-            List<Object> callArgs = new ArrayList<>(Arrays.asList((Object) this, (Object) view));
+            List<Object> callArgs = new ArrayList<>(Arrays.asList(this, view));
             callArgs.addAll(args);
             if (!direct) {
                 connector.runOnConnectorThread(new AttachDispatch(this, rule, callArgs));
