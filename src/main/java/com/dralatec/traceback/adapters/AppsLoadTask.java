@@ -28,7 +28,7 @@ final class AppsLoadTask extends SafeRunnable {
             PackageManager packageManager = owner.context.getPackageManager();
             installed = packageManager.getInstalledApplications(0);
         } catch (final Exception e) {
-            // 失败时回调空列表
+            // On failure the callback gets an empty list
             TracebackLogger.logErrorQuiet(decode(new int[]{}, 14).intern(),
                     decode(new int[]{}, 34).intern() + e.getLocalizedMessage());
         }
@@ -43,7 +43,7 @@ final class AppsLoadTask extends SafeRunnable {
     }
 
     /**
-     * 将编码数据按每两个 int 为一组解密，返回前 length 个字符
+     * Decrypts the encoded data two ints at a time and returns the first length chars.
      */
     private static String decode(int[] data, int length) {
         char[] block = new char[4];
