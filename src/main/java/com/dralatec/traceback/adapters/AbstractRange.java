@@ -56,10 +56,10 @@ public abstract class AbstractRange extends BridgeFunction implements CallableFu
 
         return reply;
     }
-    public final int getStart() { return this.start; };
-    public final int getEnd() { return this.end; };
-    public final boolean isInclusive() { return this.inclusive; };
-    public final int getStep() { return this.step; };
+    public final int getStart() { return this.start; }
+    public final int getEnd() { return this.end; }
+    public final boolean isInclusive() { return this.inclusive; }
+    public final int getStep() { return this.step; }
 
     protected final void setValues(int start, int end, boolean inclusive, int step) {
         this.start = start;
