@@ -9,12 +9,12 @@ public final class AdapterIds {
 
     public AdapterIds() {}
 
-    public AdapterIds(int pi, int si, long ca, long ua)
+    public AdapterIds(int primaryId, int secondaryId, long createdAt, long updatedAt)
     {
-        primaryId   = pi;
-        secondaryId = si;
-        createdAt   = ca;
-        updatedAt   = ua;
+        this.primaryId   = primaryId;
+        this.secondaryId = secondaryId;
+        this.createdAt   = createdAt;
+        this.updatedAt   = updatedAt;
     }
 
     public final int  getPrimaryId()   { return primaryId;   }
