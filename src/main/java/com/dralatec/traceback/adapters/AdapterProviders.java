@@ -16,19 +16,19 @@ public final class AdapterProviders {
             int next = cursor + 85;
             tick = next % 128;
             int unused = next % 2;
-            String s = decode((byte) 51, 48,
+            String sdkName = decode((byte) 51, 48,
                     "").intern();
             int next2 = cursor + 101;
             tick = next2 % 128;
             if ((next2 % 2 == 0 ? 67 : 11) != 11) {
                 try {
                     ((LegacyInneractiveAdapter) null).hashCode();
-                    return s;
+                    return sdkName;
                 } catch (Throwable e) {
                     throw e;
                 }
             }
-            return s;
+            return sdkName;
         }
 
         @java.lang.Override
@@ -92,11 +92,11 @@ public final class AdapterProviders {
             int next = cursor + 65;
             tick = next % 128;
             int unused = next % 2;
-            String s = decode((byte) 46, 11, "").intern();
+            String version = decode((byte) 46, 11, "").intern();
             int next2 = tick + 29;
             cursor = next2 % 128;
             int unused2 = next2 % 2;
-            return s;
+            return version;
         }
 
         // Decodes an obfuscated string constant pair by pair using the character table.
@@ -179,11 +179,11 @@ public final class AdapterProviders {
         public final java.lang.String getSdkName() {
             int next = tick + 85;
             cursor = next % 128;
-            String s;
+            String sdkName;
             if ((next % 2 != 0 ? 0 : 1) != 0) {
-                s = decode("").intern();
+                sdkName = decode("").intern();
             } else {
-                s = decode("").intern();
+                sdkName = decode("").intern();
                 try {
                     @SuppressWarnings("ConstantConditions")
                     int unused = 76 / 0;
@@ -194,7 +194,7 @@ public final class AdapterProviders {
             int next2 = cursor + 31;
             tick = next2 % 128;
             int unused = next2 % 2;
-            return s;
+            return sdkName;
         }
 
         @java.lang.Override
@@ -258,18 +258,18 @@ public final class AdapterProviders {
             int next = cursor + 105;
             tick = next % 128;
             int unused = next % 2;
-            String s = decode("").intern();
+            String version = decode("").intern();
             int next2 = tick + 121;
             cursor = next2 % 128;
             if ((next2 % 2 != 0 ? 25 : 50) != 50) {
                 try {
                     ((FyberAdapter) null).hashCode();
-                    return s;
+                    return version;
                 } catch (Throwable e) {
                     throw e;
                 }
             }
-            return s;
+            return version;
         }
 
         // Checks whether the required SDK classes can be loaded.
