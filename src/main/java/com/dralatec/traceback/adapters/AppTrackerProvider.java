@@ -12,14 +12,14 @@ public final class AppTrackerProvider implements SdkAdapter {
     public String getSdkName() {
         int i = stateB + 61;
         stateA = i % 128;
-        String intern = decodeString("").intern();
+        String sdkName = decodeString("").intern();
         int i2 = stateB + 79;
         stateA = i2 % 128;
         if (i2 % 2 != 0) {
-            return intern;
+            return sdkName;
         }
         int length = ((Object[]) null).length;
-        return intern;
+        return sdkName;
     }
 
     @Override
@@ -45,7 +45,7 @@ public final class AppTrackerProvider implements SdkAdapter {
     }
 
     @Override
-    public AgentAdapter createAdapter(IAgent iAgent) {
+    public AgentAdapter createAdapter(IAgent agent) {
         int i = stateA + 29;
         stateB = i % 128;
         int i2 = stateA + 113;
