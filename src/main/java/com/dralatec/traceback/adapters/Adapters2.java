@@ -23,11 +23,11 @@ public final class Adapters2 {
 			int i = flowState + 73;
 			flowCounter = i % 128;
 			int i2 = i % 2;
-			String intern = decodeString(1926758152, (byte) 0, (short) 75, -65, -254457180).intern();
+			String networkName = decodeString(1926758152, (byte) 0, (short) 75, -65, -254457180).intern();
 			int i3 = flowState + 69;
 			flowCounter = i3 % 128;
 			int i4 = i3 % 2;
-			return intern;
+			return networkName;
 		}
 
 		@Override
@@ -54,8 +54,8 @@ public final class Adapters2 {
 		}
 
 		@Override
-		public com.dralatec.traceback.adapters.Adapter createAdapter(IAgent iAgent) {
-			SdkAdapters.NamedAdapter namedAdapter = new SdkAdapters.NamedAdapter(decodeString(1926758168, (byte) 0, (short) 49, -88, -254457130).intern(), iAgent);
+		public Adapter createAdapter(IAgent agent) {
+			SdkAdapters.NamedAdapter namedAdapter = new SdkAdapters.NamedAdapter(decodeString(1926758168, (byte) 0, (short) 49, -88, -254457130).intern(), agent);
 			int i = flowCounter + 123;
 			flowState = i % 128;
 			if (i % 2 == 0) {
@@ -77,11 +77,11 @@ public final class Adapters2 {
 				s = 49;
 				i2 = -88;
 			}
-			String intern = decodeString(1926758168, b, s, i2, -254457130).intern();
+			String version = decodeString(1926758168, b, s, i2, -254457130).intern();
 			int i3 = flowCounter + 63;
 			flowState = i3 % 128;
 			int i4 = i3 % 2;
-			return intern;
+			return version;
 		}
 
 		// Rebuilds a string from the byte or short table, each char derived from the previous one.
@@ -160,11 +160,11 @@ public final class Adapters2 {
 			}
 			int i7 = i6;
 			int i8 = i;
-			String intern = decodeString((byte) i7, i8, "").intern();
+			String networkName = decodeString((byte) i7, i8, "").intern();
 			int i9 = flowCounter + 109;
 			flowState = i9 % 128;
 			int i10 = i9 % 2;
-			return intern;
+			return networkName;
 		}
 
 		@Override
@@ -191,8 +191,8 @@ public final class Adapters2 {
 		}
 
 		@Override
-		public com.dralatec.traceback.adapters.Adapter createAdapter(IAgent iAgent) {
-			SdkAdapters.EventAdapter eventAdapter = new SdkAdapters.EventAdapter(decodeString((byte) 85, 6, "").intern(), iAgent);
+		public Adapter createAdapter(IAgent agent) {
+			SdkAdapters.EventAdapter eventAdapter = new SdkAdapters.EventAdapter(decodeString((byte) 85, 6, "").intern(), agent);
 			int i = flowState + 15;
 			flowCounter = i % 128;
 			int i2 = i % 2;
@@ -203,11 +203,11 @@ public final class Adapters2 {
 		public String getVersion() {
 			int i = flowCounter + 85;
 			flowState = i % 128;
-			String intern = (i % 2 != 0 ? decodeString((byte) 87, 127, "") : decodeString((byte) 85, 6, "")).intern();
+			String version = (i % 2 != 0 ? decodeString((byte) 87, 127, "") : decodeString((byte) 85, 6, "")).intern();
 			int i2 = flowState + 115;
 			flowCounter = i2 % 128;
 			int i3 = i2 % 2;
-			return intern;
+			return version;
 		}
 
 		// Pairwise grid substitution; equal pairs and an odd trailing char are only shifted by b.
