@@ -20,7 +20,7 @@ public final class Integrations {
     static final Class[] DESCRIPTORS = {
             AdSession.AppLovinNetwork.class, AdSession.AppLovinLegacyNetwork.class, AdapterIds.HeyzapAdapter.class,
             AdapterProviders.LegacyInneractiveAdapter.class, AdapterProviders.FyberAdapter.class,
-            Adapters2.SmaatoAdapter.class, Adapters2.SomaAdapter.class, AppTrackerProvider.class,
+            SmaatoNetworks.SmaatoAdapter.class, SmaatoNetworks.SomaAdapter.class, AppTrackerProvider.class,
             ChartboostAdapter.class, CloudTechAdapter.class, FacebookAdapter.class, FlurryAdapter.class,
             FuseAdapter.class, FyberAdapter.class, HyprMxProviders.OfferProvider.class,
             HyprMxProviders.PlacementProvider.class, InMobiAdapter.class, IronSourceProvider.class,

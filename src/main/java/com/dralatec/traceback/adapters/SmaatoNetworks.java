@@ -4,7 +4,7 @@ import com.smaato.sdk.core.SmaatoSdk;
 import com.smaato.soma.bannerutilities.constant.Values;
 import com.dralatec.traceback.IAgent;
 
-public final class Adapters2 {
+public final class SmaatoNetworks {
 
 	public final static class SmaatoAdapter implements AdapterFactory {
 
