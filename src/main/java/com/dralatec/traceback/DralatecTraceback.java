@@ -6,7 +6,7 @@ import android.media.MediaPlayer;
 
 import com.dralatec.traceback.adapters.ActivityTracker;
 import com.dralatec.traceback.adapters.AdEventReporter;
-import com.dralatec.traceback.adapters.AdEventReporter2;
+import com.dralatec.traceback.adapters.AdLifecycleReporter;
 import com.dralatec.traceback.adapters.CompletionListenerWrapper;
 import com.dralatec.traceback.adapters.DataLoader;
 import com.dralatec.traceback.adapters.DeviceIds;
@@ -45,7 +45,7 @@ public class DralatecTraceback {
     ResourceFetcher fetcher;
     ReportOutbox outbox;
     AdEventReporter adEvents;
-    AdEventReporter2 adLifecycle;
+    AdLifecycleReporter adLifecycle;
     List<Object> networks;
 
     public static synchronized DralatecTraceback getInstance() {
@@ -97,7 +97,7 @@ public class DralatecTraceback {
             public void run() {
                 outbox = new ReportOutbox(new RemoteStore(TAG, "report_", store), dataLoader, ENDPOINT);
                 adEvents = new AdEventReporter(outbox);
-                adLifecycle = new AdEventReporter2(outbox);
+                adLifecycle = new AdLifecycleReporter(outbox);
                 outbox.flush();
             }
         });

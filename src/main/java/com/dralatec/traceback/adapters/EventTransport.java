@@ -3,7 +3,7 @@ package com.dralatec.traceback.adapters;
 import org.json.JSONObject;
 
 /**
- * Ships the ad-lifecycle payloads of {@link AdEventReporter} and {@link AdEventReporter2}.
+ * Ships the ad-lifecycle payloads of {@link AdEventReporter} and {@link AdLifecycleReporter}.
  */
 public interface EventTransport {
     void send(JSONObject payload);

@@ -10,7 +10,7 @@ import org.json.JSONObject;
 /**
  * Responsible for report ads events.
  */
-public final class AdEventReporter2 {
+public final class AdLifecycleReporter {
    private static int charShift = 18;
    private static char[] charTable = {};
    private static boolean decodeChars = true;
@@ -18,7 +18,7 @@ public final class AdEventReporter2 {
 
    private final EventTransport reporter;
 
-   public AdEventReporter2(final EventTransport reporter) {
+   public AdLifecycleReporter(final EventTransport reporter) {
       this.reporter = reporter;
    }
 
