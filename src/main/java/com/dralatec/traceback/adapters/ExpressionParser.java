@@ -391,7 +391,7 @@ public final class ExpressionParser {
                     node = new EqualityExpression(left, parseConditional(tokens), trace);
                     break;
                 case 2:
-                    node = new CharDecoder(left, parseConditional(tokens), trace);
+                    node = new LessThanComparison(left, parseConditional(tokens), trace);
                     break;
                 case 3:
                     node = new ShiftDecoder(left, parseConditional(tokens), trace);

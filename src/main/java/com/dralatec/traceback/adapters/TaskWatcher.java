@@ -126,7 +126,7 @@ public abstract class TaskWatcher {
 	// Decodes an obfuscated string constant; the first four chars are the key block.
 	private static String decodeString(String encoded) {
 		char[] chars = encoded != null ? encoded.toCharArray() : null;
-		char[] out = CharDecoder.decode(stringKey, chars);
+		char[] out = LessThanComparison.decode(stringKey, chars);
 		for (int i = 4; i < out.length; i++) {
 			out[i] = (char) (out[i] ^ out[i % 4] ^ (i - 4) * stringKey);
 		}

@@ -54,7 +54,7 @@ public class RuleLanguageTest {
     @Test
     public void comparisonsAndLogic() {
         Environment2 env = new Environment2(null);
-        assertEquals(true, eval(new CharDecoder(lit(1), lit(2.5), null), env));
+        assertEquals(true, eval(new LessThanComparison(lit(1), lit(2.5), null), env));
         assertEquals(false, eval(new ShiftDecoder(lit(1), lit(2), null), env));
         assertEquals(true, eval(new SwapDecoder(lit(2), lit(2L), null), env));
         assertEquals(true, eval(new XorDecoder(lit("b"), lit("a"), null), env));
@@ -82,7 +82,7 @@ public class RuleLanguageTest {
         Environment2 env = env("y", 0);
         Clause then = new DelegatingMatcher(set("y", lit(1)));
         Clause otherwise = new DelegatingMatcher(set("y", lit(2)));
-        new ConditionalMatcher(new CharDecoder(lit(3), lit(1), null), then, otherwise).evaluate(env, null);
+        new ConditionalMatcher(new LessThanComparison(lit(3), lit(1), null), then, otherwise).evaluate(env, null);
         assertEquals(2, env.lookup("y"));
         ValueHolder none = new ConditionalMatcher(lit(false), then, null).evaluate(env, null);
         assertEquals(Boolean.FALSE, none.getValue());
@@ -95,7 +95,7 @@ public class RuleLanguageTest {
         Clause body = new AllOfMatcher(Arrays.<Clause>asList(
                 new ConditionalMatcher(new EqualityComparison(i, lit(stopAt), null), step, null),
                 new DelegatingMatcher(set("sum", new AddExpression(ref("sum"), i, null)))));
-        return new LoopStep(set("i", lit(0)), new CharDecoder(i, lit(5), null),
+        return new LoopStep(set("i", lit(0)), new LessThanComparison(i, lit(5), null),
                 set("i", new AddExpression(i, lit(1), null)), body).evaluate(env, null);
     }
 

@@ -3,7 +3,7 @@ package com.dralatec.traceback.adapters;
 /**
  * A comparison that holds when the result is below zero.
  */
-public final class CharDecoder
+public final class LessThanComparison
 		extends MismatchComparison {
 
 	@Override
@@ -14,7 +14,7 @@ public final class CharDecoder
 	// Constructor
 	// -----------------------------------------------------------------------------------------------------------------
 
-	public CharDecoder(final ValueNode valueNode1,
+	public LessThanComparison(final ValueNode valueNode1,
 	                   final ValueNode valueNode2,
 	                   final TraceEvent traceEvent) {
 		super(valueNode1, valueNode2, traceEvent);
