@@ -33,15 +33,14 @@ public class DelegatingMatcher extends Clause
     @Override
     public String toString()
     {
-        if ((this.inner == null)) {
+        if (this.inner == null) {
             return decodeText("").intern();
         }
 
-        String result = (new StringBuilder())
+        return new StringBuilder()
             .append(this.inner)
             .append(decodeText("").intern())
             .toString();
-        return result;
     }
 
     @Override
@@ -53,7 +52,7 @@ public class DelegatingMatcher extends Clause
             (this.getClass() == other.getClass()))
                {
                    DelegatingMatcher that = (DelegatingMatcher) other;
-                   if ((this.inner == null)) {
+                   if (this.inner == null) {
                        return that.inner == null;
                    } else {
                        return this.inner.equals(that.inner);
@@ -66,7 +65,7 @@ public class DelegatingMatcher extends Clause
     @Override
     public int hashCode()
     {
-        if ((this.inner != null)) {
+        if (this.inner != null) {
             return this.inner.hashCode();
         }
 
