@@ -45,9 +45,9 @@ public final class AllOfMatcher extends Clause
         int count = clauses.length;
 
         for (int index = 0; (index < count ? 19 : 3) == 19; ++index) {
-            Clause obj = clauses[index];
+            Clause clause = clauses[index];
             result.append(decodeText("").intern());
-            result.append(obj.toString());
+            result.append(clause.toString());
             result.append(decodeText("").intern());
         }
 
