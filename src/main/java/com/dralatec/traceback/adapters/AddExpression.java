@@ -5,34 +5,34 @@ public final class AddExpression extends OperatorExpression {
     private static int cursorA = 1;
     private static int cursorB;
     
-    public AddExpression(ValueNode left, ValueNode right, TraceEvent evt) {
-        super(left, right, evt);
+    public AddExpression(ValueNode left, ValueNode right, TraceEvent trace) {
+        super(left, right, trace);
     }
     
     @Override
-    public final ValueHolder evaluate(Environment2 env, AdsConnectorListener l) {
+    public final ValueHolder evaluate(Environment2 env, AdsConnectorListener listener) {
         int tmp = cursorB + 23;
         cursorA = tmp % 128;
         int parity = tmp % 2;
-        ValueHolder a = getLeft().resolve(env, l);
-        ValueHolder b = getRight().resolve(env, l);
+        ValueHolder leftValue = getLeft().resolve(env, listener);
+        ValueHolder rightValue = getRight().resolve(env, listener);
         // Two strings, or any string operand, are concatenated; otherwise numbers are added.
         concat: {
-            if ((!(a.getValue() instanceof String) ? 0 : 1) != 1) {
+            if ((!(leftValue.getValue() instanceof String) ? 0 : 1) != 1) {
                 int check = cursorB + 91;
                 cursorA = check % 128;
                 if ((check % 2 == 0 ? 69 : 4) != 4) {
-                    boolean isString = b.getValue() instanceof String;
+                    boolean isString = rightValue.getValue() instanceof String;
                     int zero = 92 / 0;
                     if (isString) {
                         break concat;
                     }
-                } else if (b.getValue() instanceof String) {
+                } else if (rightValue.getValue() instanceof String) {
                     break concat;
                 }
                 
-                Number left = a.getNumber();
-                Number right = b.getNumber();
+                Number left = leftValue.getNumber();
+                Number right = rightValue.getNumber();
                 asDouble: {
                     if (!(left instanceof Double)) {
                         int step = cursorA + 1;
@@ -65,7 +65,7 @@ public final class AddExpression extends OperatorExpression {
             }
         }
         
-        return new ValueHolder(new StringBuilder().append(a.getValue()).append(b.getValue()).toString());
+        return new ValueHolder(new StringBuilder().append(leftValue.getValue()).append(rightValue.getValue()).toString());
     }
     
     @Override

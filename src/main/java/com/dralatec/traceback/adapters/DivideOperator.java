@@ -24,8 +24,8 @@ public final class DivideOperator
 	// Constructor
 	// -----------------------------------------------------------------------------------------------------------------
 
-	public DivideOperator(final ValueNode valueNode1, final ValueNode valueNode2, final TraceEvent traceEvent) {
-		super(valueNode1, valueNode2, traceEvent);
+	public DivideOperator(final ValueNode left, final ValueNode right, final TraceEvent trace) {
+		super(left, right, trace);
 	}
 
 	// Public

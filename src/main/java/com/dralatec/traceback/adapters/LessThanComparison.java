@@ -14,10 +14,10 @@ public final class LessThanComparison
 	// Constructor
 	// -----------------------------------------------------------------------------------------------------------------
 
-	public LessThanComparison(final ValueNode valueNode1,
-	                   final ValueNode valueNode2,
-	                   final TraceEvent traceEvent) {
-		super(valueNode1, valueNode2, traceEvent);
+	public LessThanComparison(final ValueNode left,
+	                   final ValueNode right,
+	                   final TraceEvent trace) {
+		super(left, right, trace);
 	}
 
 	@Override
