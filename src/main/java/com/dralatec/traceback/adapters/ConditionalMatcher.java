@@ -8,25 +8,25 @@ package com.dralatec.traceback.adapters;
  */
 public final class ConditionalMatcher extends Clause
 {
-    private ValueNode first;
-    private Clause second;
+    private ValueNode condition;
+    private Clause body;
     private Clause fallback;
 
 
-    public ConditionalMatcher(ValueNode first, Clause second, Clause fallback)
+    public ConditionalMatcher(ValueNode condition, Clause body, Clause fallback)
     {
-        this.first = first;
-        this.second = second;
+        this.condition = condition;
+        this.body = body;
         this.fallback = fallback;
     }
 
     @Override
     public final ValueHolder evaluate(Environment2 environment, AdsConnectorListener handler)
     {
-        if ((this.first.resolve(environment, handler).asBoolean()
+        if ((this.condition.resolve(environment, handler).asBoolean()
                 ? 19
                 : 4) == 19) {
-            return this.second.evaluate(environment, handler);
+            return this.body.evaluate(environment, handler);
         }
 
         if ((this.fallback != null ? 1 : 0) != 1) {
@@ -41,10 +41,10 @@ public final class ConditionalMatcher extends Clause
     {
         StringBuilder result = (new StringBuilder())
                 .append(decodeText("\0\0\0\0", 0, '\u304d', "",
-                        "").intern()).append(this.first)
+                        "").intern()).append(this.condition)
                 .append(decodeText("\u0000\u0000\u0000\u0000", -704638354, '\u9a46', "",
                         "").intern());
-        if ((this.second instanceof AllOfMatcher
+        if ((this.body instanceof AllOfMatcher
                 ? 61
                 : 83) != 83) {
             result.append(decodeText("\u0000\u0000\u0000\u0000", 431725479, '\ub772', "",
@@ -54,7 +54,7 @@ public final class ConditionalMatcher extends Clause
                     "").intern());
         }
 
-        result.append(this.second);
+        result.append(this.body);
         if (this.fallback != null) {
             boolean flag = (!(this.fallback instanceof AllOfMatcher) ? 1 : 0) == 1;
             if (!((flag))) {
@@ -88,15 +88,15 @@ public final class ConditionalMatcher extends Clause
         return true;
         } else if (other != null && this.getClass() == other.getClass()) {
             ConditionalMatcher that = (ConditionalMatcher) other;
-            if ((this.first != null ? 1 : 0) != 0) {
-                if (!(this.first.equals(that.first))) {
+            if ((this.condition != null ? 1 : 0) != 0) {
+                if (!(this.condition.equals(that.condition))) {
                     return false;
                 }
-            } else if ((that.first != null ? 39 : 13) != 13) {
+            } else if ((that.condition != null ? 39 : 13) != 13) {
                 return false;
             }
 
-            if ((this.second != null ? 54 : 30) == 30 ? that.second != null : !this.second.equals(that.second)) {
+            if ((this.body != null ? 54 : 30) == 30 ? that.body != null : !this.body.equals(that.body)) {
                 return false;
             } else if (this.fallback != null) {
                 return this.fallback.equals(that.fallback);
@@ -111,9 +111,9 @@ public final class ConditionalMatcher extends Clause
     @Override
     public final int hashCode()
     {
-        int result = ((this.first != null ? 1 : 0)) != 0 ?
-                this.first.hashCode() : 0;
-        result = 31 * result + (this.second != null ? this.second.hashCode() : 0);
+        int result = ((this.condition != null ? 1 : 0)) != 0 ?
+                this.condition.hashCode() : 0;
+        result = 31 * result + (this.body != null ? this.body.hashCode() : 0);
         return 31 * result + (this.fallback != null ? this.fallback.hashCode() : 0);
     }
 
