@@ -9,7 +9,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
- * Description: 配置项数据实体类
+ * A configuration entry read from its JSON data.
  */
 public final class ConfigEntry {
 
@@ -23,9 +23,9 @@ public final class ConfigEntry {
   private Map<String, RuleDefinition> actions;
 
   /**
-   * group  配置组名称
-   * name  配置项名称
-   * data   配置项JSON数据
+   * group  name of the configuration group
+   * name  name of the entry
+   * data   JSON data of the entry
    */
   @SuppressWarnings("unchecked")
   public ConfigEntry(final String group, String name, JSONObject data) {
@@ -99,7 +99,7 @@ public final class ConfigEntry {
   }
 
   /**
-   * 字符串解密：每两个 int 拆成四个字符作为一个块解密，结果截取前 length 个字符
+   * Decrypts a string: each two ints are split into four chars and decrypted as a block; the first length chars are kept.
    */
   private static String decodeString(int[] codes, int length) {
     char[] block = new char[4];
