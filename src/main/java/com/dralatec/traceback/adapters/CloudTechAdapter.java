@@ -22,8 +22,7 @@ public final class CloudTechAdapter implements SdkAdapter {
     			throw exception;
     		}
     	}
-    	Class<CTService> c = CTService.class;
-    	return c;
+    	return CTService.class;
     }
 
     @Override
@@ -31,11 +30,11 @@ public final class CloudTechAdapter implements SdkAdapter {
     	int next = counter + 1;
     	tempIndex = next % 128;
     	int parity = next % 2;
-    	String s = decodeString(0, '\0', 32).intern();
+    	String sdkName = decodeString(0, '\0', 32).intern();
     	int next2 = counter + 83;
     	tempIndex = next2 % 128;
     	int parity2 = next2 % 2;
-    	return s;
+    	return sdkName;
     }
 
     @Override
