@@ -9,9 +9,9 @@ public final class ClickListenerWrapper extends ListenerWrapper<View.OnClickList
     private static int tempCounter; private static int cursor = 1; // counters that drive the opaque branch conditions
     private ClickCallback callback;
 
-    public ClickListenerWrapper(View.OnClickListener callable,
+    public ClickListenerWrapper(View.OnClickListener listener,
                                 ClickCallback callback) {
-        super(callable);
+        super(listener);
         this.callback = callback;
     }
 
