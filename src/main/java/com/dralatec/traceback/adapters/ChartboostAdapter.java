@@ -21,25 +21,25 @@ public final class ChartboostAdapter implements SdkAdapter {
     public final String getSdkName() {
         int i = offset + 45;
         stepCounter = i % 128;
-        String string2;
+        String sdkName;
         if (i % 2 == 0) {
-            string2 = decodeString("").intern();
+            sdkName = decodeString("").intern();
             try {
                 int i1 = 79 / 0;
             } catch (Throwable e) {
                 throw e;
             }
         } else {
-            string2 = decodeString("").intern();
+            sdkName = decodeString("").intern();
         }
         int i3 = offset + 109;
         stepCounter = i3 % 128;
         if (i3 % 2 != 0) {
-            return string2;
+            return sdkName;
         }
         try {
             int i5 = 48 / 0;
-            return string2;
+            return sdkName;
         } catch (Throwable e) {
             throw e;
         }
