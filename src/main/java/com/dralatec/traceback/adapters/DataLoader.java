@@ -94,14 +94,14 @@ public final class DataLoader {
 
         final DataLoader loader;
 
-        static final class ReportCount extends SafeRunnable {
+        static final class ReportFailure extends SafeRunnable {
             private static int[] keyTable = {};
 
             private FetchTask task;
             private ResultHandler handler;
             private EventRecord event;
 
-            ReportCount(FetchTask task, EventRecord event, ResultHandler handler) {
+            ReportFailure(FetchTask task, EventRecord event, ResultHandler handler) {
                 this.task = task;
                 this.event = event;
                 this.handler = handler;
@@ -109,8 +109,8 @@ public final class DataLoader {
 
             @Override
             public final void safeRun() throws Exception {
-                int count = event != null ? event.getInfo().getCode() : -1;
-                handler.onError(event, decode(new int[] {}, 69).intern() + count);
+                int code = event != null ? event.getInfo().getCode() : -1;
+                handler.onError(event, decode(new int[] {}, 69).intern() + code);
             }
 
             // Decodes an obfuscated string packed as pairs of ints, two chars per int.
@@ -200,7 +200,7 @@ public final class DataLoader {
 
                     Dispatcher.submit(new DeliverResult(this, handler, event));
                 } else {
-                    Dispatcher.submit(new ReportCount(this, event, handler));
+                    Dispatcher.submit(new ReportFailure(this, event, handler));
                 }
             } catch (Exception e) {
                 handler.onError(null, decode("").intern() + e.getLocalizedMessage());
