@@ -177,9 +177,7 @@ private static List<String> getKeyList() {
 }
 
 public static SharedPreferences getPrefs(Context context) {
-    SharedPreferences prefs;
-    prefs = context.getSharedPreferences(decodeChars(114, '\0', 16).intern(), Context.MODE_PRIVATE);
-    return prefs;
+    return context.getSharedPreferences(decodeChars(114, '\0', 16).intern(), Context.MODE_PRIVATE);
 }
 
 public static String decryptPayload(String payload, String password, String ivHex, String saltHex) {
@@ -364,7 +362,7 @@ public static String findAnyMatch(String input, JSONArray regexList) {
     return null;
 }
 
-public static String stripAffixes(String str, String suffix) {
+public static String stripSuffix(String str, String suffix) {
     return str.substring(0, str.length() - suffix.length());
 }
 

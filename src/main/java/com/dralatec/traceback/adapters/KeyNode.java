@@ -24,7 +24,7 @@ public final class KeyNode extends ValueNode {
     @Override
 	public final ValueHolder evaluate(final Environment2 environment, final AdsConnectorListener adsConnectorListener) {
         return new ValueHolder(adsConnectorListener.getClassResolver()
-                        .resolveClass((Clock.stripAffixes(this.key, decode(true, "", new int[]{}).intern()))));
+                        .resolveClass((Clock.stripSuffix(this.key, decode(true, "", new int[]{}).intern()))));
     }
 
     @Override
