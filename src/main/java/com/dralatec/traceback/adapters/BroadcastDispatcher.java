@@ -149,7 +149,7 @@ public final class BroadcastDispatcher {
     }
 
     public final boolean sendBroadcast(Intent intent) {
-        String debTag = decode(0, '\u30d3', 21).intern();
+        String logTag = decode(0, '\u30d3', 21).intern();
         if (!enabled) {
             return false;
         }
@@ -163,29 +163,29 @@ public final class BroadcastDispatcher {
             Set<String> categories = intent.getCategories();
             boolean verbose = (intent.getFlags() & Intent.FLAG_DEBUG_LOG_RESOLUTION) != 0;
             if (verbose) {
-                Log.v(debTag, new StringBuilder().append(decode(21, '\u11e7', 15).intern()).append(type)
+                Log.v(logTag, new StringBuilder().append(decode(21, '\u11e7', 15).intern()).append(type)
                         .append(decode(36, '\u2623', 8).intern()).append(scheme).append(decode(44, '\u2b93', 11).intern()).append(intent).toString());
                 }
             ArrayList<ReceiverEntry> entries = receiversByAction.get(intent.getAction());
             if (entries != null) {
                 if (verbose) {
-                    Log.v(debTag, decode(55, '\u0395', 13).intern() + entries);
+                    Log.v(logTag, decode(55, '\u0395', 13).intern() + entries);
                 }
                 ArrayList<ReceiverEntry> receivers = null;
                 for (int i = 0; i < entries.size(); i++) {
                     ReceiverEntry entry = entries.get(i);
                     if (verbose) {
-                        Log.v(debTag, decode(68, '\0', 24).intern() + entry.filter);
+                        Log.v(logTag, decode(68, '\0', 24).intern() + entry.filter);
                     }
                     if (entry.dispatched) {
                         if (verbose) {
-                            Log.v(debTag, decode(92, '\0', 31).intern());
+                            Log.v(logTag, decode(92, '\0', 31).intern());
                         }
                     } else {
-                        int match = entry.filter.match(action, type, scheme, data, categories, debTag);
+                        int match = entry.filter.match(action, type, scheme, data, categories, logTag);
                         if (match >= 0) {
                             if (verbose) {
-                                Log.v(debTag, decode(123, '\0', 27).intern() + Integer.toHexString(match));
+                                Log.v(logTag, decode(123, '\0', 27).intern() + Integer.toHexString(match));
                             }
                             if (receivers == null) {
                                 receivers = new ArrayList<>();
@@ -210,7 +210,7 @@ public final class BroadcastDispatcher {
                                 default:
                                     reason = decode(172, '\uf095', 14).intern();
                             }
-                            Log.v(debTag, decode(186, '\0', 24).intern() + reason);
+                            Log.v(logTag, decode(186, '\0', 24).intern() + reason);
                         }
                     }
                 }
