@@ -1,5 +1,6 @@
 package com.dralatec.traceback.adapters;
 
+import java.lang.reflect.Modifier;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -230,28 +231,28 @@ public class ClassRule extends AbstractRange implements SearchRule {
          *
          * @return this builder
          */
-        public final ClassRuleBuilder enable() {
+        public final ClassRuleBuilder disable() {
             this.rule.enabled = false;
             return this;
         }
 
         /**
-         * Sets bit 8 in the rule's start value.
+         * Sets the static modifier bit in the rule's start value.
          *
          * @return this builder
          */
         public final ClassRuleBuilder markStatic() {
-            this.rule.start |= 8;
+            this.rule.start |= Modifier.STATIC;
             return this;
         }
 
         /**
-         * Sets bit 0x10 in the rule's end value.
+         * Sets the final modifier bit in the rule's end value.
          *
          * @return this builder
          */
         public final ClassRuleBuilder markFinal() {
-            this.rule.end |= 0x10;
+            this.rule.end |= Modifier.FINAL;
             return this;
         }
 
