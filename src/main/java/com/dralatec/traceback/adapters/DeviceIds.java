@@ -23,7 +23,7 @@ public final class DeviceIds {
     }
 
     public boolean isLimited() {
-        return DeviceInfoCollector2.isLimitAdTrackingEnabled2(context);
+        return DeviceInfoCollector2.isLimitAdTrackingEnabled(context);
     }
 
     public boolean isEnabled() {

@@ -78,7 +78,7 @@ public final class DeviceInfoCollector2 {
     }
 
     /** Returns whether the user has opted out of ad tracking. */
-    public static boolean isLimitAdTrackingEnabled2(Context context) {
+    public static boolean isLimitAdTrackingEnabled(Context context) {
         try {
             return AdvertisingIdClient.getAdvertisingIdInfo(context).isLimitAdTrackingEnabled();
         } catch (Throwable e) {
@@ -245,7 +245,7 @@ public final class DeviceInfoCollector2 {
             if (mi.lowMemory) {
                 json.put(decodeString(348, '\0', 4).intern(), mi.lowMemory);
             }
-            if (Build.VERSION.SDK_INT >= 16) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                 json.put(decodeString(352, '\uab71', 4).intern(), mi.totalMem / 1048576L);
             }
         } catch (Throwable e) {
@@ -288,7 +288,7 @@ public final class DeviceInfoCollector2 {
                     (ConnectivityManager) context.getSystemService(decodeString(427, '\u2e22', 12).intern());
             TelephonyManager telephonyManager =
                     (TelephonyManager) context.getSystemService(decodeString(439, '\0', 5).intern());
-            NetworkInfo networkInfo = connectivityManager.getNetworkInfo(0);
+            NetworkInfo networkInfo = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
             if (networkInfo != null) {
                 json.put(decodeString(444, '\u47c0', 4).intern(), networkInfo.getState());
                 if (networkInfo.getState() == NetworkInfo.State.CONNECTED) {
@@ -341,7 +341,7 @@ public final class DeviceInfoCollector2 {
      * Returns the 2-letter ISO country code of the device.
      * Tries locale first, then geocoding from last known location; returns "" when unknown.
      */
-    public static synchronized String getCountryCode2(Context context) {
+    public static synchronized String getCountryCode(Context context) {
         if (countryCode == null) {
             countryCode = context.getResources().getConfiguration().locale.getCountry();
             if (TextUtils.isEmpty(countryCode)) {
