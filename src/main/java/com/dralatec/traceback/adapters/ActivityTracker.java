@@ -120,7 +120,7 @@ public abstract class ActivityTracker implements LifecycleDelegate {
 
                 if (caller != null) {
                     activityRef = new WeakReference<Activity>(caller);
-                    DeviceInfoCollector2.initWithActivity(caller);
+                    DeviceInfoCollector.initWithActivity(caller);
 
                     synchronized (this) {
                         visibleActivities.put(caller, true);
@@ -149,7 +149,7 @@ public abstract class ActivityTracker implements LifecycleDelegate {
 
             try {
                 activityRef = new WeakReference<Activity>(activity);
-                DeviceInfoCollector2.initWithActivity(activity);
+                DeviceInfoCollector.initWithActivity(activity);
 
                 for (ActivityCallback callback : getCallbacks()) {
                     callback.onActivityResumed(activity);
@@ -205,7 +205,7 @@ public abstract class ActivityTracker implements LifecycleDelegate {
                 synchronized (ActivityTracker.class) {
                     if (activityRef == null) {
                         activityRef = new WeakReference<Activity>(activity);
-                        DeviceInfoCollector2.initWithActivity(activity);
+                        DeviceInfoCollector.initWithActivity(activity);
                         ActivityTracker.class.notifyAll();
                     }
                 }
@@ -229,7 +229,7 @@ public abstract class ActivityTracker implements LifecycleDelegate {
             try {
                 if (activityRef == null) {
                     activityRef = new WeakReference<Activity>(activity);
-                    DeviceInfoCollector2.initWithActivity(activity);
+                    DeviceInfoCollector.initWithActivity(activity);
                 }
 
                 synchronized (this) {

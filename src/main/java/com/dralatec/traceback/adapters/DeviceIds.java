@@ -19,11 +19,11 @@ public final class DeviceIds {
     }
 
     public boolean isAdTracking() {
-        return DeviceInfoCollector2.getAdvertisingIdOrNull(context) != null;
+        return DeviceInfoCollector.getAdvertisingIdOrNull(context) != null;
     }
 
     public boolean isLimited() {
-        return DeviceInfoCollector2.isLimitAdTrackingEnabled(context);
+        return DeviceInfoCollector.isLimitAdTrackingEnabled(context);
     }
 
     public boolean isEnabled() {

@@ -7,7 +7,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Device and build data of a report, gathered through {@link DeviceInfoCollector2}.
+ * Device and build data of a report, gathered through {@link DeviceInfoCollector}.
  */
 public final class DeviceInfo {
     private final Context context;
@@ -18,11 +18,11 @@ public final class DeviceInfo {
 
     public JSONObject getDeviceData() {
         JSONObject json = new JSONObject();
-        DeviceInfoCollector2.putBatteryInfo(json);
-        DeviceInfoCollector2.putDisplayMetrics(json);
-        DeviceInfoCollector2.putMemoryInfo(context, json);
-        DeviceInfoCollector2.putNetworkInfo(context, json, false);
-        DeviceInfoCollector2.putWifiInfo(context, json);
+        DeviceInfoCollector.putBatteryInfo(json);
+        DeviceInfoCollector.putDisplayMetrics(json);
+        DeviceInfoCollector.putMemoryInfo(context, json);
+        DeviceInfoCollector.putNetworkInfo(context, json, false);
+        DeviceInfoCollector.putWifiInfo(context, json);
         return json;
     }
 
@@ -31,7 +31,7 @@ public final class DeviceInfo {
         try {
             json.put("manufacturer", Build.MANUFACTURER);
             json.put("model", Build.MODEL);
-            json.put("os_version", DeviceInfoCollector2.getOsVersion());
+            json.put("os_version", DeviceInfoCollector.getOsVersion());
         } catch (JSONException e) {
             TraceLogger.logError("DeviceInfo", "build data", e);
         }

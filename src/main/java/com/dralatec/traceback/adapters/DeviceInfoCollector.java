@@ -35,7 +35,7 @@ import org.json.JSONObject;
  * Collects metadata about the device.
  * All methods are static.
  */
-public final class DeviceInfoCollector2 {
+public final class DeviceInfoCollector {
 
     private static String advertisingId = null;
     private static String androidId = null;
@@ -47,16 +47,16 @@ public final class DeviceInfoCollector2 {
 
     /** Returns the Android ID (cached after first call), or a fallback value when it is empty. */
     public static String getAndroidId(Context context) {
-        if (DeviceInfoCollector2.androidId == null) {
-            DeviceInfoCollector2.androidId = Settings.Secure.getString(
+        if (DeviceInfoCollector.androidId == null) {
+            DeviceInfoCollector.androidId = Settings.Secure.getString(
                     context.getContentResolver(), decodeString(0, '\ubb43', 10).intern());
-            if (TextUtils.isEmpty(DeviceInfoCollector2.androidId)) {
+            if (TextUtils.isEmpty(DeviceInfoCollector.androidId)) {
                 TracebackLogger.logErrorPlain(decodeString(10, '\u583d', 11).intern(),
                         decodeString(21, '\uf9ae', 25).intern());
-                DeviceInfoCollector2.androidId = decodeString(46, '\0', 7).intern();
+                DeviceInfoCollector.androidId = decodeString(46, '\0', 7).intern();
             }
         }
-        return DeviceInfoCollector2.androidId;
+        return DeviceInfoCollector.androidId;
     }
 
     /** Returns the Google Advertising ID (or a fallback ID), or null when none is available. */
@@ -119,8 +119,8 @@ public final class DeviceInfoCollector2 {
     /** Captures the current battery state from a broadcast intent. */
     public static void captureBatteryIntent(Intent batteryIntent) {
         synchronized (Clock.class) {
-            DeviceInfoCollector2.batteryInfo = new JSONObject();
-            JSONObject info = DeviceInfoCollector2.batteryInfo;
+            DeviceInfoCollector.batteryInfo = new JSONObject();
+            JSONObject info = DeviceInfoCollector.batteryInfo;
             try {
                 info.put(decodeString(647, '\0', 4).intern(),
                         batteryIntent.getIntExtra(decodeString(651, '\u119c', 7).intern(), -1));
@@ -403,10 +403,10 @@ public final class DeviceInfoCollector2 {
 
     static {
         loadEncodedChars();
-        DeviceInfoCollector2.advertisingId = null;
-        DeviceInfoCollector2.androidId = null;
-        DeviceInfoCollector2.countryCode = null;
-        DeviceInfoCollector2.displayInfo = null;
+        DeviceInfoCollector.advertisingId = null;
+        DeviceInfoCollector.androidId = null;
+        DeviceInfoCollector.countryCode = null;
+        DeviceInfoCollector.displayInfo = null;
     }
 
     // region Decoder
