@@ -1,19 +1,19 @@
 package com.dralatec.traceback.adapters;
 
 public final class ConfigHolder {
-    private ReflectiveFieldHelper first;
-    private ReferenceFinder second;
+    private ReflectiveFieldHelper fieldHelper;
+    private ReferenceFinder referenceFinder;
 
     public ConfigHolder() {
-        first = new ReflectiveFieldHelper();
-        second = new ReferenceFinder();
+        fieldHelper = new ReflectiveFieldHelper();
+        referenceFinder = new ReferenceFinder();
     }
 
-    public ReflectiveFieldHelper getFirst() {
-        return first;
+    public ReflectiveFieldHelper getFieldHelper() {
+        return fieldHelper;
     }
 
-    public ReferenceFinder getSecond() {
-        return second;
+    public ReferenceFinder getReferenceFinder() {
+        return referenceFinder;
     }
 }

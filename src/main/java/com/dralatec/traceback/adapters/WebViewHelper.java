@@ -339,7 +339,7 @@ public final class WebViewHelper {
         int limit =
                 getProvider().getWebViewSearchDepth();
 
-        AdEvent<T> probe = factory.getSecond().find(
+        AdEvent<T> probe = factory.getReferenceFinder().find(
                 view,
                 cb,
                 new ListFieldFilter(allowedPkgs),
@@ -359,7 +359,7 @@ public final class WebViewHelper {
 
                 @SuppressWarnings("unchecked")
                 AdEvent<T> recursive = (AdEvent<T>)
-                        factory.getSecond().find(
+                        factory.getReferenceFinder().find(
                                 instance,
                                 cb,
                                 new ListFieldFilter(recPkgs),
@@ -399,7 +399,7 @@ public final class WebViewHelper {
                         getProvider().getWebViewSearchDepth();
 
                 AdEvent<T> direct =
-                        factory.getSecond().find(
+                        factory.getReferenceFinder().find(
                                 view,
                                 cb,
                                 new ListFieldFilter(pkgs),
@@ -423,7 +423,7 @@ public final class WebViewHelper {
                             @SuppressWarnings("unchecked")
                             AdEvent<T> nested =
                                     (AdEvent<T>)
-                                            factory.getSecond().find(
+                                            factory.getReferenceFinder().find(
                                                     op,
                                                     cb,
                                                     new ListFieldFilter(
