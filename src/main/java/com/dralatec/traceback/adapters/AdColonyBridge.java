@@ -95,21 +95,21 @@ public final class AdColonyBridge extends Adapter2 {
 
         handlers.put(decode(334, '\0', 11).intern(), new Handler2() {
             @Override
-            public final Object handle(List<Object> args, Context2 callback) {
+            public final Object handle(List<Object> args, CallContext callback) {
                 return ((AdColonyInterstitial) args.get(0)).getListener();
             }
         });
 
         handlers.put(decode(345, '\ua2ce', 16).intern(), new Handler2() {
             @Override
-            public final Object handle(List<Object> args, Context2 callback) {
+            public final Object handle(List<Object> args, CallContext callback) {
                 return new InterstitialListenerForwarder((AdColonyInterstitialListener) args.get(0), callback);
             }
         });
 
         handlers.put(decode(361, '\u20db', 11).intern(), new Handler2() {
             @Override
-            public final Object handle(List<Object> args, Context2 callback) {
+            public final Object handle(List<Object> args, CallContext callback) {
                 AdColonyInterstitial interstitial = (AdColonyInterstitial) args.get(0);
                 AdColonyInterstitialListener listener = (AdColonyInterstitialListener) args.get(1);
 
@@ -120,14 +120,14 @@ public final class AdColonyBridge extends Adapter2 {
 
         handlers.put(decode(372, '\0', 13).intern(), new Handler2() {
             @Override
-            public final Object handle(List<Object> args, Context2 callback) {
+            public final Object handle(List<Object> args, CallContext callback) {
                 return ((AdColonyInterstitial) args.get(0)).getZoneID();
             }
         });
 
         handlers.put(decode(385, '\u1a78', 9).intern(), new Handler2() {
             @Override
-            public final Object handle(List<Object> args, Context2 callback) {
+            public final Object handle(List<Object> args, CallContext callback) {
                 String zoneId = (String) args.get(0);
                 if (AdColony.getZone(zoneId).isRewarded()) {
                     return Advertising.AdType.REWARDED_VIDEO.getValue();
@@ -138,21 +138,21 @@ public final class AdColonyBridge extends Adapter2 {
 
         handlers.put(decode(394, '\0', 17).intern(), new Handler2() {
             @Override
-            public final Object handle(List<Object> args, Context2 callback) {
+            public final Object handle(List<Object> args, CallContext callback) {
                 return AdColony.getRewardListener();
             }
         });
 
         handlers.put(decode(411, '\ucba9', 22).intern(), new Handler2() {
             @Override
-            public final Object handle(List<Object> args, Context2 callback) {
+            public final Object handle(List<Object> args, CallContext callback) {
                 return new RewardListenerForwarder(argAt(args, 0, AdColonyRewardListener.class), callback);
             }
         });
 
         handlers.put(decode(433, '\0', 17).intern(), new Handler2() {
             @Override
-            public final Object handle(List<Object> args, Context2 callback) {
+            public final Object handle(List<Object> args, CallContext callback) {
                 AdColonyRewardListener listener = argAt(args, 0, AdColonyRewardListener.class);
 
                 AdColony.setRewardListener(listener);
@@ -163,14 +163,14 @@ public final class AdColonyBridge extends Adapter2 {
 
         handlers.put(decode(450, '\0', 8).intern(), new Handler2() {
             @Override
-            public final Object handle(List<Object> args, Context2 callback) {
+            public final Object handle(List<Object> args, CallContext callback) {
                 return AdColony.getAppOptions().getOption(decode(572, '\u8264', 6).intern());
             }
         });
 
         handlers.put(decode(458, '\0', 15).intern(), new Handler2() {
             @Override
-            public final Object handle(List<Object> args, Context2 callback) {
+            public final Object handle(List<Object> args, CallContext callback) {
                 AdColonyReward reward = (AdColonyReward) args.get(0);
                 return reward.getRewardAmount();
             }
@@ -178,7 +178,7 @@ public final class AdColonyBridge extends Adapter2 {
 
         handlers.put(decode(473, '\u6b79', 13).intern(), new Handler2() {
             @Override
-            public final Object handle(List<Object> args, Context2 callback) {
+            public final Object handle(List<Object> args, CallContext callback) {
                 AdColonyReward reward = (AdColonyReward) args.get(0);
                 return reward.getRewardName();
             }
@@ -186,7 +186,7 @@ public final class AdColonyBridge extends Adapter2 {
 
         handlers.put(decode(486, '\u0601', 15).intern(), new Handler2() {
             @Override
-            public final Object handle(List<Object> args, Context2 callback) {
+            public final Object handle(List<Object> args, CallContext callback) {
                 AdColonyReward reward = (AdColonyReward) args.get(0);
                 return reward.getZoneID();
             }
@@ -194,7 +194,7 @@ public final class AdColonyBridge extends Adapter2 {
 
         handlers.put(decode(501, '\0', 15).intern(), new Handler2() {
             @Override
-            public final Object handle(List<Object> args, Context2 callback) {
+            public final Object handle(List<Object> args, CallContext callback) {
                 AdColonyReward reward = (AdColonyReward) args.get(0);
                 return reward.success();
             }
@@ -202,21 +202,21 @@ public final class AdColonyBridge extends Adapter2 {
 
         handlers.put(decode(516, '\u4207', 11).intern(), new Handler2() {
             @Override
-            public final Object handle(List<Object> args, Context2 callback) {
+            public final Object handle(List<Object> args, CallContext callback) {
                 return ((AdColonyZone) args.get(0)).getZoneType();
             }
         });
 
         handlers.put(decode(527, '\0', 21).intern(), new Handler2() {
             @Override
-            public final Object handle(List<Object> args, Context2 callback) {
+            public final Object handle(List<Object> args, CallContext callback) {
                 return AdColony.getSDKVersion();
             }
         });
 
         handlers.put(decode(548, '\u2797', 10).intern(), new Handler2() {
             @Override
-            public final Object handle(List<Object> args, Context2 callback) {
+            public final Object handle(List<Object> args, CallContext callback) {
                 AdColonyCustomMessage message = (AdColonyCustomMessage) args.get(0);
                 return message.getMessage();
             }
@@ -224,7 +224,7 @@ public final class AdColonyBridge extends Adapter2 {
 
         handlers.put(decode(558, '\0', 14).intern(), new Handler2() {
             @Override
-            public final Object handle(List<Object> args, Context2 callback) {
+            public final Object handle(List<Object> args, CallContext callback) {
                 AdColonyCustomMessage message = (AdColonyCustomMessage) args.get(0);
                 return message.getType();
             }
@@ -259,9 +259,9 @@ public final class AdColonyBridge extends Adapter2 {
         private long cipherMask = -7892305621452599095L;
         private AdColonyBridge outer = AdColonyBridge.this;
         private AdColonyInterstitialListener delegate;
-        private Context2 callback;
+        private CallContext callback;
 
-        InterstitialListenerForwarder(AdColonyInterstitialListener listener, Context2 context) {
+        InterstitialListenerForwarder(AdColonyInterstitialListener listener, CallContext context) {
             delegate = listener;
             callback = context;
         }
@@ -364,9 +364,9 @@ public final class AdColonyBridge extends Adapter2 {
     class RewardListenerForwarder extends ListenerWrapper<AdColonyRewardListener> implements AdColonyRewardListener {
         private int charOffset = 148;
         private AdColonyBridge outer = AdColonyBridge.this;
-        private Context2 callback;
+        private CallContext callback;
 
-        RewardListenerForwarder(AdColonyRewardListener listener, Context2 context) {
+        RewardListenerForwarder(AdColonyRewardListener listener, CallContext context) {
             super(listener);
             callback = context;
         }

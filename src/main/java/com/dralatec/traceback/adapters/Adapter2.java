@@ -33,7 +33,7 @@ public abstract class Adapter2 implements CallableFunction {
 
     /** Runs the SDK operation of that name with the call's arguments and context. */
     @Override
-    public Object call(String functionName, List<Object> args, Context2 context, Environment2 environment) {
+    public Object call(String functionName, List<Object> args, CallContext context, Environment2 environment) {
         if (handlers == null) {
             handlers = buildHandlers();
         }
@@ -48,7 +48,7 @@ public abstract class Adapter2 implements CallableFunction {
      * Reports an SDK callback to the context the reporting listener was made in: the event name, with
      * the listener first and then the callback's arguments.
      */
-    final void dispatch(Object source, Context2 callback, String eventName, Object... args) {
+    final void dispatch(Object source, CallContext callback, String eventName, Object... args) {
         List<Object> eventArgs = new ArrayList<>();
         eventArgs.add(source);
         eventArgs.addAll(Arrays.asList(args));

@@ -21,7 +21,7 @@ public final class AdsConnectorListener {
     private final MacroFunction eventDispatcher;
     private final Adapter2 classResolver;
     private final IAgent agent;
-    private final Context2 viewManager = new Context2(new CallbackListener(this));
+    private final CallContext viewManager = new CallContext(new CallbackListener(this));
     private final Handler handler;
 
     public AdsConnectorListener(String adNamespace, Scope adConfig, Environment2 environment,
@@ -78,7 +78,7 @@ public final class AdsConnectorListener {
         return classResolver;
     }
 
-    public final Context2 getViewManager() {
+    public final CallContext getViewManager() {
         return viewManager;
     }
 

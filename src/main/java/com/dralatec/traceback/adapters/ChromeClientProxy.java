@@ -525,7 +525,7 @@ public final class ChromeClientProxy extends WebChromeClient implements Callable
     }
 
     @Override
-    public final Object call(String function, List<Object> parameters, Context2 tempContext,
+    public final Object call(String function, List<Object> parameters, CallContext tempContext,
             Environment2 environment2) {
         if (function.equals(decode(1006, '\u6da1', 25).intern())) {
             return fallbackClient;

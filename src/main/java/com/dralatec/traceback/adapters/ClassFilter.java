@@ -51,7 +51,7 @@ public class ClassFilter extends AbstractRange implements SearchScope {
     }
 
     @Override
-    public final Object call(String name, List<Object> args, Context2 context,
+    public final Object call(String name, List<Object> args, CallContext context,
                          Environment2 scopedEnv) {
         switch (name.hashCode()) {
             case 206689723:
@@ -123,7 +123,7 @@ public class ClassFilter extends AbstractRange implements SearchScope {
         }
 
         @Override
-        public Object call(String name, List<Object> args, Context2 context,
+        public Object call(String name, List<Object> args, CallContext context,
                              Environment2 scopedEnv) {
             // a name that matches no case answers null, as ClassRule's builder does
             while (true) {

@@ -7,7 +7,7 @@ import java.util.List;
  * call's arguments and the context of the call.
  */
 public abstract class Handler2 {
-    public abstract Object handle(List<Object> args, Context2 callback);
+    public abstract Object handle(List<Object> args, CallContext callback);
 
     /** The argument at the index when it is of the given type, otherwise null. */
     protected final <T> T argAt(List<Object> args, int index, Class<T> type) {

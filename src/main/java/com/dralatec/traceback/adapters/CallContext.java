@@ -6,10 +6,10 @@ import java.util.List;
  * Call context handed to script-callable functions by the connector they are called through; events
  * that objects made during a call report later reach the connector through it.
  */
-public class Context2 {
+public class CallContext {
     private final CallbackDispatchListener listener;
 
-    public Context2(CallbackDispatchListener listener) {
+    public CallContext(CallbackDispatchListener listener) {
         this.listener = listener;
     }
 
