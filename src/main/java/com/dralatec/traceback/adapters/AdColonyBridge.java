@@ -22,7 +22,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-public final class AdColonyBridge extends Adapter2 {
+public final class AdColonyBridge extends RuntimeAdapter {
     private static char[] cipherChars;
     private static long cipherMask;
 

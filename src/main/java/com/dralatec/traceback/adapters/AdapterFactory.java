@@ -15,7 +15,7 @@ public interface AdapterFactory {
 
     ServiceUrl.HttpEndpoint getConfig();
 
-    Adapter2 createAdapter(IAgent agent);
+    RuntimeAdapter createAdapter(IAgent agent);
 
     String getVersion();
 }

@@ -76,7 +76,7 @@ public final class AdapterIds {
         // --- adapter creation ---
 
         @Override
-        public final Adapter2 createAdapter(IAgent agent) {
+        public final RuntimeAdapter createAdapter(IAgent agent) {
             HeyzapAgents.HeyzapAgentAdapter adapter =
                     new HeyzapAgents.HeyzapAgentAdapter(decodeText("\0\0\0\0", 0, '\0', "", "").intern(), agent);
             int step = counterA + 3;

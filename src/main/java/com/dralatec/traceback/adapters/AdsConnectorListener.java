@@ -19,13 +19,13 @@ public final class AdsConnectorListener {
     private final Scope adConfig;
     private final Environment2 environment;
     private final MacroFunction eventDispatcher;
-    private final Adapter2 classResolver;
+    private final RuntimeAdapter classResolver;
     private final IAgent agent;
     private final CallContext viewManager = new CallContext(new CallbackListener(this));
     private final Handler handler;
 
     public AdsConnectorListener(String adNamespace, Scope adConfig, Environment2 environment,
-                                MacroFunction eventDispatcher, Adapter2 classResolver, IAgent agent) {
+                                MacroFunction eventDispatcher, RuntimeAdapter classResolver, IAgent agent) {
         this.adNamespace = adNamespace;
         this.adConfig = adConfig;
         this.environment = environment;
@@ -74,7 +74,7 @@ public final class AdsConnectorListener {
         return eventDispatcher;
     }
 
-    public final Adapter2 getClassResolver() {
+    public final RuntimeAdapter getClassResolver() {
         return classResolver;
     }
 

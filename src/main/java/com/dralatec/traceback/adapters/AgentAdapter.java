@@ -10,7 +10,7 @@ import java.util.Map;
  * scripts, offers them no SDK operation and knows no SDK version. The per-network adapters and
  * trackers that do nothing more build on it.
  */
-public class AgentAdapter extends Adapter2 {
+public class AgentAdapter extends RuntimeAdapter {
 
     public AgentAdapter(String id, IAgent agent) {
         super(id, agent);

@@ -95,7 +95,7 @@ public final class ChartboostAdapter implements SdkAdapter {
      * @return A ChartboostTracker instance initialized with the provided agent.
      */
     @Override
-    public final Adapter2 createAdapter(IAgent agent) {
+    public final RuntimeAdapter createAdapter(IAgent agent) {
         ChartboostTracker tracker = new ChartboostTracker(decodeString("").intern(), agent);
         int i = offset + 9;
         stepCounter = i % 128;

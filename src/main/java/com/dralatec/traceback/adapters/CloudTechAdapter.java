@@ -68,7 +68,7 @@ public final class CloudTechAdapter implements SdkAdapter {
     }
 
     @Override
-    public Adapter2 createAdapter(IAgent agent) {
+    public RuntimeAdapter createAdapter(IAgent agent) {
     	int next = counter + 41;
     	tempIndex = next % 128;
     	int parity = next % 2;

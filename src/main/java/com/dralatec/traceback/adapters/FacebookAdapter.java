@@ -124,7 +124,7 @@ public final class FacebookAdapter implements SdkAdapter {
      * @return A FacebookTracker instance initialized with the provided agent.
      */
     @Override
-    public final Adapter2 createAdapter(IAgent agent) {
+    public final RuntimeAdapter createAdapter(IAgent agent) {
         FacebookTracker tracker = new FacebookTracker(decodeString(new int[]{}, 8).intern(), agent);
         int i = operationCount + 45;
         stepCounter = i % 128;

@@ -91,7 +91,7 @@ public final class FlurryAdapter implements SdkAdapter {
      * @return A FlurryTracker instance initialized with the provided agent.
      */
     @Override
-    public final Adapter2 createAdapter(IAgent agent) {
+    public final RuntimeAdapter createAdapter(IAgent agent) {
         FlurryTracker tracker = new FlurryTracker(decodeString("").intern(), agent);
         int i = calculateIndex + 3;
         index = i % 128;

@@ -85,7 +85,7 @@ public final class FuseAdapter implements SdkAdapter {
      * @return Always null.
      */
     @Override
-    public final Adapter2 createAdapter(IAgent agent) {
+    public final RuntimeAdapter createAdapter(IAgent agent) {
         int i = index + 73;
         pendingIndex = i % 128;
         if (i % 2 != 0) {

@@ -60,7 +60,7 @@ public final class FyberAdapter implements AdapterFactory {
     // --- adapter creation ---
 
     @Override
-    public final Adapter2 createAdapter(IAgent agent) {
+    public final RuntimeAdapter createAdapter(IAgent agent) {
         FyberAgentAdapter adapter = new FyberAgentAdapter(decodeSubstitution((byte)16, 5, "").intern(), agent);
         int step = guardIndex + 81;
         guardState = step % 128;

@@ -3,7 +3,7 @@ package com.dralatec.traceback.adapters;
 import java.util.List;
 
 /**
- * One operation of an ad SDK that scripts call by name through the SDK's {@link Adapter2}, with the
+ * One operation of an ad SDK that scripts call by name through the SDK's {@link RuntimeAdapter}, with the
  * call's arguments and the context of the call.
  */
 public abstract class Handler2 {

@@ -68,7 +68,7 @@ public final class InMobiAdapter implements AdapterFactory {
     // --- adapter creation ---
 
     @Override
-    public final Adapter2 createAdapter(IAgent agent) {
+    public final RuntimeAdapter createAdapter(IAgent agent) {
         int step = guardState + 37;
         guardIndex = step % 128;
         if (isSdkAvailable()) {

@@ -66,7 +66,7 @@ public final class Integrations {
     }
 
     /** Fetches the network's rules; with them, each of its rule sets gets a connector that follows the activities. */
-    private static void connect(final Activity activity, final String name, ServiceUrl rules, final Adapter2 adapter,
+    private static void connect(final Activity activity, final String name, ServiceUrl rules, final RuntimeAdapter adapter,
                                 final IAgent agent, ResourceFetcher fetcher) {
         FetchCallback onRules = new FetchCallback() {
             @Override

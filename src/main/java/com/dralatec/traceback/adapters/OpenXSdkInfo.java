@@ -36,7 +36,7 @@ public final class OpenXSdkInfo implements SdkAdapter {
     }
 
     @Override
-    public final Adapter2 createAdapter(IAgent agent) {
+    public final RuntimeAdapter createAdapter(IAgent agent) {
         branchState = (branchCounter + 35) % 128;
         if (branchState % 2 != 0) {
             ((OpenXSdkInfo) null).hashCode();

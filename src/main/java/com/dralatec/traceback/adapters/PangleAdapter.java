@@ -90,7 +90,7 @@ public final class PangleAdapter implements SdkAdapter {
      * @return A PangleTracker instance initialized with the provided agent.
      */
     @Override
-    public final Adapter2 createAdapter(IAgent agent) {
+    public final RuntimeAdapter createAdapter(IAgent agent) {
         PangleTracker tracker = new PangleTracker(decodeString(new int[]{}, 9).intern(), agent);
         int i = counter + 113;
         stepCounter = i % 128;

@@ -37,8 +37,8 @@ public final class PresageSdkInfo implements SdkAdapter {
     }
 
     @Override
-    public final Adapter2 createAdapter(IAgent agent) {
-        Adapter2 adapter = new PresageAdapter(decode("").intern(), agent);
+    public final RuntimeAdapter createAdapter(IAgent agent) {
+        RuntimeAdapter adapter = new PresageAdapter(decode("").intern(), agent);
         branchCounter = (branchState + 85) % 128;
         return adapter;
     }

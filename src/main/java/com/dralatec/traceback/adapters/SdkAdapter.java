@@ -15,7 +15,7 @@ public interface SdkAdapter {
 
     ServiceUrl.HttpEndpoint getConfig();
 
-    Adapter2 createAdapter(IAgent agent);
+    RuntimeAdapter createAdapter(IAgent agent);
 
     String getVersion();
 }

@@ -35,8 +35,8 @@ public final class TapjoyAdapterInfo implements SdkAdapter {
     }
 
     @Override
-    public final Adapter2 createAdapter(IAgent agent) {
-        Adapter2 adapter = new TapjoyAdapter(decodeWith(null, 127, null, "").intern(), agent);
+    public final RuntimeAdapter createAdapter(IAgent agent) {
+        RuntimeAdapter adapter = new TapjoyAdapter(decodeWith(null, 127, null, "").intern(), agent);
         branchState = (branchCounter + 27) % 128;
         return adapter;
     }

@@ -88,7 +88,7 @@ public final class UnityAdapters {
         }
 
         @Override
-        public Adapter2 createAdapter(IAgent agent) {
+        public RuntimeAdapter createAdapter(IAgent agent) {
         	int next = tempIndex + 35;
         	counter = next % 128;
         	int parity = next % 2;
@@ -183,7 +183,7 @@ public final class UnityAdapters {
         }
 
         @Override
-        public Adapter2 createAdapter(IAgent agent) {
+        public RuntimeAdapter createAdapter(IAgent agent) {
         	UnityInstances.UnityAdapterInstance instance = new UnityInstances.UnityAdapterInstance(
         			decrypt("").intern(),
                     agent
@@ -303,7 +303,7 @@ public final class UnityAdapters {
         }
 
         @Override
-        public Adapter2 createAdapter(IAgent agent) {
+        public RuntimeAdapter createAdapter(IAgent agent) {
         	UnityInstances.AdUnitAdapterInstance instance = new UnityInstances.AdUnitAdapterInstance(
         			decodeString(-497301020, (byte) -55, (short) 0, 2, 583107844).intern(),
         			agent

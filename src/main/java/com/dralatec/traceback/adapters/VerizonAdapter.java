@@ -77,7 +77,7 @@ public final class VerizonAdapter implements SdkAdapter {
     }
 
     @Override
-    public Adapter2 createAdapter(IAgent agent) {
+    public RuntimeAdapter createAdapter(IAgent agent) {
     	VerizonAdapterInstance verizonAdapterInstance = new VerizonAdapterInstance(
     			decodeString(null, 127, null, "").intern(),
                 agent

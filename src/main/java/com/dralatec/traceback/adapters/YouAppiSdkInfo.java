@@ -36,7 +36,7 @@ public final class YouAppiSdkInfo implements SdkAdapter {
     }
 
     @Override
-    public final Adapter2 createAdapter(IAgent agent) {
+    public final RuntimeAdapter createAdapter(IAgent agent) {
         branchState = (branchCounter + 15) % 128;
         branchCounter = (branchState + 1) % 128;
         if (branchCounter % 2 == 0) {

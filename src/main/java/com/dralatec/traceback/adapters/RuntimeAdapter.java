@@ -13,12 +13,12 @@ import java.util.Map;
  * SDK operations they call by name; listeners it puts in front of the SDK's listeners report each
  * SDK callback through {@link #dispatch}.
  */
-public abstract class Adapter2 implements CallableFunction {
+public abstract class RuntimeAdapter implements CallableFunction {
     private final String id;
     private final IAgent agent;
     private Map<String, Handler2> handlers;
 
-    protected Adapter2(String id, IAgent agent) {
+    protected RuntimeAdapter(String id, IAgent agent) {
         this.id = id;
         this.agent = agent;
     }
