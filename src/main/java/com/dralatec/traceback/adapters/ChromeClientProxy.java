@@ -41,9 +41,9 @@ public final class ChromeClientProxy extends WebChromeClient implements Callable
         }
     }
 
-    public ChromeClientProxy(final WebChromeClient fallbackClient, final WebChromeClient target) {
+    public ChromeClientProxy(final WebChromeClient fallbackClient, final WebChromeClient wrappedClient) {
         this.fallbackClient = fallbackClient;
-        wrappedClient = target;
+        this.wrappedClient = wrappedClient;
     }
 
     @Override
@@ -525,8 +525,8 @@ public final class ChromeClientProxy extends WebChromeClient implements Callable
     }
 
     @Override
-    public final Object call(String function, List<Object> parameters, CallContext tempContext,
-            Environment2 environment2) {
+    public final Object call(String function, List<Object> parameters, CallContext context,
+            Environment2 environment) {
         if (function.equals(decode(1006, '\u6da1', 25).intern())) {
             return fallbackClient;
         } else if (function.equals(decode(1031, '\ufc97', 20).intern())) {
