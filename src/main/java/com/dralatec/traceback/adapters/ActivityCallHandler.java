@@ -9,21 +9,21 @@ import java.util.List;
 
 final class ActivityCallHandler implements ActivityListener {
     final AdsConnectorListener adsBridge;
-    private List pendingArgs;
+    private List trackedActivities;
 
-    ActivityCallHandler(AdsConnectorListener adsBridge, List pendingArgs) {
+    ActivityCallHandler(AdsConnectorListener adsBridge, List trackedActivities) {
         this.adsBridge = adsBridge;
-        this.pendingArgs = pendingArgs;
+        this.trackedActivities = trackedActivities;
     }
 
     @Override
     public final void onForeground(Activity activity) {
-        notifyActivity(decodeString("").intern(), activity, this.pendingArgs);
+        notifyActivity(decodeString("").intern(), activity, this.trackedActivities);
     }
 
     @Override
     public final void onBackground(Activity activity) {
-        notifyActivity(decodeString("").intern(), activity, this.pendingArgs);
+        notifyActivity(decodeString("").intern(), activity, this.trackedActivities);
     }
 
     private void notifyActivity(String eventName, Activity activity, List<String> allowed) {
