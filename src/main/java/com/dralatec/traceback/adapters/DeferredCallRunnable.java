@@ -4,20 +4,20 @@ import java.util.List;
 
 final class DeferredCallRunnable extends CallbackRunnable {
     private List args;
-    private boolean notifyFlag;
+    private boolean last;
     private String callbackName;
     private CallbackListener outer;
 
     DeferredCallRunnable(CallbackListener outer, String callbackName,
-                         boolean notifyFlag, List args) {
+                         boolean last, List args) {
         this.outer = outer;
         this.callbackName = callbackName;
-        this.notifyFlag = notifyFlag;
+        this.last = last;
         this.args = args;
     }
 
     @Override
     public final void safeRun() {
-        this.outer.adsBridge.dispatchAd(this.callbackName, false, this.notifyFlag, this.args);
+        this.outer.adsBridge.dispatchAd(this.callbackName, false, this.last, this.args);
     }
 }
