@@ -5,24 +5,24 @@ import java.util.List;
 final class DeferredCall implements DeferredTask {
     private ViewEventBinder outer;
     private List args;
-    private RuleDefinition handler;
+    private RuleDefinition rule;
     private Environment2 scope;
-    private AdsConnectorListener context;
+    private AdsConnectorListener connector;
 
-    DeferredCall(final ViewEventBinder outer, final List args, final RuleDefinition handler, final Environment2 scope, final AdsConnectorListener context) {
+    DeferredCall(final ViewEventBinder outer, final List args, final RuleDefinition rule, final Environment2 scope, final AdsConnectorListener connector) {
         super();
         this.outer = outer;
         this.args = args;
-        this.handler = handler;
+        this.rule = rule;
         this.scope = scope;
-        this.context = context;
+        this.connector = connector;
     }
 
     @Override
     public final void execute() {
         // The task itself is passed as the first argument for the duration of the call.
         args.add(0, this);
-        handler.evaluate(scope, context, args);
+        rule.evaluate(scope, connector, args);
         args.remove(0);
     }
 }
