@@ -183,12 +183,12 @@ public final class DeviceInfoCollector {
         try {
             Resources resources;
             if (context != null && (resources = context.getResources()) != null) {
-                DisplayMetrics dm = resources.getDisplayMetrics();
-                if (dm != null) {
+                DisplayMetrics metrics = resources.getDisplayMetrics();
+                if (metrics != null) {
                     try {
                         JSONObject cache = getDisplayCache();
-                        cache.put(decodeString(171, '\0', 1).intern(), dm.widthPixels);
-                        cache.put(decodeString(172, '\0', 1).intern(), dm.heightPixels);
+                        cache.put(decodeString(171, '\0', 1).intern(), metrics.widthPixels);
+                        cache.put(decodeString(172, '\0', 1).intern(), metrics.heightPixels);
                     } catch (Exception e) {
                         TracebackLogger.logErrorChecked(decodeString(10, '\u583d', 11).intern(),
                                 decodeString(217, '\u3dd7', 25).intern(), e);
@@ -237,16 +237,16 @@ public final class DeviceInfoCollector {
     /** Sets memory info on the given JSONObject. */
     public static void putMemoryInfo(Context context, JSONObject json) {
         try {
-            ActivityManager am = (ActivityManager) context.getSystemService(decodeString(332, '\0', 8).intern());
-            ActivityManager.MemoryInfo mi = new ActivityManager.MemoryInfo();
-            am.getMemoryInfo(mi);
-            json.put(decodeString(340, '\udcb5', 4).intern(), mi.availMem / 1048576L);
-            json.put(decodeString(344, '\u73cb', 4).intern(), mi.threshold / 1048576L);
-            if (mi.lowMemory) {
-                json.put(decodeString(348, '\0', 4).intern(), mi.lowMemory);
+            ActivityManager activityManager = (ActivityManager) context.getSystemService(decodeString(332, '\0', 8).intern());
+            ActivityManager.MemoryInfo memoryInfo = new ActivityManager.MemoryInfo();
+            activityManager.getMemoryInfo(memoryInfo);
+            json.put(decodeString(340, '\udcb5', 4).intern(), memoryInfo.availMem / 1048576L);
+            json.put(decodeString(344, '\u73cb', 4).intern(), memoryInfo.threshold / 1048576L);
+            if (memoryInfo.lowMemory) {
+                json.put(decodeString(348, '\0', 4).intern(), memoryInfo.lowMemory);
             }
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
-                json.put(decodeString(352, '\uab71', 4).intern(), mi.totalMem / 1048576L);
+                json.put(decodeString(352, '\uab71', 4).intern(), memoryInfo.totalMem / 1048576L);
             }
         } catch (Throwable e) {
             TracebackLogger.logErrorQuiet(decodeString(10, '\u583d', 11).intern(),
@@ -262,9 +262,9 @@ public final class DeviceInfoCollector {
     public static void putTrafficRate(JSONObject json) {
         try {
             long rxBytes = TrafficStats.getTotalRxBytes();
-            long t1 = System.currentTimeMillis();
+            long start = System.currentTimeMillis();
             Thread.sleep(1000L);
-            long t2 = System.currentTimeMillis();
+            long end = System.currentTimeMillis();
 
             if (rxBytes == -1L) {
                 // Traffic statistics are unsupported
@@ -272,7 +272,7 @@ public final class DeviceInfoCollector {
             }
 
             long totalRxBytes = TrafficStats.getTotalRxBytes();
-            int rate = Math.round((totalRxBytes - rxBytes) * (1000.0f / (t2 - t1)));
+            int rate = Math.round((totalRxBytes - rxBytes) * (1000.0f / (end - start)));
             json.put(decodeString(384, '\0', 4).intern(), rate);
             json.put(decodeString(388, '\uf55b', 4).intern(), totalRxBytes);
         } catch (Throwable e) {
