@@ -22,7 +22,7 @@ public final class BroadcastDispatcher {
 
     final Context context; 
     final HashMap<BroadcastReceiver, ArrayList<IntentFilter>
-        > receiversByReceiver = new HashMap<>();
+        > filtersByReceiver = new HashMap<>();
     private final HashMap<String, ArrayList<ReceiverEntry>
         > receiversByAction = new HashMap<>();
     final ArrayList<PendingBroadcast> pendingBroadcasts = new ArrayList<>();
@@ -47,7 +47,7 @@ public final class BroadcastDispatcher {
                 while (true) {
                     PendingBroadcast[] toDispatch;
                     int number;
-                    synchronized (receiversByReceiver) {
+                    synchronized (filtersByReceiver) {
                         number = pendingBroadcasts.size();
                         if (number <= 0) {
                             return;
@@ -84,10 +84,10 @@ public final class BroadcastDispatcher {
 
     public final synchronized void disable() {
         enabled = false;
-        synchronized (receiversByReceiver) {
+        synchronized (filtersByReceiver) {
             for (
                     BroadcastReceiver receiver : 
-                    new HashMap<>(receiversByReceiver).keySet()
+                    new HashMap<>(filtersByReceiver).keySet()
             ) {
                 unregisterReceiver(receiver);
             }
@@ -98,12 +98,12 @@ public final class BroadcastDispatcher {
             BroadcastReceiver receiver, 
             IntentFilter filter
     ) {
-        synchronized (receiversByReceiver) {
+        synchronized (filtersByReceiver) {
             ReceiverEntry entry = new ReceiverEntry(filter, receiver);
-            ArrayList<IntentFilter> filters = receiversByReceiver.get(receiver);
+            ArrayList<IntentFilter> filters = filtersByReceiver.get(receiver);
             if (filters == null) {
                 filters = new ArrayList<>(1);
-                receiversByReceiver.put(receiver, filters);
+                filtersByReceiver.put(receiver, filters);
             }
             filters.add(filter);
             for (int i = 0; i < filter.countActions(); i++) {
@@ -121,8 +121,8 @@ public final class BroadcastDispatcher {
     public final void unregisterReceiver(
             BroadcastReceiver receiver
     ) {
-        synchronized (receiversByReceiver) {
-            ArrayList<IntentFilter> filters = receiversByReceiver.remove(receiver);
+        synchronized (filtersByReceiver) {
+            ArrayList<IntentFilter> filters = filtersByReceiver.remove(receiver);
             if (filters == null) {
                 return;
             }
@@ -153,7 +153,7 @@ public final class BroadcastDispatcher {
         if (!enabled) {
             return false;
         }
-        synchronized (receiversByReceiver) {
+        synchronized (filtersByReceiver) {
             String action = intent.getAction();
             String type = intent.resolveTypeIfNeeded(
                     context.getContentResolver()

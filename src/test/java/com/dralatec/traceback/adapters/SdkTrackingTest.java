@@ -83,9 +83,9 @@ public class SdkTrackingTest {
         };
         dispatcher.registerReceiver(receiver, new IntentFilter("a"));
         dispatcher.registerReceiver(receiver, new IntentFilter("b"));
-        assertEquals(2, dispatcher.receiversByReceiver.get(receiver).size());
+        assertEquals(2, dispatcher.filtersByReceiver.get(receiver).size());
         dispatcher.unregisterReceiver(receiver);
-        assertFalse(dispatcher.receiversByReceiver.containsKey(receiver));
+        assertFalse(dispatcher.filtersByReceiver.containsKey(receiver));
     }
 
     @Test
