@@ -16,10 +16,10 @@ public final class AdLifecycleReporter {
    private static boolean decodeChars = true;
    private static boolean decodeBytes = true;
 
-   private final EventTransport reporter;
+   private final EventTransport transport;
 
-   public AdLifecycleReporter(final EventTransport reporter) {
-      this.reporter = reporter;
+   public AdLifecycleReporter(final EventTransport transport) {
+      this.transport = transport;
    }
 
    /**
@@ -34,7 +34,7 @@ public final class AdLifecycleReporter {
     */
    public final void reportStarted(final String network, final Advertising.AdType type,
                                    final JSONObject data) {
-      reporter.sendStarted(buildPayload(network, type, data));
+      transport.sendStarted(buildPayload(network, type, data));
    }
 
    /**
@@ -48,7 +48,7 @@ public final class AdLifecycleReporter {
     *         The ad data.
     */
    public final void reportFailed(final String network, final Advertising.AdType type, final JSONObject data) {
-      reporter.sendFailed(buildPayload(network, type, data));
+      transport.sendFailed(buildPayload(network, type, data));
    }
 
    /**
@@ -63,7 +63,7 @@ public final class AdLifecycleReporter {
     */
    public final void reportClicked(final String network, final Advertising.AdType type,
          final JSONObject data) {
-      reporter.sendClicked(buildPayload(network, type, data));
+      transport.sendClicked(buildPayload(network, type, data));
    }
 
    /**
@@ -78,7 +78,7 @@ public final class AdLifecycleReporter {
     */
    public final void reportClosed(final String network, final Advertising.AdType type,
          final JSONObject data) {
-      reporter.sendClosed(buildPayload(network, type, data));
+      transport.sendClosed(buildPayload(network, type, data));
    }
 
    /**
