@@ -7,8 +7,8 @@ import java.util.List;
 
 public final class AppTaskWatcher extends TaskWatcher {
 
-	public AppTaskWatcher(Context context, LifecycleDelegate deviceLifecycleListener) {
-		super(context, deviceLifecycleListener);
+	public AppTaskWatcher(Context context, LifecycleDelegate delegate) {
+		super(context, delegate);
 	}
 
 	@Override
