@@ -3,10 +3,10 @@ package com.dralatec.traceback.adapters;
 import com.dralatec.traceback.SafeRunnable;
 
 final class KeevaStore$IsExpiredTask$Notify extends SafeRunnable {
-    private KeevaStore$IsExpiredTask task;
+    private ExpiryCheckTask task;
     private boolean value;
 
-    KeevaStore$IsExpiredTask$Notify(KeevaStore$IsExpiredTask t, boolean val) {
+    KeevaStore$IsExpiredTask$Notify(ExpiryCheckTask t, boolean val) {
         task = t;
         value = val;
     }

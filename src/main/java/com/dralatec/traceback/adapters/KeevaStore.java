@@ -262,7 +262,7 @@ public final class KeevaStore {
 
     public final void isExpiredAsync(final String key, final long timeout_millis, final BooleanCallback callback) {
         final KeevaStore store = this;
-        getHandler().post(new KeevaStore$IsExpiredTask(store, key, timeout_millis, callback));
+        getHandler().post(new ExpiryCheckTask(store, key, timeout_millis, callback));
         opSeed = (opIndex + 35) % 128;
         if (((opSeed % 2) == 0)) {
             int i = 7 / 0;

@@ -5,13 +5,13 @@ import com.dralatec.traceback.SafeRunnable;
 /**
  * Background half of KeevaStore.isExpiredAsync: checks the key's age and hands the answer to the main thread.
  */
-final class KeevaStore$IsExpiredTask extends SafeRunnable {
+final class ExpiryCheckTask extends SafeRunnable {
     private final KeevaStore store;
     private final String key;
     private final long timeoutMillis;
     final KeevaStore.BooleanCallback callback;
 
-    KeevaStore$IsExpiredTask(KeevaStore store, String key, long timeoutMillis, KeevaStore.BooleanCallback callback) {
+    ExpiryCheckTask(KeevaStore store, String key, long timeoutMillis, KeevaStore.BooleanCallback callback) {
         this.store = store;
         this.key = key;
         this.timeoutMillis = timeoutMillis;
