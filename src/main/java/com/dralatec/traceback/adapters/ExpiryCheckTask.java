@@ -20,6 +20,6 @@ final class ExpiryCheckTask extends SafeRunnable {
 
     @Override
     public final void safeRun() {
-        Dispatcher.post(new KeevaStore$IsExpiredTask$Notify(this, store.isExpired(key, timeoutMillis)));
+        Dispatcher.post(new ExpiryCheckResult(this, store.isExpired(key, timeoutMillis)));
     }
 }

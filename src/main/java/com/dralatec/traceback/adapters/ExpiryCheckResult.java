@@ -2,11 +2,11 @@ package com.dralatec.traceback.adapters;
 
 import com.dralatec.traceback.SafeRunnable;
 
-final class KeevaStore$IsExpiredTask$Notify extends SafeRunnable {
+final class ExpiryCheckResult extends SafeRunnable {
     private ExpiryCheckTask task;
     private boolean value;
 
-    KeevaStore$IsExpiredTask$Notify(ExpiryCheckTask t, boolean val) {
+    ExpiryCheckResult(ExpiryCheckTask t, boolean val) {
         task = t;
         value = val;
     }
