@@ -2,20 +2,20 @@ package com.dralatec.traceback.adapters;
 
 public final class EqualityComparison extends BinaryComparison
 {
-    private static int Audience = 1;
+    private static int flowState = 1;
     private static int cursor;
     private static char[] charTable = {'\ub5c2', '\u129a'};
     private static long xorKey = 494342475398227800L;
 
-    public EqualityComparison(ValueNode valueNode, ValueNode valueNode2, TraceEvent traceEvent) {
-        super(valueNode, valueNode2, traceEvent);
+    public EqualityComparison(ValueNode left, ValueNode right, TraceEvent traceEvent) {
+        super(left, right, traceEvent);
     }
 
     @Override
-    final boolean check(int cache) {
-        int ois2 = Audience + 93;
-        cursor = ois2 % 128;
-        boolean bl = ois2 % 2 != 0;
+    final boolean check(int comparison) {
+        int branch = flowState + 93;
+        cursor = branch % 128;
+        boolean bl = branch % 2 != 0;
         if (bl) {
             try {
                 ((EqualityComparison) null).superHashCode();
@@ -23,13 +23,13 @@ public final class EqualityComparison extends BinaryComparison
             catch (Throwable throwable) {
                 throw throwable;
             }
-            if (cache != 0) return false;
+            if (comparison != 0) return false;
         } else {
-            if (cache != 0) return false;
+            if (comparison != 0) return false;
         }
-        int ois3 = Audience + 27;
-        cursor = ois3 % 128;
-        if (ois3 % 2 == 0) {
+        int exitBranch = flowState + 27;
+        cursor = exitBranch % 128;
+        if (exitBranch % 2 == 0) {
             return true;
         }
         try {
@@ -42,55 +42,55 @@ public final class EqualityComparison extends BinaryComparison
     }
 
     @Override
-    final boolean isSame(Object transaction, Object paidTime) {
-        int ois2 = cursor + 125;
-        Audience = ois2 % 128;
-        if (ois2 % 2 == 0) {
+    final boolean isSame(Object left, Object right) {
+        int branch = cursor + 125;
+        flowState = branch % 128;
+        if (branch % 2 == 0) {
             boolean same;
             try {
                 int length = ((Object[]) null).length;
-                same = transaction == paidTime;
+                same = left == right;
             }
             catch (Throwable throwable) {
                 throw throwable;
             }
             if (same) return true;
-        } else if (transaction == paidTime) {
+        } else if (left == right) {
             return true;
         }
-        int ois3 = Audience + 35;
-        cursor = ois3 % 128;
-        boolean bl2 = ois3 % 2 != 0;
+        int exitBranch = flowState + 35;
+        cursor = exitBranch % 128;
+        boolean bl2 = exitBranch % 2 != 0;
         return false;
     }
 
     @Override
     public final String getText() {
-        int ois2 = cursor + 61;
-        Audience = ois2 % 128;
-        boolean bl = ois2 % 2 == 0;
+        int branch = cursor + 61;
+        flowState = branch % 128;
+        boolean bl = branch % 2 == 0;
         String string = decodeString(0, '\ub5ff', 2).intern();
-        int ois3 = Audience + 13;
-        cursor = ois3 % 128;
-        boolean bl2 = ois3 % 2 != 0;
+        int exitBranch = flowState + 13;
+        cursor = exitBranch % 128;
+        boolean bl2 = exitBranch % 2 != 0;
         return string;
     }
 
     // Decodes an obfuscated string constant.
-    private static String decodeString(int cardBackground, char manager, int priceResearch) {
-        int ois2 = cursor + 17;
-        Audience = ois2 % 128;
-        boolean listenerHookStatus = ois2 % 2 == 0;
-        char[] bookAirline = new char[priceResearch];
+    private static String decodeString(int offset, char key, int length) {
+        int branch = cursor + 17;
+        flowState = branch % 128;
+        boolean even = branch % 2 == 0;
+        char[] chars = new char[length];
         int n = 0;
-        while (n < priceResearch) {
-            bookAirline[n] = (char) (int) (charTable[cardBackground + n] ^ n * xorKey ^ manager);
+        while (n < length) {
+            chars[n] = (char) (int) (charTable[offset + n] ^ n * xorKey ^ key);
             n++;
-            int deal = Audience + 15;
-            cursor = deal % 128;
-            boolean bl = deal % 2 == 0;
+            int step = flowState + 15;
+            cursor = step % 128;
+            boolean bl = step % 2 == 0;
         }
-        return new String(bookAirline);
+        return new String(chars);
     }
 
     private int superHashCode() {

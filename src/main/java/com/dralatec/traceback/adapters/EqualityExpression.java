@@ -43,17 +43,17 @@ public final class EqualityExpression extends BinaryComparison {
     }
     
     @Override
-    final boolean check(int i) {
+    final boolean check(int comparison) {
         int tmp = stepIndex + 47;
         stepCursor = tmp % 128;
         if ((tmp % 2 == 0 ? 1 : 0) != 1) {
-            if (i == 0) {
+            if (comparison == 0) {
                 return false;
             }
         } else {
             Object obj = null;
             obj.hashCode();
-            if ((i != 0 ? 82 : 50) == 50) {
+            if ((comparison != 0 ? 82 : 50) == 50) {
                 return false;
             }
         }

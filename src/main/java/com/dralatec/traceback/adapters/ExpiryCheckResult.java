@@ -6,9 +6,9 @@ final class ExpiryCheckResult extends SafeRunnable {
     private ExpiryCheckTask task;
     private boolean value;
 
-    ExpiryCheckResult(ExpiryCheckTask t, boolean val) {
-        task = t;
-        value = val;
+    ExpiryCheckResult(ExpiryCheckTask task, boolean value) {
+        this.task = task;
+        this.value = value;
     }
 
     @Override
