@@ -80,12 +80,12 @@ public class EventRegistry {
 					// Release a payload once the last registered receiver has seen it.
 					synchronized (EventRegistry.class) {
 						for (String storeId : storeIds) {
-							Integer x = pendingCounts.get(intent.getAction() + separator + storeId);
-							if (x == null || x == 1) {
+							Integer remaining = pendingCounts.get(intent.getAction() + separator + storeId);
+							if (remaining == null || remaining == 1) {
 								payloads.remove(storeId);
 								pendingCounts.remove(eventName + separator + storeId);
 							} else {
-								pendingCounts.put(eventName + separator + storeId, x - 1);
+								pendingCounts.put(eventName + separator + storeId, remaining - 1);
 							}
 						}
 					}
@@ -106,7 +106,7 @@ public class EventRegistry {
 						TraceLogger.logSilently(tag, err, decodeChars(146, '\000', 6).intern() + actualEventName + decodeChars(152, '\u5f32', 1).intern(), e);
 						TracebackLogger.logErrorQuiet(tag, decodeChars(125, (char) '\u0000', 21).intern() + actualEventName);
 						TracebackLogger.logErrorChecked(tag, decodeChars(153, (char) '\u7b46', 8).intern(), e);
-					} catch (Exception e1) {
+					} catch (Exception ignored) {
 					}
 				}
 			}

@@ -5,13 +5,13 @@ import org.json.JSONObject;
 
 public final class EventSender {
 
-	public static void send(String eventName, double eventValue, String customData, EventReporter traceback) {
+	public static void send(String eventName, double eventValue, String customData, EventReporter reporter) {
 		JSONObject jsonData = new JSONObject();
 		try {
 			jsonData.put(decode("\0\0\0\0", 0, '\udaf3', "", "").intern(), eventName);
 			jsonData.put(decode("\0\0\0\0", 1243500321, '\ub949', "", "").intern(), eventValue);
 			jsonData.put(decode("\0\0\0\0", 0, '\u90f8', "", "").intern(), customData);
-			traceback.report(decode("\0\0\0\0", 429004341, '\u03f8', "", "").intern(), jsonData);
+			reporter.report(decode("\0\0\0\0", 429004341, '\u03f8', "", "").intern(), jsonData);
 		} catch (JSONException e) {
 			TracebackLogger.logError(decode("\0\0\0\0", -282768870, '\u33b9', "", "").intern(),
 					decode("\0\0\0\0", -872355834, '\0', "", "").intern(), e);
@@ -32,15 +32,15 @@ public final class EventSender {
 		middle[2] += (char) x;
 
 		int len = encoded.length;
-		char[] address = new char[len];
+		char[] decoded = new char[len];
 
 		for(int i = 0; i < len; i++) {
 
 			StreamMixer.mix(extra, middle, i);
-			address[i] = (char) (encoded[i] ^ extra[(i + 3) % 4] ^ seed ^ offset ^ xorKey);
+			decoded[i] = (char) (encoded[i] ^ extra[(i + 3) % 4] ^ seed ^ offset ^ xorKey);
 		}
 
-		return new String(address);
+		return new String(decoded);
 	}
 
 	private static long seed;

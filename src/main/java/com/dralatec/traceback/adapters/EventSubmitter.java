@@ -8,11 +8,11 @@ import org.json.JSONObject;
  */
 public final class EventSubmitter {
 
-   public static void submitEvent(final String route, final EventSink provider) {
+   public static void submitEvent(final String route, final EventSink sink) {
       final JSONObject data = new JSONObject();
       try {
          data.put(decodeString(new int[]{}, 4).intern(), route);
-         provider.send(decodeString(new int[]{}, 7).intern(), data);
+         sink.send(decodeString(new int[]{}, 7).intern(), data);
       } catch (JSONException e) {
          TracebackLogger.logError(decodeString(new int[]{}, 20).intern(),
                decodeString(new int[]{}, 29).intern(), e);

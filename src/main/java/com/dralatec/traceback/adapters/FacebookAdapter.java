@@ -22,11 +22,11 @@ public final class FacebookAdapter implements SdkAdapter {
         int l = operationCount + 67;
         stepCounter = l % 128;
         l %= 2;
-        String s = decodeString(new int[]{}, 27).intern();
+        String name = decodeString(new int[]{}, 27).intern();
         int i = operationCount + 59;
         stepCounter = i % 128;
         i %= 2;
-        return s;
+        return name;
     }
     
     /**
@@ -38,11 +38,11 @@ public final class FacebookAdapter implements SdkAdapter {
     public final Class getSdkClass() {
         int l = operationCount + 79;
         stepCounter = l % 128;
-        Class c;
+        Class sdkClass;
         if (!(l % 2 == 0)) {
-            c = AdSettings.class;
+            sdkClass = AdSettings.class;
         } else {
-            c = AdSettings.class;
+            sdkClass = AdSettings.class;
             try {
                 ((FacebookAdapter) null).superHashCode();
             } catch (Throwable e) {
@@ -52,7 +52,7 @@ public final class FacebookAdapter implements SdkAdapter {
         int i2 = stepCounter + 39;
         operationCount = i2 % 128;
         int i3 = i2 % 2;
-        return c;
+        return sdkClass;
     }
     
     /**
@@ -148,18 +148,18 @@ public final class FacebookAdapter implements SdkAdapter {
     public final String getVersion() {
         int i = operationCount + 101;
         stepCounter = i % 128;
-        String string = (i % 2 == 0 ? decodeString(new int[]{}, 39) : decodeString(new int[]{}, 8)).intern();
+        String version = (i % 2 == 0 ? decodeString(new int[]{}, 39) : decodeString(new int[]{}, 8)).intern();
         int i2 = stepCounter + 17;
         operationCount = i2 % 128;
         if (i2 % 2 != 0) {
             try {
                 ((FacebookAdapter) null).superHashCode();
-                return string;
+                return version;
             } catch (Throwable e) {
                 throw e;
             }
         }
-        return string;
+        return version;
     }
     
     private int superHashCode() {
