@@ -43,7 +43,7 @@ final public class JsonHelper {
             return new JSONObject();
         }
         try {
-            JSONObject copy = new JSONObject(new String(json.toString()));
+            JSONObject copy = new JSONObject(json.toString());
             if (stripKeyValue) {
                 int n2 = opCounter + 107;
                 opIndex = n2 % 128;
@@ -63,31 +63,31 @@ final public class JsonHelper {
 
     /**
      * Copy all entries of one json object into another
-     * @param source object that receives the entries
-     * @param destination object whose entries are copied
+     * @param target object that receives the entries
+     * @param source object whose entries are copied
      * @return the receiving json object
      */
-    public static JSONObject mergeJson(JSONObject source, JSONObject destination) {
+    public static JSONObject mergeJson(JSONObject target, JSONObject source) {
         int n = opCounter + 65;
         opIndex = n % 128;
-        JSONObject mergeJsonInto = mergeJsonInto(source, destination, false);
+        JSONObject merged = mergeJsonInto(target, source, false);
         int n2 = opIndex + 7;
         opCounter = n2 % 128;
-        return mergeJsonInto;
+        return merged;
     }
 
-    public static JSONObject mergeJsonInto(JSONObject src, JSONObject dst, boolean stripKeyValue) {
-        if (dst != null) {
+    public static JSONObject mergeJsonInto(JSONObject target, JSONObject source, boolean stripKeyValue) {
+        if (source != null) {
             int n = opIndex + 125;
             opCounter = n % 128;
-            Iterator<String> iterator = dst.keys();
+            Iterator<String> iterator = source.keys();
             if (n % 2 != 0) {
                 int length = ((Object[]) null).length;
             }
             while (iterator.hasNext()) {
-                String s = iterator.next();
+                String key = iterator.next();
                 try {
-                    src.put(s, dst.get(s));
+                    target.put(key, source.get(key));
                 }
                 catch (JSONException ex) {
                     TracebackLogger.logErrorChecked(decode("").intern(), decode("").intern(), ex);
@@ -96,13 +96,13 @@ final public class JsonHelper {
             if (stripKeyValue) {
                 int n2 = opIndex + 7;
                 opCounter = n2 % 128;
-                src.remove(JsonKeys.EXCLUDED_KEY);
+                target.remove(JsonKeys.EXCLUDED_KEY);
                 if (n2 % 2 != 0) {
                     int length = ((Object[]) null).length;
                 }
             }
         }
-        return src;
+        return target;
     }
 
     /**
@@ -111,10 +111,10 @@ final public class JsonHelper {
      * @return list of mapped values
      */
     public static <T> List<T> toList(JSONArray array) {
-        List<T> mapArray = mapArray(array, new ItemMapper<T>());
+        List<T> list = mapArray(array, new ItemMapper<T>());
         int n = opCounter + 43;
         opIndex = n % 128;
-        return mapArray;
+        return list;
     }
 
     /**
@@ -131,9 +131,9 @@ final public class JsonHelper {
             for (int i = 0; i < array.length(); ++i) {
                 int n2 = opIndex + 9;
                 opCounter = n2 % 128;
-                T mapItem = mapper.mapItem(array, i);
-                if (mapItem != null) {
-                    list.add(mapItem);
+                T item = mapper.mapItem(array, i);
+                if (item != null) {
+                    list.add(item);
                     int n3 = opCounter + 107;
                     opIndex = n3 % 128;
                 }
@@ -158,14 +158,14 @@ final public class JsonHelper {
     public static List<String> getStringList(JSONObject json, String key, List<String> defValue) {
         int n = opCounter + 109;
         opIndex = n % 128;
-        JSONArray optJSONArray = json.optJSONArray(key);
-        if (optJSONArray == null) {
+        JSONArray array = json.optJSONArray(key);
+        if (array == null) {
             return defValue;
         }
-        List<String> mapArray = mapArray(optJSONArray, new ItemMapper<String>());
+        List<String> list = mapArray(array, new ItemMapper<String>());
         int n2 = opCounter + 49;
         opIndex = n2 % 128;
-        return mapArray;
+        return list;
     }
 
     /**
@@ -182,16 +182,16 @@ final public class JsonHelper {
                 for (int i = 0; i < names.length(); ++i) {
                     int n2 = opCounter + 81;
                     opIndex = n2 % 128;
-                    String string = names.optString(i);
-                    String truncateValue = truncateValue(json.opt(string), maxLength);
+                    String name = names.optString(i);
+                    String truncated = truncateValue(json.opt(name), maxLength);
                     if (n2 % 2 == 0) {
                         int n3 = 95 / 0;
                     }
-                    if (truncateValue != null) {
-                        if (truncateValue.equals("")) {
-                            truncateValue = null;
+                    if (truncated != null) {
+                        if (truncated.equals("")) {
+                            truncated = null;
                         }
-                        json.put(string, truncateValue);
+                        json.put(name, truncated);
                     }
                 }
             }
@@ -206,9 +206,9 @@ final public class JsonHelper {
         while (i < array.length()) {
             int n2 = opCounter + 9;
             opIndex = n2 % 128;
-            String s = truncateValue(array.opt(i), maxLength);
-            if (s != null) {
-                array.put(i, s);
+            String truncated = truncateValue(array.opt(i), maxLength);
+            if (truncated != null) {
+                array.put(i, truncated);
                 int n3 = opCounter + 83;
                 opIndex = n3 % 128;
             }
@@ -219,25 +219,25 @@ final public class JsonHelper {
     }
 
     // Nested objects and arrays are truncated in place; only string values yield a result
-    private static String truncateValue(Object o, int maxLength) throws JSONException {
+    private static String truncateValue(Object value, int maxLength) throws JSONException {
         int n = opIndex + 101;
         opCounter = n % 128;
-        if (o instanceof JSONObject) {
+        if (value instanceof JSONObject) {
             int n2 = opIndex + 119;
             opCounter = n2 % 128;
-            truncateStrings((JSONObject) o, maxLength);
+            truncateStrings((JSONObject) value, maxLength);
             if (n2 % 2 != 0) {
                 ((JsonHelper) null).baseHashCode();
             }
         }
-        else if (o instanceof JSONArray) {
-            truncateArrayStrings((JSONArray) o, maxLength);
+        else if (value instanceof JSONArray) {
+            truncateArrayStrings((JSONArray) value, maxLength);
         }
-        else if (o instanceof String) {
-            String s = (String) o;
-            return s.length() > maxLength
-                    ? new StringBuilder().append(s.substring(0, maxLength)).append(decode("").intern()).toString()
-                    : s;
+        else if (value instanceof String) {
+            String text = (String) value;
+            return text.length() > maxLength
+                    ? new StringBuilder().append(text.substring(0, maxLength)).append(decode("").intern()).toString()
+                    : text;
         }
         return null;
     }
@@ -251,8 +251,8 @@ final public class JsonHelper {
         Map<String, String> map = toMap(json, new JsonObjectMapper<String>() {
 
             @Override
-            public String mapValue(JSONObject jsonObject, String s) {
-                return jsonObject.optString(s, null);
+            public String mapValue(JSONObject jsonObject, String key) {
+                return jsonObject.optString(key, null);
             }
 
         });
@@ -279,8 +279,8 @@ final public class JsonHelper {
             while (iterator.hasNext()) {
                 int n2 = opCounter + 35;
                 opIndex = n2 % 128;
-                String string = iterator.next();
-                map.put(string, mapper.mapValue(json, string));
+                String key = iterator.next();
+                map.put(key, mapper.mapValue(json, key));
                 int n3 = opIndex + 69;
                 opCounter = n3 % 128;
             }
@@ -359,11 +359,11 @@ final public class JsonHelper {
             int n2 = opCounter + 53;
             opIndex = n2 % 128;
             for (int i = 0; i < array.length(); ++i) {
-                String s = array.optString(i);
-                if (json.has(s)) {
+                String key = array.optString(i);
+                if (json.has(key)) {
                     int n3 = opIndex + 25;
                     opCounter = n3 % 128;
-                    return s;
+                    return key;
                 }
             }
         }
