@@ -24,18 +24,18 @@ public final class FlurryAdapter implements SdkAdapter {
     public final String getSdkName() {
         int i = calculateIndex + 43;
         index = i % 128;
-        String string2;
+        String name;
         if (i % 2 != 0) {
-            string2 = decodeString("").intern();
+            name = decodeString("").intern();
         } else {
-            string2 = decodeString("").intern();
+            name = decodeString("").intern();
             try {
                 int length = ((Object[]) null).length;
             } catch (Throwable e) {
                 throw e;
             }
         }
-        return string2;
+        return name;
     }
     
     /**

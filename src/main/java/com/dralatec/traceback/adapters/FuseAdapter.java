@@ -22,11 +22,11 @@ public final class FuseAdapter implements SdkAdapter {
         int i = index + 3;
         pendingIndex = i % 128;
         i %= 2;
-        String string2 = decodeString("").intern();
+        String name = decodeString("").intern();
         int i3 = pendingIndex + 41;
         index = i3 % 128;
         i3 %= 2;
-        return string2;
+        return name;
     }
     
     /**

@@ -43,8 +43,8 @@ public final class HyprMxProviders {
         }
 
         @Override
-        public AgentAdapter createAdapter(IAgent iAgent) {
-            OfferAdapter offerAdapter = new OfferAdapter(decodeString(60, '\ub777', 8).intern(), iAgent);
+        public AgentAdapter createAdapter(IAgent agent) {
+            OfferAdapter offerAdapter = new OfferAdapter(decodeString(60, '\ub777', 8).intern(), agent);
             int i = stateB + 19;
             stateA = i % 128;
             int i2 = i % 2;
@@ -140,8 +140,8 @@ public final class HyprMxProviders {
         }
 
         @Override
-        public AgentAdapter createAdapter(IAgent iAgent) {
-            PlacementAdapter placementAdapter = new PlacementAdapter(decodeString(false, 4, 8, 146, "").intern(), iAgent);
+        public AgentAdapter createAdapter(IAgent agent) {
+            PlacementAdapter placementAdapter = new PlacementAdapter(decodeString(false, 4, 8, 146, "").intern(), agent);
             int i = stateB + 65;
             stateA = i % 128;
             int i2 = i % 2;

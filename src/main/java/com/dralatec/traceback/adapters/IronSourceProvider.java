@@ -49,8 +49,8 @@ public final class IronSourceProvider implements SdkAdapter {
     }
 
     @Override
-    public AgentAdapter createAdapter(IAgent iAgent) {
-        IronSourceAdapter ironSourceAdapter = new IronSourceAdapter(decodeString(true, "", new int[]{}).intern(), iAgent);
+    public AgentAdapter createAdapter(IAgent agent) {
+        IronSourceAdapter ironSourceAdapter = new IronSourceAdapter(decodeString(true, "", new int[]{}).intern(), agent);
         int i = stateA + 47;
         stateB = i % 128;
         if (i % 2 != 0) {

@@ -270,16 +270,16 @@ public final class KeevaStore {
     }
 
     public static interface JsonListener<K,T> {
-        public void onFetch(JSONObject Δ_meta, K id, T obj);
-        public void onInsert(JSONObject Δ_meta, K id, T data);
-        public void onUpdate(JSONObject Δ_meta, K id, T data);
-        public void onDelete(JSONObject Δ_meta, K id, T data);
+        public void onFetch(JSONObject meta, K id, T obj);
+        public void onInsert(JSONObject meta, K id, T data);
+        public void onUpdate(JSONObject meta, K id, T data);
+        public void onDelete(JSONObject meta, K id, T data);
 
-        public void onInsertIndexed(JSONObject Δ_meta, K id, Object index_key, T data);
-        public void onUpdateIndexed(JSONObject Δ_meta, K id, Object index_key, T data);
-        public void onDeleteIndexed(JSONObject Δ_meta, K id, Object index_key, T data);
+        public void onInsertIndexed(JSONObject meta, K id, Object indexKey, T data);
+        public void onUpdateIndexed(JSONObject meta, K id, Object indexKey, T data);
+        public void onDeleteIndexed(JSONObject meta, K id, Object indexKey, T data);
 
-        public void onError(JSONObject Δ_meta, K key, T data);
+        public void onError(JSONObject meta, K key, T data);
     }
 
     private static int xorKey = 55;
