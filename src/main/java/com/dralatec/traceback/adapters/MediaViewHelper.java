@@ -17,8 +17,8 @@ public final class MediaViewHelper {
     private static int flowCounter = 1;
     private static int flowState;
     private static char[] encodedChars = {};
-    private static Class listenerInfoClass;
-    private static Object listenerInfo;
+    private static Class viewHolderClass;
+    private static Object viewHolder;
     private static Field touchListenerField;
     private static Field clickListenerField;
     private static Field listenerInfoField;
@@ -36,14 +36,14 @@ public final class MediaViewHelper {
         flowCounter = flow % 128;
         int parity = flow % 2;
 
-        char[] decEncodedChars = new char[subStringSize];
+        char[] decoded = new char[subStringSize];
         for (int index = 0; index < subStringSize; index++) {
             int step = flowState + 37;
             flowCounter = step % 128;
             int stepParity = step % 2;
-            decEncodedChars[index] = (char) (encodedChars[offset + index] ^ index * key ^ mask);
+            decoded[index] = (char) (encodedChars[offset + index] ^ index * key ^ mask);
         }
-        return new String(decEncodedChars);
+        return new String(decoded);
     }
 
     /**
@@ -55,19 +55,19 @@ public final class MediaViewHelper {
         flowState = flow % 128;
         int parity = flow % 2;
         try {
-            if (Build.VERSION.SDK_INT >= 14 && Build.VERSION.SDK_INT < 17) {
-                if (listenerInfoClass == null || listenerInfo == null) {
-                    listenerInfoClass = Class.forName(subStringDecrypt(0, '\0', 30).intern());
-                    listenerInfo = listenerInfoClass.getMethod(subStringDecrypt(30, '\0', 10).intern()).invoke(null, new Object[0]);
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH && Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1) {
+                if (viewHolderClass == null || viewHolder == null) {
+                    viewHolderClass = Class.forName(subStringDecrypt(0, '\0', 30).intern());
+                    viewHolder = viewHolderClass.getMethod(subStringDecrypt(30, '\0', 10).intern()).invoke(null, new Object[0]);
                 }
-                return getChildViews(listenerInfoClass, listenerInfo);
+                return getChildViews(viewHolderClass, viewHolder);
             }
-            if (Build.VERSION.SDK_INT >= 17) {
-                if (listenerInfoClass == null || listenerInfo == null) {
-                    listenerInfoClass = Class.forName(subStringDecrypt(40, '\0', 32).intern());
-                    listenerInfo = listenerInfoClass.getMethod(subStringDecrypt(72, '\u0f72', 11).intern()).invoke(null, new Object[0]);
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
+                if (viewHolderClass == null || viewHolder == null) {
+                    viewHolderClass = Class.forName(subStringDecrypt(40, '\0', 32).intern());
+                    viewHolder = viewHolderClass.getMethod(subStringDecrypt(72, '\u0f72', 11).intern()).invoke(null, new Object[0]);
                 }
-                return getChildViews(listenerInfoClass, listenerInfo);
+                return getChildViews(viewHolderClass, viewHolder);
             }
         } catch (Throwable th) {
             TracebackLogger.logErrorPlain(subStringDecrypt(83, '\0', 12).intern(), subStringDecrypt(95, '\0', 35).intern() + th.getLocalizedMessage());
@@ -82,12 +82,12 @@ public final class MediaViewHelper {
     /**
      * Retrieves the OnClickListener from the given View.
      * @param v the View to retrieve the OnClickListener from.
-     * @return the OnClickListener of the view, or null if it doesn't have one or if there was an error retreiving it.
+     * @return the OnClickListener of the view, or null if it doesn't have one or if there was an error retrieving it.
      */
     public static View.OnClickListener getOnClickListener(View v) {
         Object listenerInfo = v;
         Class listenerInfoClass = View.class;
-        if (Build.VERSION.SDK_INT > 14) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             listenerInfo = getListenerInfo(v);
             if (listenerInfo == null) {
                 return null;
@@ -109,12 +109,12 @@ public final class MediaViewHelper {
     /**
      * Retrieves the OnTouchListener from the given View.
      * @param v the View to retrieve the OnTouchListener from.
-     * @return the OnTouchListener of the view, or null if it doesn't have one or if there was an error retreiving it.
+     * @return the OnTouchListener of the view, or null if it doesn't have one or if there was an error retrieving it.
      */
     public static View.OnTouchListener getOnTouchListener(View v) {
         Object listenerInfo = v;
         Class listenerInfoClass = View.class;
-        if (Build.VERSION.SDK_INT > 14) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             listenerInfo = getListenerInfo(v);
             if (listenerInfo == null) {
                 return null;
@@ -163,8 +163,7 @@ public final class MediaViewHelper {
             if (readParity != 0) {
                 return (MediaPlayer) mediaPlayerField.get(v);
             }
-            MediaPlayer videoPlayer = (MediaPlayer) mediaPlayerField.get(v);
-            return videoPlayer;
+            return (MediaPlayer) mediaPlayerField.get(v);
         } catch (Exception e) {
             TraceLogger.logError(subStringDecrypt(83, '\0', 12).intern(), subStringDecrypt(174, '\0', 23).intern(), e);
             return null;
@@ -293,7 +292,7 @@ public final class MediaViewHelper {
     }
 
     @SuppressWarnings("unchecked")
-    private static List<View> getChildViews(Class cls, Object listenerInfo) throws Exception {
+    private static List<View> getChildViews(Class cls, Object viewHolder) throws Exception {
         int flow = flowCounter + 91;
         flowState = flow % 128;
         int parity = flow % 2;
@@ -304,31 +303,30 @@ public final class MediaViewHelper {
             }
         }
         else {
-            Field field = childrenField;
-            if (field == null) {
+            if (childrenField == null) {
                 childrenField = cls.getDeclaredField(subStringDecrypt(428, '\0', 6).intern());
                 childrenField.setAccessible(true);
             }
         }
 
-        Object children = childrenField.get(listenerInfo);
+        Object children = childrenField.get(viewHolder);
 
         if (children instanceof List) {
             int listFlow = flowState + 77;
             flowCounter = listFlow % 128;
             int listParity = listFlow % 2;
-            return (List) childrenField.get(listenerInfo);
+            return (List) childrenField.get(viewHolder);
         }
         if (!(children instanceof View[])) {
             return new ArrayList<View>();
         }
-        return Arrays.asList((View[]) childrenField.get(listenerInfo));
+        return Arrays.asList((View[]) childrenField.get(viewHolder));
     }
 
     /**
      * Retrieves the ListenerInfo object from the given view.
      * @param v the View to retrieve the ListenerInfo from.
-     * @return the ListenerInfo of the view, or null if it doesn't support it or if there was an error retreiving it.
+     * @return the ListenerInfo of the view, or null if it doesn't support it or if there was an error retrieving it.
      */
     private static Object getListenerInfo(View v) {
         try {
@@ -352,10 +350,10 @@ public final class MediaViewHelper {
     private static Field findDeclaredField(Class cls, String name) {
         int flow = flowState + 85;
         flowCounter = flow % 128;
-        boolean isAccessible = flow % 2 != 0;
+        boolean odd = flow % 2 != 0;
 
         try {
-            if (isAccessible) {
+            if (odd) {
                 Field field = cls.getDeclaredField(name);
                 field.setAccessible(true);
                 return field;
