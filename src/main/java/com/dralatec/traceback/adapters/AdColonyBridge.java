@@ -90,24 +90,24 @@ public final class AdColonyBridge extends RuntimeAdapter {
     }
 
     @Override
-    final Map<String, Handler2> buildHandlers() {
-        Map<String, Handler2> handlers = new HashMap<>();
+    final Map<String, FunctionHandler> buildHandlers() {
+        Map<String, FunctionHandler> handlers = new HashMap<>();
 
-        handlers.put(decode(334, '\0', 11).intern(), new Handler2() {
+        handlers.put(decode(334, '\0', 11).intern(), new FunctionHandler() {
             @Override
             public final Object handle(List<Object> args, CallContext callback) {
                 return ((AdColonyInterstitial) args.get(0)).getListener();
             }
         });
 
-        handlers.put(decode(345, '\ua2ce', 16).intern(), new Handler2() {
+        handlers.put(decode(345, '\ua2ce', 16).intern(), new FunctionHandler() {
             @Override
             public final Object handle(List<Object> args, CallContext callback) {
                 return new InterstitialListenerForwarder((AdColonyInterstitialListener) args.get(0), callback);
             }
         });
 
-        handlers.put(decode(361, '\u20db', 11).intern(), new Handler2() {
+        handlers.put(decode(361, '\u20db', 11).intern(), new FunctionHandler() {
             @Override
             public final Object handle(List<Object> args, CallContext callback) {
                 AdColonyInterstitial interstitial = (AdColonyInterstitial) args.get(0);
@@ -118,14 +118,14 @@ public final class AdColonyBridge extends RuntimeAdapter {
             }
         });
 
-        handlers.put(decode(372, '\0', 13).intern(), new Handler2() {
+        handlers.put(decode(372, '\0', 13).intern(), new FunctionHandler() {
             @Override
             public final Object handle(List<Object> args, CallContext callback) {
                 return ((AdColonyInterstitial) args.get(0)).getZoneID();
             }
         });
 
-        handlers.put(decode(385, '\u1a78', 9).intern(), new Handler2() {
+        handlers.put(decode(385, '\u1a78', 9).intern(), new FunctionHandler() {
             @Override
             public final Object handle(List<Object> args, CallContext callback) {
                 String zoneId = (String) args.get(0);
@@ -136,21 +136,21 @@ public final class AdColonyBridge extends RuntimeAdapter {
             }
         });
 
-        handlers.put(decode(394, '\0', 17).intern(), new Handler2() {
+        handlers.put(decode(394, '\0', 17).intern(), new FunctionHandler() {
             @Override
             public final Object handle(List<Object> args, CallContext callback) {
                 return AdColony.getRewardListener();
             }
         });
 
-        handlers.put(decode(411, '\ucba9', 22).intern(), new Handler2() {
+        handlers.put(decode(411, '\ucba9', 22).intern(), new FunctionHandler() {
             @Override
             public final Object handle(List<Object> args, CallContext callback) {
                 return new RewardListenerForwarder(argAt(args, 0, AdColonyRewardListener.class), callback);
             }
         });
 
-        handlers.put(decode(433, '\0', 17).intern(), new Handler2() {
+        handlers.put(decode(433, '\0', 17).intern(), new FunctionHandler() {
             @Override
             public final Object handle(List<Object> args, CallContext callback) {
                 AdColonyRewardListener listener = argAt(args, 0, AdColonyRewardListener.class);
@@ -161,14 +161,14 @@ public final class AdColonyBridge extends RuntimeAdapter {
             }
         });
 
-        handlers.put(decode(450, '\0', 8).intern(), new Handler2() {
+        handlers.put(decode(450, '\0', 8).intern(), new FunctionHandler() {
             @Override
             public final Object handle(List<Object> args, CallContext callback) {
                 return AdColony.getAppOptions().getOption(decode(572, '\u8264', 6).intern());
             }
         });
 
-        handlers.put(decode(458, '\0', 15).intern(), new Handler2() {
+        handlers.put(decode(458, '\0', 15).intern(), new FunctionHandler() {
             @Override
             public final Object handle(List<Object> args, CallContext callback) {
                 AdColonyReward reward = (AdColonyReward) args.get(0);
@@ -176,7 +176,7 @@ public final class AdColonyBridge extends RuntimeAdapter {
             }
         });
 
-        handlers.put(decode(473, '\u6b79', 13).intern(), new Handler2() {
+        handlers.put(decode(473, '\u6b79', 13).intern(), new FunctionHandler() {
             @Override
             public final Object handle(List<Object> args, CallContext callback) {
                 AdColonyReward reward = (AdColonyReward) args.get(0);
@@ -184,7 +184,7 @@ public final class AdColonyBridge extends RuntimeAdapter {
             }
         });
 
-        handlers.put(decode(486, '\u0601', 15).intern(), new Handler2() {
+        handlers.put(decode(486, '\u0601', 15).intern(), new FunctionHandler() {
             @Override
             public final Object handle(List<Object> args, CallContext callback) {
                 AdColonyReward reward = (AdColonyReward) args.get(0);
@@ -192,7 +192,7 @@ public final class AdColonyBridge extends RuntimeAdapter {
             }
         });
 
-        handlers.put(decode(501, '\0', 15).intern(), new Handler2() {
+        handlers.put(decode(501, '\0', 15).intern(), new FunctionHandler() {
             @Override
             public final Object handle(List<Object> args, CallContext callback) {
                 AdColonyReward reward = (AdColonyReward) args.get(0);
@@ -200,21 +200,21 @@ public final class AdColonyBridge extends RuntimeAdapter {
             }
         });
 
-        handlers.put(decode(516, '\u4207', 11).intern(), new Handler2() {
+        handlers.put(decode(516, '\u4207', 11).intern(), new FunctionHandler() {
             @Override
             public final Object handle(List<Object> args, CallContext callback) {
                 return ((AdColonyZone) args.get(0)).getZoneType();
             }
         });
 
-        handlers.put(decode(527, '\0', 21).intern(), new Handler2() {
+        handlers.put(decode(527, '\0', 21).intern(), new FunctionHandler() {
             @Override
             public final Object handle(List<Object> args, CallContext callback) {
                 return AdColony.getSDKVersion();
             }
         });
 
-        handlers.put(decode(548, '\u2797', 10).intern(), new Handler2() {
+        handlers.put(decode(548, '\u2797', 10).intern(), new FunctionHandler() {
             @Override
             public final Object handle(List<Object> args, CallContext callback) {
                 AdColonyCustomMessage message = (AdColonyCustomMessage) args.get(0);
@@ -222,7 +222,7 @@ public final class AdColonyBridge extends RuntimeAdapter {
             }
         });
 
-        handlers.put(decode(558, '\0', 14).intern(), new Handler2() {
+        handlers.put(decode(558, '\0', 14).intern(), new FunctionHandler() {
             @Override
             public final Object handle(List<Object> args, CallContext callback) {
                 AdColonyCustomMessage message = (AdColonyCustomMessage) args.get(0);

@@ -22,7 +22,7 @@ public class AgentAdapter extends RuntimeAdapter {
     }
 
     @Override
-    Map<String, Handler2> buildHandlers() {
+    Map<String, FunctionHandler> buildHandlers() {
         return new HashMap<>();
     }
 

@@ -16,7 +16,7 @@ import java.util.Map;
 public abstract class RuntimeAdapter implements CallableFunction {
     private final String id;
     private final IAgent agent;
-    private Map<String, Handler2> handlers;
+    private Map<String, FunctionHandler> handlers;
 
     protected RuntimeAdapter(String id, IAgent agent) {
         this.id = id;
@@ -27,7 +27,7 @@ public abstract class RuntimeAdapter implements CallableFunction {
     public abstract Class resolveClass(String name);
 
     /** The SDK operations scripts can call, by name. */
-    abstract Map<String, Handler2> buildHandlers();
+    abstract Map<String, FunctionHandler> buildHandlers();
 
     public abstract String getSdkVersion();
 
@@ -37,7 +37,7 @@ public abstract class RuntimeAdapter implements CallableFunction {
         if (handlers == null) {
             handlers = buildHandlers();
         }
-        Handler2 handler = handlers.get(functionName);
+        FunctionHandler handler = handlers.get(functionName);
         if (handler == null) {
             throw new IllegalArgumentException(functionName);
         }

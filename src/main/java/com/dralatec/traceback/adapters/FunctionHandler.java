@@ -6,7 +6,7 @@ import java.util.List;
  * One operation of an ad SDK that scripts call by name through the SDK's {@link RuntimeAdapter}, with the
  * call's arguments and the context of the call.
  */
-public abstract class Handler2 {
+public abstract class FunctionHandler {
     public abstract Object handle(List<Object> args, CallContext callback);
 
     /** The argument at the index when it is of the given type, otherwise null. */
