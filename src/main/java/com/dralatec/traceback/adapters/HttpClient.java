@@ -81,8 +81,7 @@ public final class HttpClient {
 
 			long delay = Clock.getCalendarTime() - start;
 
-			EventRecord eventRecord = new EventRecord(response, httpCode, httpMessage, delay);
-			return eventRecord;
+			return new EventRecord(response, httpCode, httpMessage, delay);
 		} catch (Exception ex) {
 			TracebackLogger.logErrorChecked(decodeString(0, '\0', 8).intern(), decodeString(8, '\ud546', 28).intern() + ex.getLocalizedMessage(), ex);
 		}
@@ -132,12 +131,12 @@ public final class HttpClient {
 	 * @return returns response text according to given url connection
 	 */
 	private static String readResponse(HttpURLConnection con) {
-		InputStream inReader = null;
+		InputStream inputStream = null;
 		BufferedReader in = null;
 		boolean readerClosed = true;
 		try {
-			inReader = con.getInputStream();
-			in = new BufferedReader(new InputStreamReader(inReader));
+			inputStream = con.getInputStream();
+			in = new BufferedReader(new InputStreamReader(inputStream));
 			String line;
 			StringBuffer sb = new StringBuffer();
 			while ((line = in.readLine()) != null) {
@@ -152,9 +151,9 @@ public final class HttpClient {
 		} catch (Exception e) {
 			TracebackLogger.logErrorChecked(decodeString(0, '\0', 8).intern(), decodeString(138, '\0', 22).intern(), e);
 		} finally {
-			if (inReader != null) {
+			if (inputStream != null) {
 				try {
-					inReader.close();
+					inputStream.close();
 				} catch (Exception ex) {
 				}
 			}
