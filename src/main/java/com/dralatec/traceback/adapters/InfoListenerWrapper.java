@@ -10,9 +10,9 @@ public final class InfoListenerWrapper extends ListenerWrapper<MediaPlayer.OnInf
     private static int tempCounter; private static int cursor = 1;
     private InfoCallback callback;
 
-    public InfoListenerWrapper(MediaPlayer.OnInfoListener callable,
+    public InfoListenerWrapper(MediaPlayer.OnInfoListener listener,
                                InfoCallback callback) {
-        super(callable);
+        super(listener);
         this.callback = callback;
     }
 

@@ -9,10 +9,10 @@ import java.util.List;
 final class ListFieldFilter implements FieldFilter {
 
     /** Configured package list. */
-    private List fields;
+    private List packages;
 
-    ListFieldFilter(List pkgs) {
-        this.fields = pkgs;
+    ListFieldFilter(List packages) {
+        this.packages = packages;
     }
 
     /**
@@ -24,6 +24,6 @@ final class ListFieldFilter implements FieldFilter {
     @Override
     public final Field[] fieldsOf(Object parent) {
         return ReflectiveFieldHelper.collectDeclaredFields(
-                parent.getClass(), true, -1, fields);
+                parent.getClass(), true, -1, packages);
     }
 }
