@@ -394,7 +394,7 @@ public final class ExpressionParser {
                     node = new LessThanComparison(left, parseConditional(tokens), trace);
                     break;
                 case 3:
-                    node = new ShiftDecoder(left, parseConditional(tokens), trace);
+                    node = new GreaterThanComparison(left, parseConditional(tokens), trace);
                     break;
                 case 4:
                     node = new SwapDecoder(left, parseConditional(tokens), trace);

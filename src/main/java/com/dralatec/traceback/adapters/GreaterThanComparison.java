@@ -3,7 +3,7 @@ package com.dralatec.traceback.adapters;
 /**
  * A comparison that holds when the result is above zero.
  */
-public final class ShiftDecoder
+public final class GreaterThanComparison
 		extends MismatchComparison {
 
 	@Override
@@ -15,7 +15,7 @@ public final class ShiftDecoder
 	// Constructor
 	// -----------------------------------------------------------------------------------------------------------------
 
-	public ShiftDecoder(final ValueNode lhs, final ValueNode rhs, final TraceEvent traceEvent) {
+	public GreaterThanComparison(final ValueNode lhs, final ValueNode rhs, final TraceEvent traceEvent) {
 		super(lhs, rhs, traceEvent);
 	}
 
