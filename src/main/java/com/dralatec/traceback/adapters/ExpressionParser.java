@@ -397,7 +397,7 @@ public final class ExpressionParser {
                     node = new GreaterThanComparison(left, parseConditional(tokens), trace);
                     break;
                 case 4:
-                    node = new SwapDecoder(left, parseConditional(tokens), trace);
+                    node = new LessOrEqualComparison(left, parseConditional(tokens), trace);
                     break;
                 case 5:
                     node = new XorDecoder(left, parseConditional(tokens), trace);

@@ -56,7 +56,7 @@ public class RuleLanguageTest {
         Environment2 env = new Environment2(null);
         assertEquals(true, eval(new LessThanComparison(lit(1), lit(2.5), null), env));
         assertEquals(false, eval(new GreaterThanComparison(lit(1), lit(2), null), env));
-        assertEquals(true, eval(new SwapDecoder(lit(2), lit(2L), null), env));
+        assertEquals(true, eval(new LessOrEqualComparison(lit(2), lit(2L), null), env));
         assertEquals(true, eval(new XorDecoder(lit("b"), lit("a"), null), env));
         assertEquals(true, eval(new EqualityComparison(lit("ad"), lit("ad"), null), env));
         assertEquals(false, eval(new EqualityComparison(lit(1), lit("1"), null), env));

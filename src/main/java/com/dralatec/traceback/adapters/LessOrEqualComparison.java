@@ -5,10 +5,10 @@ import java.nio.charset.Charset;
 /**
  * A comparison that holds when the result is at most zero.
  */
-public final class SwapDecoder
+public final class LessOrEqualComparison
 		extends MismatchComparison {
 
-	public SwapDecoder(final ValueNode valueNode1, final ValueNode valueNode2, final TraceEvent traceEvent) {
+	public LessOrEqualComparison(final ValueNode valueNode1, final ValueNode valueNode2, final TraceEvent traceEvent) {
 		super(valueNode1, valueNode2, traceEvent);
 	}
 
