@@ -400,7 +400,7 @@ public final class ExpressionParser {
                     node = new LessOrEqualComparison(left, parseConditional(tokens), trace);
                     break;
                 case 5:
-                    node = new XorDecoder(left, parseConditional(tokens), trace);
+                    node = new GreaterOrEqualComparison(left, parseConditional(tokens), trace);
                     break;
                 default:
                     --position;

@@ -57,7 +57,7 @@ public class RuleLanguageTest {
         assertEquals(true, eval(new LessThanComparison(lit(1), lit(2.5), null), env));
         assertEquals(false, eval(new GreaterThanComparison(lit(1), lit(2), null), env));
         assertEquals(true, eval(new LessOrEqualComparison(lit(2), lit(2L), null), env));
-        assertEquals(true, eval(new XorDecoder(lit("b"), lit("a"), null), env));
+        assertEquals(true, eval(new GreaterOrEqualComparison(lit("b"), lit("a"), null), env));
         assertEquals(true, eval(new EqualityComparison(lit("ad"), lit("ad"), null), env));
         assertEquals(false, eval(new EqualityComparison(lit(1), lit("1"), null), env));
         assertEquals(true, eval(new EqualityExpression(lit(2), lit(3), null), env));

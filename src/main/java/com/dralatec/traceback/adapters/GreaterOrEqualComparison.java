@@ -1,9 +1,9 @@
 package com.dralatec.traceback.adapters;
 
-public final class XorDecoder
+public final class GreaterOrEqualComparison
         extends MismatchComparison {
 
-	public XorDecoder(final ValueNode valueNode1, final ValueNode valueNode2, final TraceEvent traceEvent) {
+	public GreaterOrEqualComparison(final ValueNode valueNode1, final ValueNode valueNode2, final TraceEvent traceEvent) {
 		super(valueNode1, valueNode2, traceEvent);
 	}
 
