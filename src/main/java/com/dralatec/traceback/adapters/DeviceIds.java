@@ -27,6 +27,6 @@ public final class DeviceIds {
     }
 
     public boolean isEnabled() {
-        return Settings2.getInstance().isEnabled();
+        return SdkSettings.getInstance().isEnabled();
     }
 }

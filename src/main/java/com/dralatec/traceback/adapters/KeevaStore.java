@@ -39,7 +39,7 @@ public final class KeevaStore {
 
     public KeevaStore(Context context, String brandingAppName, String brandingPackage) {
         // Ensure Keeva logs when TraceBack is set to debug mode
-        KeevaConfig.logDebug |= Settings2.getInstance().isDebug();
+        KeevaConfig.logDebug |= SdkSettings.getInstance().isDebug();
 
         keeva = new Keeva(context, brandingAppName, brandingPackage);
     }

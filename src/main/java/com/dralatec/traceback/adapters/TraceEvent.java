@@ -17,7 +17,7 @@ public final class TraceEvent {
    * @param count 事件次数
    */
   public static TraceEvent create(String name, int count) {
-    if (!Settings2.getInstance().isEnabled()) {
+    if (!SdkSettings.getInstance().isEnabled()) {
       return null;
     }
     TraceEvent event = new TraceEvent(name, count);

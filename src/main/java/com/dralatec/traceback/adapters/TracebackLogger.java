@@ -41,8 +41,8 @@ public final class TracebackLogger {
 	}
 
 	private static void printError(String parentTag, String tag, String message, Throwable error, boolean shouldPrint) {
-		if (!Settings2.getInstance().isDebugEnabled()) {
-			if (shouldPrint && Settings2.getInstance().getLogger().shouldPrintLog(DralatecLogLevel.ERROR)) {
+		if (!SdkSettings.getInstance().isDebugEnabled()) {
+			if (shouldPrint && SdkSettings.getInstance().getLogger().shouldPrintLog(DralatecLogLevel.ERROR)) {
 				Log.e(buildTag(tag), message, error);
 			}
 		} else {
@@ -64,10 +64,10 @@ public final class TracebackLogger {
 	}
 
 	private static void printInfo(String parentTag, String tag, String message, boolean shouldPrint) {
-		if (Settings2.getInstance().isDebugEnabled()) {
+		if (SdkSettings.getInstance().isDebugEnabled()) {
 			Log.i(buildTag(parentTag), message);
 		} else {
-			if (shouldPrint && Settings2.getInstance().getLogger().shouldPrintLog(DralatecLogLevel.INFO)) {
+			if (shouldPrint && SdkSettings.getInstance().getLogger().shouldPrintLog(DralatecLogLevel.INFO)) {
 				Log.i(buildTag(tag), message);
 			}
 		}
@@ -87,10 +87,10 @@ public final class TracebackLogger {
 	}
 
 	private static void printWarning(String parentTag, String tag, String message, boolean shouldPrint) {
-		if (Settings2.getInstance().isDebugEnabled()) {
+		if (SdkSettings.getInstance().isDebugEnabled()) {
 			Log.w(buildTag(parentTag), message);
 		} else {
-			if(shouldPrint && Settings2.getInstance().getLogger().shouldPrintLog(DralatecLogLevel.WARNING)) {
+			if(shouldPrint && SdkSettings.getInstance().getLogger().shouldPrintLog(DralatecLogLevel.WARNING)) {
 				Log.w(buildTag(tag), message);
 			}
 		}
@@ -122,8 +122,8 @@ public final class TracebackLogger {
 			message += TracebackLogger.decode("\0\0\0\0", "", '\u97b6', "", 1695170397).intern() + details.toString();
 		}
 
-		if (!Settings2.getInstance().isDebugEnabled()) {
-			if(shouldPrint && Settings2.getInstance().getLogger().shouldPrintLog(DralatecLogLevel.DEBUG)) {
+		if (!SdkSettings.getInstance().isDebugEnabled()) {
+			if(shouldPrint && SdkSettings.getInstance().getLogger().shouldPrintLog(DralatecLogLevel.DEBUG)) {
 				Log.d(buildTag(tag), message);
 			}
 		} else {
@@ -137,8 +137,8 @@ public final class TracebackLogger {
 	// region VERBOSE
 
 	public static void logVerbose(String parentTag, String message) {
-		if (!Settings2.getInstance().isDebugEnabled()) {
-			if (Settings2.getInstance().getLogger().shouldPrintLog(DralatecLogLevel.VERBOSE)) {
+		if (!SdkSettings.getInstance().isDebugEnabled()) {
+			if (SdkSettings.getInstance().getLogger().shouldPrintLog(DralatecLogLevel.VERBOSE)) {
 				Log.v(buildTag(parentTag), message);
 			}
 		} else {
@@ -154,9 +154,9 @@ public final class TracebackLogger {
 	}
 
 	private static void disableLoggingIfNeeded() {
-		if (Settings2.getInstance().isLoggingEnabled()) {
+		if (SdkSettings.getInstance().isLoggingEnabled()) {
 			if (LogUtils.logDebug) {
-				Settings2.getInstance().setLoggingEnabled(false);
+				SdkSettings.getInstance().setLoggingEnabled(false);
 				Log.w(decode("\0\0\0\0", "", '\0', "", 0).intern(), decode("\0\0\0\0", "", '\u6a9e', "", 0).intern());
 			}
 		}

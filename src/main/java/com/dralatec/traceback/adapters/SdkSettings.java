@@ -5,15 +5,15 @@ import com.dralatec.traceback.DralatecLogLevel;
 /**
  * Global SDK settings: the enable switch, debug and logging switches and the level filter of the logger.
  */
-public final class Settings2 {
-    private static final Settings2 instance = new Settings2();
+public final class SdkSettings {
+    private static final SdkSettings instance = new SdkSettings();
 
     private boolean enabled = true;
     private boolean debug;
     private boolean loggingEnabled = true;
     private final LogFilter logger = new LogFilter();
 
-    public static Settings2 getInstance() {
+    public static SdkSettings getInstance() {
         return instance;
     }
 
