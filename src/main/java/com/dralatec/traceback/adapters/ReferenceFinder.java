@@ -16,8 +16,8 @@ import java.util.Map;
  */
 public final class ReferenceFinder {
 
-    private Map<RequestConfig.Settings2, FieldFrames> pathCache =
-            new HashMap<RequestConfig.Settings2, FieldFrames>();
+    private Map<RequestConfig.SearchSettings, FieldFrames> pathCache =
+            new HashMap<RequestConfig.SearchSettings, FieldFrames>();
 
     private static char[] keyChars = {};
 
@@ -27,7 +27,7 @@ public final class ReferenceFinder {
     public final <T> AdEvent<T> search(Object obj, RequestConfig config) {
         long sTime = System.currentTimeMillis();
 
-        RequestConfig.Settings2 pathCacheKey = config.withTargetClass(obj.getClass());
+        RequestConfig.SearchSettings pathCacheKey = config.withTargetClass(obj.getClass());
         FieldFrames retsCached = pathCache.get(pathCacheKey);
         if (retsCached != null) {
             AdEvent<T> pField = resolvePath(obj, retsCached);

@@ -8,7 +8,7 @@ import java.util.List;
 public final class RequestConfig {
    private ListenerCallback handler;
    private FieldFilter listener;
-   private Settings2 settings = new Settings2();
+   private SearchSettings settings = new SearchSettings();
 
    private RequestConfig() {
    }
@@ -53,7 +53,7 @@ public final class RequestConfig {
       return settings.enabled;
    }
 
-   public final Settings2 withTargetClass(final Class targetClass) {
+   public final SearchSettings withTargetClass(final Class targetClass) {
       settings.targetClass = targetClass;
       return settings;
    }
@@ -150,7 +150,7 @@ public final class RequestConfig {
    /**
     * Internal setting.
     */
-   static final class Settings2 {
+   static final class SearchSettings {
       private Class handlerClass;
       private Class listenerClass;
       private Class targetClass;
@@ -174,48 +174,48 @@ public final class RequestConfig {
             return false;
          }
 
-         final Settings2 settings1 = (Settings2) o;
+         final SearchSettings other = (SearchSettings) o;
 
-         if (count != settings1.count) {
+         if (count != other.count) {
             return false;
          }
-         if (levelFrom != settings1.levelFrom) {
+         if (levelFrom != other.levelFrom) {
             return false;
          }
-         if (levelTo != settings1.levelTo) {
+         if (levelTo != other.levelTo) {
             return false;
          }
-         if (countLimit != settings1.countLimit) {
+         if (countLimit != other.countLimit) {
             return false;
          }
-         if (delayStart != settings1.delayStart) {
+         if (delayStart != other.delayStart) {
             return false;
          }
-         if (retryLimit != settings1.retryLimit) {
+         if (retryLimit != other.retryLimit) {
             return false;
          }
-         if (delayLimit != settings1.delayLimit) {
+         if (delayLimit != other.delayLimit) {
             return false;
          }
-         if (enabled != settings1.enabled) {
+         if (enabled != other.enabled) {
             return false;
          }
-         if (targetClass != null ? !targetClass.equals(settings1.targetClass)
-               : settings1.targetClass != null) {
+         if (targetClass != null ? !targetClass.equals(other.targetClass)
+               : other.targetClass != null) {
             return false;
          }
-         if (handlerClass != null ? !handlerClass.equals(settings1.handlerClass)
-               : settings1.handlerClass != null) {
+         if (handlerClass != null ? !handlerClass.equals(other.handlerClass)
+               : other.handlerClass != null) {
             return false;
          }
-         if (listenerClass != null ? !listenerClass.equals(settings1.listenerClass)
-               : settings1.listenerClass != null) {
+         if (listenerClass != null ? !listenerClass.equals(other.listenerClass)
+               : other.listenerClass != null) {
             return false;
          }
-         if (names != null ? !names.equals(settings1.names) : settings1.names != null) {
+         if (names != null ? !names.equals(other.names) : other.names != null) {
             return false;
          }
-         return !(tag != null ? !tag.equals(settings1.tag) : settings1.tag != null);
+         return !(tag != null ? !tag.equals(other.tag) : other.tag != null);
       }
 
       @Override
