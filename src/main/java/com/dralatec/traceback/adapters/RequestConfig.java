@@ -123,26 +123,22 @@ public final class RequestConfig {
       }
 
       public Builder setLevelToUnlimited(final boolean unlimited) {
-         final int value = unlimited ? -1 : Integer.MAX_VALUE;
-         config.settings.levelTo = value;
+         config.settings.levelTo = unlimited ? -1 : Integer.MAX_VALUE;
          return this;
       }
 
       public Builder setDelayStartUnlimited(final boolean unlimited) {
-         final int value = unlimited ? -1 : Integer.MAX_VALUE;
-         config.settings.delayStart = value;
+         config.settings.delayStart = unlimited ? -1 : Integer.MAX_VALUE;
          return this;
       }
 
       public Builder setDelayLimitUnlimited(final boolean unlimited) {
-         final int value = unlimited ? -1 : Integer.MAX_VALUE;
-         config.settings.delayLimit = value;
+         config.settings.delayLimit = unlimited ? -1 : Integer.MAX_VALUE;
          return this;
       }
 
       public Builder setRetryLimitUnlimited(final boolean unlimited) {
-         final int value = unlimited ? -1 : Integer.MAX_VALUE;
-         config.settings.retryLimit = value;
+         config.settings.retryLimit = unlimited ? -1 : Integer.MAX_VALUE;
          return this;
       }
    }
