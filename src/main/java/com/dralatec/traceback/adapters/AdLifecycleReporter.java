@@ -96,19 +96,19 @@ public final class AdLifecycleReporter {
    private static JSONObject buildPayload(String network, Advertising.AdType type, JSONObject data) {
       final JSONObject payload = new JSONObject();
       try {
-         String eventId = data.optString(StringDecoder2.decodedString46);
+         String eventId = data.optString(SdkStrings.decodedString46);
          if (TextUtils.isEmpty(eventId)) {
             eventId = Integer.toHexString((network + type).hashCode());
          }
-         payload.put(StringDecoder2.decodedString46, eventId);
-         payload.put(StringDecoder2.decodedString45, network);
-         payload.put(StringDecoder2.decodedString22, decodeString(null, 127, null, "").intern());
-         payload.put(StringDecoder2.decodedString44, type.getValue());
+         payload.put(SdkStrings.decodedString46, eventId);
+         payload.put(SdkStrings.decodedString45, network);
+         payload.put(SdkStrings.decodedString22, decodeString(null, 127, null, "").intern());
+         payload.put(SdkStrings.decodedString44, type.getValue());
          payload.put(decodeString(null, 127, null, "").intern(), true);
       } catch (JSONException ignored) {
       }
       final JSONObject copy = JsonHelper.copyJson(data);
-      copy.remove(StringDecoder2.decodedString21);
+      copy.remove(SdkStrings.decodedString21);
       JsonHelper.mergeJson(copy, payload);
       return copy;
    }

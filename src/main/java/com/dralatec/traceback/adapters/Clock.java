@@ -123,8 +123,8 @@ public static long getElapsedRealtime() {
 
 public static void removeExcluded(JSONObject jsonObject) {
     List<String> keysToRemove = getKeyList();
-    keysToRemove.add(StringDecoder2.decodedString59);
-    keysToRemove.add(StringDecoder2.decodedString60);
+    keysToRemove.add(SdkStrings.decodedString59);
+    keysToRemove.add(SdkStrings.decodedString60);
 
     for (String key : keysToRemove) {
         jsonObject.remove(key);
@@ -135,8 +135,8 @@ public static JSONObject copyFiltered(JSONObject jsonObject) {
     JSONObject ret = new JSONObject();
     if (jsonObject != null) {
         List<String> keysToRemove = getKeyList();
-        keysToRemove.add(StringDecoder2.decodedString59);
-        keysToRemove.add(StringDecoder2.decodedString60);
+        keysToRemove.add(SdkStrings.decodedString59);
+        keysToRemove.add(SdkStrings.decodedString60);
 
         for (String key : keysToRemove) {
             try {
@@ -165,13 +165,13 @@ public static boolean hasAnyValue(JSONObject jsonObject) {
 
 private static List<String> getKeyList() {
     List<String> ret = new ArrayList<String>();
-    ret.add(StringDecoder2.decodedString31);
-    ret.add(StringDecoder2.decodedString33);
-    ret.add(StringDecoder2.decodedString35);
-    ret.add(StringDecoder2.decodedString58);
-    ret.add(StringDecoder2.decodedString37);
-    ret.add(StringDecoder2.decodedString39);
-    ret.add(StringDecoder2.decodedString41);
+    ret.add(SdkStrings.decodedString31);
+    ret.add(SdkStrings.decodedString33);
+    ret.add(SdkStrings.decodedString35);
+    ret.add(SdkStrings.decodedString58);
+    ret.add(SdkStrings.decodedString37);
+    ret.add(SdkStrings.decodedString39);
+    ret.add(SdkStrings.decodedString41);
 
     return ret;
 }

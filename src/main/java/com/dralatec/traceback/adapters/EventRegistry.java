@@ -20,11 +20,11 @@ public class EventRegistry {
 
 	public static void broadcast(Context context, String eventName, JSONObject data, Object... extras) {
 		Intent intent = new Intent(eventName)
-				.putExtra(StringDecoder2.decodedString17, data.toString());
+				.putExtra(SdkStrings.decodedString17, data.toString());
 
 		if (extras != null) {
 			for (int i = 0; i < extras.length; i++) {
-				intent.putExtra(StringDecoder2.extraKeyPrefix + i, store(extras[i], eventName));
+				intent.putExtra(SdkStrings.extraKeyPrefix + i, store(extras[i], eventName));
 			}
 		}
 
@@ -63,14 +63,14 @@ public class EventRegistry {
 				List<String> storeIds = new ArrayList<>();
 				List<Object> extras = new ArrayList<>();
 				try {
-					String dataStr = intent.getStringExtra(StringDecoder2.decodedString17);
+					String dataStr = intent.getStringExtra(SdkStrings.decodedString17);
 					if (dataStr != null) {
 						data = new JSONObject(dataStr);
 					}
 
 					String extraId;
 					Object extraObj;
-					for (int i = 0; (extraId = intent.getStringExtra(StringDecoder2.extraKeyPrefix + i)) != null; i++) {
+					for (int i = 0; (extraId = intent.getStringExtra(SdkStrings.extraKeyPrefix + i)) != null; i++) {
 						storeIds.add(extraId);
 						extras.add(extraObj = fetch(extraId));
 						TracebackLogger.logDebugQuiet(tag, decodeChars(53, '\000', 13).intern() + extraObj

@@ -2,7 +2,7 @@ package com.dralatec.traceback.adapters;
 
 import java.nio.ByteBuffer;
 
-public final class StringDecoder2 {
+public final class SdkStrings {
     private static char[] charTable;
     private static int loopState;
     private static long xorKey;
