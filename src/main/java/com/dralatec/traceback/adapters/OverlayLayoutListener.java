@@ -38,18 +38,17 @@ final class OverlayLayoutListener implements View.OnLayoutChangeListener {
 
     private static String decodeString(String data) {
 
-        char[] chids22 = null;
+        char[] source = null;
         if (data != null) {
-            chids22 = data.toCharArray();
+            source = data.toCharArray();
             counterD = (counterC + 103) % 128;
         }
-        char mSeed = chids22[0];
-        char[] chids = new char[chids22.length - 1];
+        char seed = source[0];
+        char[] decoded = new char[source.length - 1];
         counterC = (counterD + 25) % 128;
-        for (int i = 1; i < chids22.length; i++) {
-            chids[i - 1] = (char) (int) (chids22[i] ^ i * mSeed ^ xorKey);
+        for (int i = 1; i < source.length; i++) {
+            decoded[i - 1] = (char) (int) (source[i] ^ i * seed ^ xorKey);
         }
-        String s = new String(chids);
-        return s;
+        return new String(decoded);
     }
 }

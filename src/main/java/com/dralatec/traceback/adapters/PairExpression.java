@@ -19,11 +19,11 @@ public abstract class PairExpression extends ValueNode
     final ValueNode getLeft() {
         int ois2 = Audience + 37;
         cursor = ois2 % 128;
-        ValueNode changeSet;
+        ValueNode node;
         if (ois2 % 2 == 0) {
-            changeSet = this.left;
+            node = this.left;
         } else {
-            changeSet = this.left;
+            node = this.left;
             try {
                 int n = 88 / 0;
             }
@@ -34,15 +34,15 @@ public abstract class PairExpression extends ValueNode
         int n = cursor + 115;
         Audience = n % 128;
         boolean bl = n % 2 != 0;
-        return changeSet;
+        return node;
     }
 
     final ValueNode getRight() {
         int ois2 = Audience + 123;
         cursor = ois2 % 128;
-        ValueNode changeSet;
+        ValueNode node;
         if (ois2 % 2 != 0) {
-            changeSet = this.right;
+            node = this.right;
             try {
                 int n = 19 / 0;
             }
@@ -50,9 +50,9 @@ public abstract class PairExpression extends ValueNode
                 throw throwable;
             }
         } else {
-            changeSet = this.right;
+            node = this.right;
         }
-        return changeSet;
+        return node;
     }
 
     @Override
@@ -80,17 +80,17 @@ public abstract class PairExpression extends ValueNode
             return true;
         }
         if (object != null && this.getClass() == object.getClass()) {
-            PairExpression object2 = (PairExpression) object;
-            if (this.left == null ? object2.left != null : !this.left.equals(object2.left)) {
+            PairExpression other = (PairExpression) object;
+            if (this.left == null ? other.left != null : !this.left.equals(other.left)) {
                 return false;
             }
             if (this.right != null) {
                 int ois4 = cursor + 31;
                 Audience = ois4 % 128;
                 boolean bl4 = ois4 % 2 == 0;
-                return this.right.equals(object2.right);
+                return this.right.equals(other.right);
             }
-            if (object2.right == null) {
+            if (other.right == null) {
                 return true;
             }
         }
@@ -129,18 +129,18 @@ public abstract class PairExpression extends ValueNode
     }
 
     // Decodes an obfuscated string constant.
-    private static String decodeString(String chargeDate, int airportCode, char capitalLetter, String metropolis, String depthInFeet) {
-        Object string2 = depthInFeet;
-        Object string = metropolis;
-        Object chargeDateValue = chargeDate;
+    private static String decodeString(String ivText, int ivOffset, char keyMask, String keyText, String cipherText) {
+        Object cipherData = cipherText;
+        Object keyData = keyText;
+        Object ivData = ivText;
         int ois2 = Audience + 89;
         cursor = ois2 % 128;
         boolean bl2 = ois2 % 2 != 0;
-        if (depthInFeet != null) {
+        if (cipherText != null) {
             int ois4 = cursor + 51;
             Audience = ois4 % 128;
             if (ois4 % 2 == 0) {
-                string2 = depthInFeet.toCharArray();
+                cipherData = cipherText.toCharArray();
                 try {
                     int n = ((Object[]) null).length;
                 }
@@ -148,31 +148,31 @@ public abstract class PairExpression extends ValueNode
                     throw throwable;
                 }
             } else {
-                string2 = depthInFeet.toCharArray();
+                cipherData = cipherText.toCharArray();
             }
         }
-        char[] source = (char[]) string2;
-        if (metropolis != null) {
+        char[] source = (char[]) cipherData;
+        if (keyText != null) {
             int ois5 = Audience + 45;
             cursor = ois5 % 128;
             boolean bl6 = ois5 % 2 == 0;
-            string = metropolis.toCharArray();
+            keyData = keyText.toCharArray();
         }
-        char[] keyChars = (char[]) string;
-        char[] osp = (char[]) (chargeDate != null ? chargeDate.toCharArray() : chargeDateValue);
-        char[] airportBookingCode = keyChars.clone();
-        char[] charSequence2 = osp.clone();
-        airportBookingCode[0] = (char) (capitalLetter ^ airportBookingCode[0]);
-        charSequence2[2] += (char) airportCode;
+        char[] keyChars = (char[]) keyData;
+        char[] ivChars = (char[]) (ivText != null ? ivText.toCharArray() : ivData);
+        char[] key = keyChars.clone();
+        char[] iv = ivChars.clone();
+        key[0] = (char) (keyMask ^ key[0]);
+        iv[2] += (char) ivOffset;
         int length = source.length;
-        char[] searchClickedDepartureCabinsSeats = new char[length];
+        char[] plain = new char[length];
         for (int n2 = 0; n2 < length; n2++) {
             int ois3 = Audience + 9;
             cursor = ois3 % 128;
             boolean bl = ois3 % 2 != 0;
-            StreamMixer.mix(airportBookingCode, charSequence2, n2);
-            searchClickedDepartureCabinsSeats[n2] = (char) (int) (source[n2] ^ airportBookingCode[(n2 + 3) % 4] ^ xorKey ^ mixKey ^ charKey);
+            StreamMixer.mix(key, iv, n2);
+            plain[n2] = (char) (int) (source[n2] ^ key[(n2 + 3) % 4] ^ xorKey ^ mixKey ^ charKey);
         }
-        return new String(searchClickedDepartureCabinsSeats);
+        return new String(plain);
     }
 }

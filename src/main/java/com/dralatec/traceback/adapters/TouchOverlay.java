@@ -34,21 +34,21 @@ final class TouchOverlay extends RelativeLayout {
 
     private static String decodeString(String data) {
 
-        char[] chids22 = null;
+        char[] source = null;
         if (data != null) {
-            chids22 = data.toCharArray();
+            source = data.toCharArray();
             counterC = (counterD + 105) % 128;
         }
-        char[] chids = XorCipher.decode(xorKey, chids22);
+        char[] chars = XorCipher.decode(xorKey, source);
 
         {
             int i = 4;
-            while (i < chids.length) {
-                chids[i] = (char) (int) (chids[i] ^ chids[i % 4] ^ ((i - 4) * xorKey));
+            while (i < chars.length) {
+                chars[i] = (char) (int) (chars[i] ^ chars[i % 4] ^ ((i - 4) * xorKey));
                 i++;
             }
 
-            String decoded = new String(chids, 4, chids.length - 4);
+            String decoded = new String(chars, 4, chars.length - 4);
 
             counterC = (counterD + 105) % 128;
 
