@@ -18,7 +18,7 @@ public final class ExpressionParser {
     private String source;
     private int position = 0;
     private static Map<ValueNode, ValueNode> nodeCache;
-    private static Map<Clause, Clause> typeCache;
+    private static Map<Clause, Clause> clauseCache;
 
     /**
      * Constructs an ExpressionParser with the given name and source
@@ -90,9 +90,9 @@ public final class ExpressionParser {
         switch (kind) {
             case 0: {
                 Clause statement = new DelegatingMatcher(null);
-                Clause cached = typeCache.get(statement);
+                Clause cached = clauseCache.get(statement);
                 if (cached == null) {
-                    typeCache.put(statement, statement);
+                    clauseCache.put(statement, statement);
                 } else {
                     statement = cached;
                 }
@@ -113,9 +113,9 @@ public final class ExpressionParser {
                     }
                 }
                 Clause statement = new ConditionalMatcher(condition, thenStatement, elseStatement);
-                Clause cached = typeCache.get(statement);
+                Clause cached = clauseCache.get(statement);
                 if (cached == null) {
-                    typeCache.put(statement, statement);
+                    clauseCache.put(statement, statement);
                 } else {
                     statement = cached;
                 }
@@ -124,15 +124,15 @@ public final class ExpressionParser {
             case 2: {
                 expectToken(nextToken(tokens), decodeString(107, '\0', 1).intern(), null,
                         decodeString(197, '\0', 41).intern());
-                ValueNode init = parseOptionalAssign(tokens, decodeString(43, '\uf251', 1).intern());
+                ValueNode init = parseOptionalExpression(tokens, decodeString(43, '\uf251', 1).intern());
                 ValueNode condition = parseExpression(tokens);
                 expectToken(nextToken(tokens), decodeString(43, '\uf251', 1).intern(), condition,
                         decodeString(238, '\0', 33).intern());
-                ValueNode update = parseOptionalAssign(tokens, decodeString(148, '\u08e1', 1).intern());
+                ValueNode update = parseOptionalExpression(tokens, decodeString(148, '\u08e1', 1).intern());
                 Clause statement = new LoopStep(init, condition, update, parseStatement(tokens));
-                Clause cached = typeCache.get(statement);
+                Clause cached = clauseCache.get(statement);
                 if (cached == null) {
-                    typeCache.put(statement, statement);
+                    clauseCache.put(statement, statement);
                 } else {
                     statement = cached;
                 }
@@ -145,9 +145,9 @@ public final class ExpressionParser {
                 expectToken(nextToken(tokens), decodeString(148, '\u08e1', 1).intern(), null,
                         decodeString(350, '\0', 47).intern());
                 Clause statement = new LoopStep(null, condition, null, parseStatement(tokens));
-                Clause cached = typeCache.get(statement);
+                Clause cached = clauseCache.get(statement);
                 if (cached == null) {
-                    typeCache.put(statement, statement);
+                    clauseCache.put(statement, statement);
                 } else {
                     statement = cached;
                 }
@@ -157,17 +157,17 @@ public final class ExpressionParser {
                 Clause statement;
                 if (peekToken(tokens).matches(decodeString(43, '\uf251', 1).intern())) {
                     statement = new FallbackStep(null);
-                    Clause cached = typeCache.get(statement);
+                    Clause cached = clauseCache.get(statement);
                     if (cached == null) {
-                        typeCache.put(statement, statement);
+                        clauseCache.put(statement, statement);
                     } else {
                         statement = cached;
                     }
                 } else {
                     statement = new FallbackStep(parseExpression(tokens));
-                    Clause cached = typeCache.get(statement);
+                    Clause cached = clauseCache.get(statement);
                     if (cached == null) {
-                        typeCache.put(statement, statement);
+                        clauseCache.put(statement, statement);
                     } else {
                         statement = cached;
                     }
@@ -180,9 +180,9 @@ public final class ExpressionParser {
                 expectToken(nextToken(tokens), decodeString(43, '\uf251', 1).intern(), null,
                         decodeString(688, '\ua185', 35).intern());
                 Clause statement = new SkipStep();
-                Clause cached = typeCache.get(statement);
+                Clause cached = clauseCache.get(statement);
                 if (cached == null) {
-                    typeCache.put(statement, statement);
+                    clauseCache.put(statement, statement);
                 } else {
                     statement = cached;
                 }
@@ -192,9 +192,9 @@ public final class ExpressionParser {
                 expectToken(nextToken(tokens), decodeString(43, '\uf251', 1).intern(), null,
                         decodeString(723, '\ua2b3', 38).intern());
                 Clause statement = new ResetStep();
-                Clause cached = typeCache.get(statement);
+                Clause cached = clauseCache.get(statement);
                 if (cached == null) {
-                    typeCache.put(statement, statement);
+                    clauseCache.put(statement, statement);
                 } else {
                     statement = cached;
                 }
@@ -232,9 +232,9 @@ public final class ExpressionParser {
                         decodeString(606, '\ucd1b', 46).intern());
                 AllOfMatcher catchBlock = parseBlock(tokens);
                 Clause statement = new TryCatchStep(tryBlock, catchBlock, errorName);
-                Clause cached = typeCache.get(statement);
+                Clause cached = clauseCache.get(statement);
                 if (cached == null) {
-                    typeCache.put(statement, statement);
+                    clauseCache.put(statement, statement);
                 } else {
                     statement = cached;
                 }
@@ -247,9 +247,9 @@ public final class ExpressionParser {
                 expectToken(nextToken(tokens), decodeString(43, '\uf251', 1).intern(), expression,
                         decodeString(76, '\0', 31).intern());
                 Clause statement = new DelegatingMatcher(expression);
-                Clause cached = typeCache.get(statement);
+                Clause cached = clauseCache.get(statement);
                 if (cached == null) {
-                    typeCache.put(statement, statement);
+                    clauseCache.put(statement, statement);
                 } else {
                     statement = cached;
                 }
@@ -265,7 +265,7 @@ public final class ExpressionParser {
      * @param end the token that ends the optional expression
      * @return a ValueNode or null
      */
-    private ValueNode parseOptionalAssign(List<Token> tokens, String end) {
+    private ValueNode parseOptionalExpression(List<Token> tokens, String end) {
         ValueNode expression = null;
         if (!peekToken(tokens).matches(end)) {
             expression = parseExpression(tokens);
@@ -291,9 +291,9 @@ public final class ExpressionParser {
 
         ++position;
         Clause block = new AllOfMatcher(statements);
-        Clause cached = typeCache.get(block);
+        Clause cached = clauseCache.get(block);
         if (cached == null) {
-            typeCache.put(block, block);
+            clauseCache.put(block, block);
         } else {
             block = cached;
         }
@@ -307,7 +307,7 @@ public final class ExpressionParser {
      * @return a ValueNode representing the parsed expression
      */
     public final ValueNode parseExpression(List<Token> tokens) {
-        ValueNode left = parseConditional(tokens);
+        ValueNode left = parseComparison(tokens);
         if (position < tokens.size()) {
             TraceEvent trace = TraceEvent.create(source, left.getDepth());
             String operator = nextToken(tokens).getText();
@@ -353,8 +353,8 @@ public final class ExpressionParser {
      * @param tokens The tokens to parse.
      * @return The parsed ValueNode.
      */
-    private ValueNode parseConditional(List<Token> tokens) {
-        ValueNode left = parseComparison(tokens);
+    private ValueNode parseComparison(List<Token> tokens) {
+        ValueNode left = parseAdditive(tokens);
         if (position < tokens.size()) {
             TraceEvent trace = TraceEvent.create(source, left.getDepth());
             String operator = nextToken(tokens).getText();
@@ -385,22 +385,22 @@ public final class ExpressionParser {
             ValueNode node;
             switch (kind) {
                 case 0:
-                    node = new EqualityComparison(left, parseConditional(tokens), trace);
+                    node = new EqualityComparison(left, parseComparison(tokens), trace);
                     break;
                 case 1:
-                    node = new EqualityExpression(left, parseConditional(tokens), trace);
+                    node = new EqualityExpression(left, parseComparison(tokens), trace);
                     break;
                 case 2:
-                    node = new LessThanComparison(left, parseConditional(tokens), trace);
+                    node = new LessThanComparison(left, parseComparison(tokens), trace);
                     break;
                 case 3:
-                    node = new GreaterThanComparison(left, parseConditional(tokens), trace);
+                    node = new GreaterThanComparison(left, parseComparison(tokens), trace);
                     break;
                 case 4:
-                    node = new LessOrEqualComparison(left, parseConditional(tokens), trace);
+                    node = new LessOrEqualComparison(left, parseComparison(tokens), trace);
                     break;
                 case 5:
-                    node = new GreaterOrEqualComparison(left, parseConditional(tokens), trace);
+                    node = new GreaterOrEqualComparison(left, parseComparison(tokens), trace);
                     break;
                 default:
                     --position;
@@ -424,8 +424,8 @@ public final class ExpressionParser {
      * @param tokens The tokens to parse
      * @return The parsed ValueNode
      */
-    private ValueNode parseComparison(List<Token> tokens) {
-        ValueNode left = parseAdditive(tokens);
+    private ValueNode parseAdditive(List<Token> tokens) {
+        ValueNode left = parseMultiplicative(tokens);
         while (position < tokens.size()) {
             TraceEvent trace = TraceEvent.create(source, left.getDepth());
             String operator = nextToken(tokens).getText();
@@ -444,10 +444,10 @@ public final class ExpressionParser {
             ValueNode node;
             switch (kind) {
                 case 0:
-                    node = new AddExpression(left, parseAdditive(tokens), trace);
+                    node = new AddExpression(left, parseMultiplicative(tokens), trace);
                     break;
                 case 1:
-                    node = new SubtractOperator(left, parseAdditive(tokens), trace);
+                    node = new SubtractOperator(left, parseMultiplicative(tokens), trace);
                     break;
                 default:
                     --position;
@@ -470,8 +470,8 @@ public final class ExpressionParser {
      * @param tokens The tokens to be parsed
      * @return The generated ValueNode
      */
-    private ValueNode parseAdditive(List<Token> tokens) {
-        ValueNode left = parseMultiplicative(tokens);
+    private ValueNode parseMultiplicative(List<Token> tokens) {
+        ValueNode left = parsePostfix(tokens);
         while (position < tokens.size()) {
             TraceEvent trace = TraceEvent.create(source, left.getDepth());
             String operator = nextToken(tokens).getText();
@@ -493,13 +493,13 @@ public final class ExpressionParser {
             ValueNode node;
             switch (kind) {
                 case 0:
-                    node = new MultiplyOperator(left, parseMultiplicative(tokens), trace);
+                    node = new MultiplyOperator(left, parsePostfix(tokens), trace);
                     break;
                 case 1:
-                    node = new DivideOperator(left, parseMultiplicative(tokens), trace);
+                    node = new DivideOperator(left, parsePostfix(tokens), trace);
                     break;
                 case 2:
-                    node = new ModuloExpression(left, parseMultiplicative(tokens), trace);
+                    node = new ModuloExpression(left, parsePostfix(tokens), trace);
                     break;
                 default:
                     --position;
@@ -523,7 +523,7 @@ public final class ExpressionParser {
      * @param tokens The list of tokens to parse.
      * @return ValueNode representing the parsed expression.
      */
-    private ValueNode parseMultiplicative(List<Token> tokens) {
+    private ValueNode parsePostfix(List<Token> tokens) {
         ValueNode result = parsePrimary(tokens);
         while (position < tokens.size()) {
             String operator = nextToken(tokens).getText();
@@ -540,7 +540,7 @@ public final class ExpressionParser {
             }
 
             if (kind == 0) {
-                result = parseUnary(result, tokens);
+                result = parseMemberCall(result, tokens);
             } else if (kind == 1) {
                 result = parseIndex(result, tokens);
             } else {
@@ -559,7 +559,7 @@ public final class ExpressionParser {
      * @param tokens The list of Tokens to parse from
      * @return A ValueNode representing the call
      */
-    private ValueNode parseUnary(ValueNode target, List<Token> tokens) {
+    private ValueNode parseMemberCall(ValueNode target, List<Token> tokens) {
         // The member name must be a name token
         Token next = nextToken(tokens);
         if (!next.isName()) {
@@ -568,19 +568,19 @@ public final class ExpressionParser {
         String name = next.getText();
 
         Token token = nextToken(tokens);
-        List<ValueNode> args = null;
+        List<ValueNode> parameters = null;
         if (token.matches(decodeString(770, '\u16a3', 1).intern())) {
             // Optional parameter list before the argument list
-            args = parseFunctionArgs(tokens);
-            expectToken(nextToken(tokens), decodeString(107, '\0', 1).intern(), args,
+            parameters = parseParameters(tokens);
+            expectToken(nextToken(tokens), decodeString(107, '\0', 1).intern(), parameters,
                     decodeString(886, '\0', 63).intern());
         } else if (!token.matches(decodeString(107, '\0', 1).intern())) {
             fail(decodeString(949, '\ub43f', 27).intern() + token, null);
         }
 
-        List<ValueNode> list = parseList(tokens, decodeString(148, '\u08e1', 1).intern());
+        List<ValueNode> arguments = parseList(tokens, decodeString(148, '\u08e1', 1).intern());
 
-        ValueNode node = new MethodCall(target, name, args, list, TraceEvent.create(source, token.getLine()));
+        ValueNode node = new MethodCall(target, name, parameters, arguments, TraceEvent.create(source, token.getLine()));
 
         ValueNode cachedNode = nodeCache.get(node);
         if (cachedNode == null) {
@@ -622,19 +622,19 @@ public final class ExpressionParser {
 
                 if (token.getType() == Token.TokenType.KEYWORD) {
                     String text = token.getText();
-                    int keywordValue;
+                    int keyword;
                     switch (text.hashCode()) {
                         case 3392903:
-                            keywordValue = text.equals(decodeString(1011, '\0', 4).intern()) ? 0 : -1;
+                            keyword = text.equals(decodeString(1011, '\0', 4).intern()) ? 0 : -1;
                             break;
                         case 109801339:
-                            keywordValue = text.equals(decodeString(1015, '\0', 5).intern()) ? 1 : -1;
+                            keyword = text.equals(decodeString(1015, '\0', 5).intern()) ? 1 : -1;
                             break;
                         default:
-                            keywordValue = -1;
+                            keyword = -1;
                     }
 
-                    switch (keywordValue) {
+                    switch (keyword) {
                         case 0:
                             return EmptyStep.getInstance();
                         case 1: {
@@ -649,7 +649,7 @@ public final class ExpressionParser {
                             } else {
                                 nodeCache.put(reference, reference);
                             }
-                            return parseUnary(reference, tokens);
+                            return parseMemberCall(reference, tokens);
                         }
                         default:
                             return null;
@@ -720,7 +720,7 @@ public final class ExpressionParser {
                         return object;
                     }
                     case 3: {
-                        ValueNode operand = parseMultiplicative(tokens);
+                        ValueNode operand = parsePostfix(tokens);
                         ValueNode not = new NotExpression(operand, traceEvent);
                         ValueNode cached = nodeCache.get(not);
                         if (cached != null) {
@@ -933,12 +933,11 @@ public final class ExpressionParser {
      */
     private Map<String, ValueNode> parseMap(List<Token> tokens) {
         Map<String, ValueNode> map = new HashMap<>();
-        final ExpressionParser parser = this;
         Iterator<Pair<String, ValueNode>> iterator = parseDelimited(tokens, decodeString(761, '\0', 1).intern(),
                 new ListMapper<Pair<String, ValueNode>>() {
                     @Override
                     public Pair<String, ValueNode> map(List<Token> entryTokens) {
-                        return ExpressionParser.parseMapEntry(parser, entryTokens);
+                        return ExpressionParser.parseMapEntry(ExpressionParser.this, entryTokens);
                     }
                 }).iterator();
 
@@ -956,8 +955,8 @@ public final class ExpressionParser {
      * @param tokens The list of tokens to parse from
      * @return The parsed parameters
      */
-    private List<ValueNode> parseFunctionArgs(List<Token> tokens) {
-        List<ValueNode> args = parseDelimited(tokens, decodeString(771, '\u77e6', 1).intern(), new ListMapper<ValueNode>() {
+    private List<ValueNode> parseParameters(List<Token> tokens) {
+        return parseDelimited(tokens, decodeString(771, '\u77e6', 1).intern(), new ListMapper<ValueNode>() {
             @Override
             public ValueNode map(List<Token> argTokens) {
                 ValueNode node = parsePrimary(argTokens);
@@ -972,7 +971,6 @@ public final class ExpressionParser {
                 return node;
             }
         });
-        return args;
     }
 
     private static String decodeBlockString(int[] data, int length) {
@@ -1004,13 +1002,12 @@ public final class ExpressionParser {
      * @return The parsed list of values
      */
     private List<ValueNode> parseList(List<Token> tokens, String end) {
-        List<ValueNode> values = parseDelimited(tokens, end, new ListMapper<ValueNode>() {
+        return parseDelimited(tokens, end, new ListMapper<ValueNode>() {
             @Override
             public ValueNode map(List<Token> itemTokens) {
                 return parseExpression(itemTokens);
             }
         });
-        return values;
     }
 
     /**
@@ -1171,6 +1168,6 @@ public final class ExpressionParser {
     static {
         initTables();
         nodeCache = new HashMap<>();
-        typeCache = new HashMap<>();
+        clauseCache = new HashMap<>();
     }
 }
