@@ -31,9 +31,9 @@ public class FunctionCall extends ValueNode {
 
 	final ValueNode[] getArguments() {
 		stateA = (stateB + 51) % 128;
-		ValueNode[] it = arguments;
+		ValueNode[] values = arguments;
 		stateB = (stateA + 19) % 128;
-		return it;
+		return values;
 	}
 
 	@Override
@@ -48,9 +48,9 @@ public class FunctionCall extends ValueNode {
 			stateA = (stateB + 53) % 128;
 			return context.getAdConfig().findField(functionName).evaluate(environment, context, args).setInverted(false);
 		} else {
-			ValueHolder it = new ValueHolder(context.getEventDispatcher().invoke(context, functionName, args, environment));
+			ValueHolder value = new ValueHolder(context.getEventDispatcher().invoke(context, functionName, args, environment));
 			stateA = (stateB + 51) % 128;
-			return it;
+			return value;
 		}
 	}
 
@@ -67,16 +67,16 @@ public class FunctionCall extends ValueNode {
 	@Override
 	public String toString() {
 		stateA = (stateB + 61) % 128;
-		String it = argsToString(arguments);
+		String text = argsToString(arguments);
 		stateA = (stateB + 87) % 128;
-		return it;
+		return text;
 	}
 
 	String argsToString(Object[] args) {
-		StringBuilder it = new StringBuilder();
-		it.append(functionName).append(decodeString(null, 127, null, "").intern()).append(join(args)).append(decodeString(null, 127, null, "").intern());
+		StringBuilder text = new StringBuilder();
+		text.append(functionName).append(decodeString(null, 127, null, "").intern()).append(join(args)).append(decodeString(null, 127, null, "").intern());
 		stateA = (stateB + 105) % 128;
-		return it.toString();
+		return text.toString();
 	}
 
 	@Override
@@ -87,9 +87,9 @@ public class FunctionCall extends ValueNode {
 			return true;
 		}
 		if (other != null && getClass() == other.getClass()) {
-			FunctionCall it = (FunctionCall) other;
-			if (functionName.equals(it.functionName)) {
-				return Arrays.equals(arguments, it.arguments);
+			FunctionCall that = (FunctionCall) other;
+			if (functionName.equals(that.functionName)) {
+				return Arrays.equals(arguments, that.arguments);
 			}
 		}
 		return false;
@@ -97,8 +97,7 @@ public class FunctionCall extends ValueNode {
 
 	@Override
 	public int hashCode() {
-		int result;
-		result = 0;
+		int result = 0;
 		result = 31 * result + (functionName != null ? functionName.hashCode() : 0);
 		return 31 * result + Arrays.hashCode(arguments);
 	}
@@ -126,9 +125,9 @@ public class FunctionCall extends ValueNode {
 				stateA = (stateB + 57) % 128;
 				arr[i] = (char) (xs[bytes[length - 1 - i] + offset] - key);
 			}
-			String it = new String(arr);
+			String decoded = new String(arr);
 			stateB = (stateA + 99) % 128;
-			return it;
+			return decoded;
 		} else {
 			if (useForward) {
 				stateB = (stateA + 115) % 128;

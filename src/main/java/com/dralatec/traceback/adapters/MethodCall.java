@@ -16,15 +16,15 @@ public final class MethodCall extends FunctionCall {
 	private static int tableIndex = 668232875;
 
 	private ValueNode target;
-	private ValueNode[] targetArguments;
+	private ValueNode[] parameterTypes;
 
-	public MethodCall(ValueNode target, String name, List<ValueNode> targetArguments, List<ValueNode> arguments, TraceEvent trace) {
+	public MethodCall(ValueNode target, String name, List<ValueNode> parameterTypes, List<ValueNode> arguments, TraceEvent trace) {
 		super(name, arguments, trace);
 		this.target = target;
 
-		if (targetArguments != null) {
-			this.targetArguments = new ValueNode[targetArguments.size()];
-			targetArguments.toArray(this.targetArguments);
+		if (parameterTypes != null) {
+			this.parameterTypes = new ValueNode[parameterTypes.size()];
+			parameterTypes.toArray(this.parameterTypes);
 		}
 	}
 
@@ -38,29 +38,29 @@ public final class MethodCall extends FunctionCall {
 			}
 		}
 
-		Object result = target.resolve(environment, context).getValue();
+		Object receiver = target.resolve(environment, context).getValue();
 
-		if (result instanceof CallableFunction) {
-			return new ValueHolder(((CallableFunction) result).call(getFunctionName(), args, context.getViewManager(), environment));
-		} else if (result instanceof MacroFunction) {
-			ValueHolder it = new ValueHolder(((MacroFunction) result).invoke(context, getFunctionName(), args, environment));
+		if (receiver instanceof CallableFunction) {
+			return new ValueHolder(((CallableFunction) receiver).call(getFunctionName(), args, context.getViewManager(), environment));
+		} else if (receiver instanceof MacroFunction) {
+			ValueHolder value = new ValueHolder(((MacroFunction) receiver).invoke(context, getFunctionName(), args, environment));
 			stateA = (stateB + 41) % 128;
-			return it;
+			return value;
 		}
 
 		try {
 			Method method;
 
-			if ((targetArguments != null)) {
-				//Converting the arguments to their types
+			if (parameterTypes != null) {
+				// Resolving the parameter types
 				List<Class> classes = new ArrayList<>();
-				for (ValueNode function : targetArguments) {
+				for (ValueNode parameterType : parameterTypes) {
 					stateA = (stateB + 79) % 128;
-					classes.add((Class) function.resolve(environment, context).getValue());
+					classes.add((Class) parameterType.resolve(environment, context).getValue());
 				}
-				method = ReflectionUtils.getExactMethod(result, getFunctionName(), classes);
+				method = ReflectionUtils.getExactMethod(receiver, getFunctionName(), classes);
 			} else {
-				method = ReflectionUtils.findMethod(result, getFunctionName(), args);
+				method = ReflectionUtils.findMethod(receiver, getFunctionName(), args);
 			}
 
 			if (method == null) {
@@ -70,7 +70,7 @@ public final class MethodCall extends FunctionCall {
 						decodeChars(-1636213403, (byte) 37, (short) 0, -6, -668232863).intern() + args);
 			}
 
-			return new ValueHolder(method.invoke(result, args.toArray()));
+			return new ValueHolder(method.invoke(receiver, args.toArray()));
 		} catch (IllegalArgumentException | IllegalAccessException e) {
 			TracebackLogger.logError(context.getAdNamespace(), decodeChars(-1636213366, (byte) 116, (short) 0, -6, -668232843).intern() + this, e);
 			return null;
@@ -82,24 +82,24 @@ public final class MethodCall extends FunctionCall {
 	@Override
 	public final String toString() {
 		stateA = (stateB + 21) % 128;
-		String it = argsToString(getArguments());
+		String text = argsToString(getArguments());
 		stateB = (stateA + 23) % 128;
-		return it;
+		return text;
 	}
 
 	@Override
 	final String argsToString(Object[] args) {
-		String it = new StringBuilder().append(target).append(decodeChars(-1636213389, (byte) 116, (short) 0, -6, -668232820).intern()).append(getFunctionName()).append(formatArguments()).append(decodeChars(-1636213395, (byte) 119, (short) 0, -6, -668232819).intern()).append(join(args)).append(decodeChars(-1636213394, (byte) 80, (short) 0, -6, -668232818).intern()).toString();
+		String text = new StringBuilder().append(target).append(decodeChars(-1636213389, (byte) 116, (short) 0, -6, -668232820).intern()).append(getFunctionName()).append(formatArguments()).append(decodeChars(-1636213395, (byte) 119, (short) 0, -6, -668232819).intern()).append(join(args)).append(decodeChars(-1636213394, (byte) 80, (short) 0, -6, -668232818).intern()).toString();
 		stateB = (stateA + 27) % 128;
-		return it;
+		return text;
 	}
 
 	private String formatArguments() {
 		stateA = (stateB + 49) % 128;
-		if (targetArguments != null) {
-			String it = new StringBuilder().append(decodeChars(-1636213375, (byte) 81, (short) 0, -6, -668232817).intern()).append(join(targetArguments)).append(decodeChars(-1636213373, (byte) 92, (short) 0, -6, -668232816).intern()).toString();
+		if (parameterTypes != null) {
+			String text = new StringBuilder().append(decodeChars(-1636213375, (byte) 81, (short) 0, -6, -668232817).intern()).append(join(parameterTypes)).append(decodeChars(-1636213373, (byte) 92, (short) 0, -6, -668232816).intern()).toString();
 			stateB = (stateA + 115) % 128;
-			return it;
+			return text;
 		}
 		return "";
 	}
@@ -116,21 +116,21 @@ public final class MethodCall extends FunctionCall {
 				stateB = (stateA + 67) % 128;
 				return false;
 			}
-			MethodCall it = (MethodCall) other;
+			MethodCall that = (MethodCall) other;
 			if (target != null) {
 				stateA = (stateB + 55) % 128;
-				if (!target.equals(it.target)) {
+				if (!target.equals(that.target)) {
 					return false;
 				}
-			} else if (it.target != null) {
+			} else if (that.target != null) {
 				return false;
 			}
 
-			if (targetArguments != null) {
+			if (parameterTypes != null) {
 				stateB = (stateA + 113) % 128;
-				return Arrays.equals(targetArguments, it.targetArguments);
+				return Arrays.equals(parameterTypes, that.parameterTypes);
 			}
-			if (it.targetArguments != null) {
+			if (that.parameterTypes != null) {
 				return false;
 			}
 			stateB = (stateA + 7) % 128;
@@ -143,7 +143,7 @@ public final class MethodCall extends FunctionCall {
 	public final int hashCode() {
 		int result = super.hashCode();
 		result = 31 * result + (target != null ? target.hashCode() : 0);
-		return 31 * result + Arrays.hashCode(targetArguments);
+		return 31 * result + Arrays.hashCode(parameterTypes);
 	}
 
 	// Rebuilds a string from the first character and the table deltas that follow it
