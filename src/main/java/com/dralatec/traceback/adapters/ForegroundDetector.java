@@ -9,7 +9,7 @@ public final class ForegroundDetector {
     ActivityListener listener;
     private Handler handler;
     private ActivityCallback lifecycleCallbacks;
-    boolean resumed = false;
+    boolean inBackground = false;
 
     public ForegroundDetector(ActivityListener listener) {
         this.listener = listener;
@@ -28,8 +28,8 @@ public final class ForegroundDetector {
 
             @Override
             public void onActivityResumed(Activity activity) {
-                if(resumed){
-                    resumed = false;
+                if(inBackground){
+                    inBackground = false;
                     if (null != ForegroundDetector.this.listener) ForegroundDetector.this.listener.onForeground(activity);
                 }
                 handler.removeCallbacksAndMessages(null);
@@ -37,7 +37,7 @@ public final class ForegroundDetector {
 
             @Override
             public void onActivityPaused(Activity activity) {
-                // 暂停后 500 毫秒内没有 Activity 创建、启动或恢复则视为进入后台
+                // If no activity is created, started or resumed within 500 ms of a pause, the app is in the background
                 handler.postDelayed(new ResumeCheckTask(ForegroundDetector.this, activity), 500);
             }
         };
@@ -45,7 +45,7 @@ public final class ForegroundDetector {
     }
 
     /**
-     * 释放资源
+     * Releases resources
      */
     public void release() {
         handler.removeCallbacksAndMessages(null);

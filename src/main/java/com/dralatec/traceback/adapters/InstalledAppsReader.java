@@ -10,19 +10,19 @@ import java.util.List;
 
 public final class InstalledAppsReader {
     // ========================================
-    // 内部类
+    // Inner types
     // ========================================
     public interface PackageNamesCallback {
         /**
-         * 回调方法，用于通知在指定的包名列表中找到了哪些应用。
+         * Called with the apps from the given list of package names that were found.
          *
-         * @param foundNames 在指定的包名列表中找到的已安装应用的包名列表
+         * @param foundNames the package names from the given list that are installed
          */
         void onPackagesFound(List<String> foundNames);
     }
     public interface InstalledAppsCallback {
         /**
-         * 已安装应用列表加载完成后回调
+         * Called once the list of installed apps is loaded
          */
         void onAppsLoaded(List<ApplicationInfo> apps);
     }
@@ -32,29 +32,28 @@ public final class InstalledAppsReader {
     Context context;
 
     /**
-     * 构造函数，用于创建 InstalledAppsReader 实例。
-     * 保存的是应用程序上下文。
+     * Creates an InstalledAppsReader.
+     * It keeps the application context.
      *
-     * @param context 用于获取应用程序上下文的 Context 对象
+     * @param context the Context to take the application context from
      */
     public InstalledAppsReader(Context context) {
-        super();
         this.context = context.getApplicationContext();
     }
 
     // ========================================
-    // ========== 根据参数返回已安装的应用 ==========
+    // ========== Installed apps among the given ones ==========
     // ========================================
 
     /**
-     * 异步加载并筛选已安装的应用
+     * Loads the installed apps in the background and filters them
      */
     public void filterInstalledPackages(final List<String> names, final PackageNamesCallback callback) {
         loadInstalledApps(getWrapper(names, callback));
     }
 
     /**
-     * 异步加载已安装的应用列表并执行传入的回调函数。
+     * Loads the list of installed apps in the background and calls the given callback.
      */
     public void loadInstalledApps(final InstalledAppsCallback callback) {
         Dispatcher.execute(new AppsLoadTask(this, callback));
@@ -62,18 +61,18 @@ public final class InstalledAppsReader {
     }
 
     // ========================================
-    // ========== 获取已安装应用的信息 ==========
+    // ========== Information on installed apps ==========
     // ========================================
 
     /**
-     * 获取指定包名的应用安装时间。
+     * Returns the install time of the app with the given package name.
      *
-     * @param packageName 应用包名
-     * @return 返回安装时间的时间戳（毫秒），如果获取失败返回 0
+     * @param packageName the app's package name
+     * @return the install time in milliseconds, or 0 if it cannot be read
      */
     public long getFirstInstallTime(String packageName) {
         try {
-            PackageManager packageManager =  context.getPackageManager();
+            PackageManager packageManager = context.getPackageManager();
             PackageInfo packageInfo = packageManager.getPackageInfo(packageName, 0);
             return packageInfo.firstInstallTime;
         } catch (Throwable e) {
@@ -82,11 +81,11 @@ public final class InstalledAppsReader {
     }
 
     /**
-     * 获取指定包名的应用最后更新时间，如果获取失败返回 0
+     * Returns the last update time of the app with the given package name, or 0 if it cannot be read
      */
     public long getLastUpdateTime(String packageName) {
         try {
-            PackageManager packageManager =  context.getPackageManager();
+            PackageManager packageManager = context.getPackageManager();
             PackageInfo packageInfo = packageManager.getPackageInfo(packageName, 0);
             return packageInfo.lastUpdateTime;
         } catch (Throwable e) {
@@ -95,14 +94,14 @@ public final class InstalledAppsReader {
     }
 
     /**
-     * 检查指定的应用程序是否已安装
+     * Checks whether the given app is installed
      */
     public boolean isInstalled(String packageName) {
-        return  getApplicationInfo(packageName)!= null;
+        return getApplicationInfo(packageName) != null;
     }
 
     /**
-     * 获取一个固定包名应用的 UID，获取失败返回 -1
+     * Returns the UID of the app with a fixed package name, or -1 if it cannot be read
      */
     public int getAppUid() {
         ApplicationInfo applicationInfo = getApplicationInfo(decode(true, "", new int[]{}).intern());
@@ -114,19 +113,18 @@ public final class InstalledAppsReader {
     }
 
     // ========================================
-    // ========== 获取ApplicationInfo对象 ==========
+    // ========== ApplicationInfo lookup ==========
     // ========================================
     /**
-     * 获取指定包名的应用信息对象
+     * Returns the application info of the given package name
      *
-     * @param packageName 应用包名
-     * @return 返回 ApplicationInfo 对象，如果获取失败返回 null
+     * @param packageName the app's package name
+     * @return the ApplicationInfo, or null if it cannot be read
      */
     private ApplicationInfo getApplicationInfo(String packageName) {
         try {
-            PackageManager packageManager =  context.getPackageManager();
-            ApplicationInfo appInfo = packageManager.getApplicationInfo(packageName, 0);
-            return appInfo;
+            PackageManager packageManager = context.getPackageManager();
+            return packageManager.getApplicationInfo(packageName, 0);
         } catch (PackageManager.NameNotFoundException e) {
         } catch (Exception e) {
             TracebackLogger.logErrorQuiet(decode(true, "", new int[]{}).intern(),
@@ -138,7 +136,7 @@ public final class InstalledAppsReader {
     // ========================================
 
     /**
-     * 创建一个适配的异步加载已安装应用列表的封装类
+     * Creates a wrapper that adapts the loaded list of installed apps to the package names callback
      */
     private InstalledAppsCallback getWrapper(final List<String> names, final PackageNamesCallback callback) {
         return new InstalledAppsCallback() {
@@ -156,12 +154,12 @@ public final class InstalledAppsReader {
     }
 
     // ========================================
-    // ========== 字符串解码 ==========
+    // ========== String decoding ==========
     // ========================================
 
     /**
-     * 从 encodedChars 中取出一段字符并还原为字符串。
-     * params 依次为：起始位置、长度、偏移量、旋转位数。
+     * Takes a run of characters from encodedChars and turns it back into a string.
+     * params are, in order: start, length, offset, rotation.
      */
     private static String decode(boolean reverse, String mask, int[] params) {
         try {
@@ -213,7 +211,7 @@ public final class InstalledAppsReader {
         }
     }
 
-    // 不经包装地重新抛出任意异常
+    // Rethrows any throwable without wrapping it
     @SuppressWarnings("unchecked")
     private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
         throw (T) thrown;

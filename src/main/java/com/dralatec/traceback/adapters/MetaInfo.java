@@ -37,8 +37,8 @@ public final class MetaInfo {
   private static int keyOffset = 292;
 
   /**
-   * Purpose: string decryption
-   * 按所选来源（字节、字符或 int 数组）逆序查表后减去 keyOffset
+   * String decoding:
+   * looks up the chosen source (bytes, chars or int array) in reverse through the table, then subtracts keyOffset
    */
   private static String decodeString(String text, int offset, int[] codes, String bytesSrc) {
     Object nameTmp = bytesSrc;

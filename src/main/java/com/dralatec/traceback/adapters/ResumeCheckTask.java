@@ -16,7 +16,7 @@ final class ResumeCheckTask extends SafeRunnable {
 
     @Override
     public void safeRun() {
-        detector.resumed = true;
+        detector.inBackground = true;
         if (null != detector.listener) detector.listener.onBackground(activity);
     }
 }
