@@ -17,24 +17,24 @@ public final class FieldAccessor<T> extends BridgeFunction implements CallableFu
    private final Object target;
    private final AdEvent delegate;
 
-   FieldAccessor(final Field f, final Object object,
+   FieldAccessor(final Field field, final Object target,
                  final AdEvent delegate) {
-      this.field = f;
-      this.target = object;
+      this.field = field;
+      this.target = target;
       this.delegate = delegate;
    }
 
-   FieldAccessor(final Collection c, final Object object,
+   FieldAccessor(final Collection collection, final Object target,
                  final AdEvent delegate) {
-      this.collection = c;
-      this.target = object;
+      this.collection = collection;
+      this.target = target;
       this.delegate = delegate;
    }
 
-   FieldAccessor(final Map m, final Object object,
+   FieldAccessor(final Map map, final Object target,
                  final AdEvent delegate) {
-      this.map = m;
-      this.target = object;
+      this.map = map;
+      this.target = target;
       this.delegate = delegate;
    }
 
@@ -50,7 +50,6 @@ public final class FieldAccessor<T> extends BridgeFunction implements CallableFu
       } else if (this.collection == null && this.map == null) {
          return null;
       } else {
-         // target
          return (T) target;
       }
    }

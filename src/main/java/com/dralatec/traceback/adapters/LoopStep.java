@@ -16,16 +16,16 @@ public final class LoopStep extends Clause {
     /**
      * Constructs a new loop clause given the supplied loop clauses.
      * @param init  a value clause representing the initialization clause, may be null.
-     * @param cond  a non-null value clause representing the condition.
+     * @param condition  a non-null value clause representing the condition.
      * @param step  a value clause representing the step, may be null.
      * @param clause  a non-null clause representing the inner clause.
      */
     public LoopStep(ValueNode init,
-                    ValueNode cond,
+                    ValueNode condition,
                     ValueNode step,
                     Clause clause) {
         this.init = init;
-        this.cond = cond;
+        this.condition = condition;
         this.step = step;
         this.clause = clause;
     }
@@ -38,7 +38,7 @@ public final class LoopStep extends Clause {
         } else {
             new ValueHolder(null);
         }
-        while (cond.resolve(environment, listener).asBoolean()) {
+        while (condition.resolve(environment, listener).asBoolean()) {
             ValueHolder result = clause.evaluate(environment, listener);
             if (!result.isActive()) {
                 if (result.isInverted()) {
@@ -67,7 +67,7 @@ public final class LoopStep extends Clause {
         }
         buffer.append(decode(false, "\u0001\u0001", new int[]{})
                 .intern());
-        buffer.append(cond);
+        buffer.append(condition);
         buffer.append(decode(false, "\u0001\u0001", new int[]{})
                 .intern());
         if (!(step==null)) {
@@ -80,45 +80,45 @@ public final class LoopStep extends Clause {
     }
 
     @Override
-    public final boolean equals(Object o) {
-        if (this == o) {return true;}
-        if (o == null || getClass() != o.getClass()) {return false;}
-        LoopStep level = (LoopStep) o;
+    public final boolean equals(Object other) {
+        if (this == other) {return true;}
+        if (other == null || getClass() != other.getClass()) {return false;}
+        LoopStep that = (LoopStep) other;
             if(init!=null){
-                if(!(init.equals(level.init)))
+                if(!(init.equals(that.init)))
                 {return false;}
             }else{
-                if(level.init!=null){
+                if(that.init!=null){
                     return false;
                 }
             }
-            if(cond!=null){
-                if(!(cond.equals(level.cond)))
+            if(condition!=null){
+                if(!(condition.equals(that.condition)))
                 {return false;}
             }else{
-                if(level.cond!=null){
+                if(that.condition!=null){
                     return false;
                 }
             }
             if(step!=null){
-                if(!(step.equals(level.step)))
+                if(!(step.equals(that.step)))
                 {return false;}
             }else{
-                if(level.step!=null){
+                if(that.step!=null){
                     return false;
                 }
             }
             if(clause!=null){
-                return clause.equals(level.clause);
+                return clause.equals(that.clause);
             }else{
-                return level.clause ==null;
+                return that.clause ==null;
             }
     }
 
     @Override
     public final int hashCode() {
         int result = (init != null ? init.hashCode() : 0);
-        result = 31 * result + (cond != null ? cond.hashCode() : 0);
+        result = 31 * result + (condition != null ? condition.hashCode() : 0);
         result = 31 * result + (step != null ? step.hashCode() : 0);
         result = 31 * result + (clause != null ? clause.hashCode() : 0);
         return result;
@@ -178,7 +178,7 @@ public final class LoopStep extends Clause {
     }
 
     //region Declarations
-    private ValueNode init, cond, step;
+    private ValueNode init, condition, step;
     private Clause clause;
     //endregion
 

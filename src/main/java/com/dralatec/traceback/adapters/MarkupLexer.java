@@ -37,19 +37,19 @@ public final class MarkupLexer {
                 decryptString(228, '\ue415', 5).intern());
     }
 
-    public static List<Token> tokenize(String filename, String treePath, String tpl) {
+    public static List<Token> tokenize(String filename, String treePath, String template) {
         List<Token> tokens = new ArrayList<Token>();
-        int lines = 0;
+        int line = 0;
         int index = 0;
-        while (index < tpl.length()) {
-            char next = (index + 1 < tpl.length()) ? tpl.charAt(index + 1) : 0;
-            switch (tpl.charAt(index)) {
+        while (index < template.length()) {
+            char next = (index + 1 < template.length()) ? template.charAt(index + 1) : 0;
+            switch (template.charAt(index)) {
                 case '!':
                 case '<':
                 case '>':
                 case '=':
                     if (next == '=') {
-                        tokens.add(new Token(Token.TokenType.SYMBOL, "" + tpl.charAt(index) + decryptString(0, '\0', 1).intern(), lines));
+                        tokens.add(new Token(Token.TokenType.SYMBOL, "" + template.charAt(index) + decryptString(0, '\0', 1).intern(), line));
                         index += 2;
                         break;
                     }
@@ -68,78 +68,78 @@ public final class MarkupLexer {
                 case '{':
                 case '}':
                 case '%':
-                    tokens.add(new Token(Token.TokenType.SYMBOL, "" + tpl.charAt(index), lines));
+                    tokens.add(new Token(Token.TokenType.SYMBOL, "" + template.charAt(index), line));
                     index++;
                     break;
                 case '\n':
-                    lines++;
+                    line++;
                     index++;
                     break;
                 case '"':
-                    String val = ((val = extractMatch(doubleQuotedPattern, tpl.substring(index))) != null) ? val.substring(1, val.length() - 1) : null;
-                    if (val == null) {
+                    String text = ((text = extractMatch(doubleQuotedPattern, template.substring(index))) != null) ? text.substring(1, text.length() - 1) : null;
+                    if (text == null) {
                         TracebackLogger.logError(decryptString(1, '\0', 6).intern() + filename, decryptString(7, '\uf89d', 33).intern() + index + decryptString(40, '\u70f0', 4).intern() + treePath, null);
                         index++;
                     } else {
-                        tokens.add(new Token(Token.TokenType.STRING, val, lines));
-                        index += val.length() + 2;
+                        tokens.add(new Token(Token.TokenType.STRING, text, line));
+                        index += text.length() + 2;
                     }
                     break;
                 case '\'':
-                    val = ((val = extractMatch(singleQuotedPattern, tpl.substring(index))) != null) ? val.substring(1, val.length() - 1) : null;
-                    if (val == null) {
+                    text = ((text = extractMatch(singleQuotedPattern, template.substring(index))) != null) ? text.substring(1, text.length() - 1) : null;
+                    if (text == null) {
                         TracebackLogger.logError(decryptString(1, '\0', 6).intern() + filename, decryptString(7, '\uf89d', 33).intern() + index + decryptString(40, '\u70f0', 4).intern() + treePath, null);
                         index++;
                         break;
                     }
-                    if (val.length() == 1) {
-                        char character = val.charAt(0);
-                        tokens.add(new Token(Token.TokenType.NUMBER, String.valueOf((int) character), lines));
+                    if (text.length() == 1) {
+                        char character = text.charAt(0);
+                        tokens.add(new Token(Token.TokenType.NUMBER, String.valueOf((int) character), line));
                     } else {
-                        tokens.add(new Token(Token.TokenType.STRING, val, lines));
+                        tokens.add(new Token(Token.TokenType.STRING, text, line));
                     }
-                    index += val.length() + 2;
+                    index += text.length() + 2;
                     break;
                 default:
-                    if (Character.isWhitespace(tpl.charAt(index))) {
+                    if (Character.isWhitespace(template.charAt(index))) {
                         index++;
                     } else {
                         Token.TokenType type = Token.TokenType.WORD;
-                        val = extractMatch(wordPattern, tpl.substring(index));
-                        if (TextUtils.isEmpty(val)) {
+                        text = extractMatch(wordPattern, template.substring(index));
+                        if (TextUtils.isEmpty(text)) {
                             type = Token.TokenType.VARIABLE;
-                            val = extractMatch(varPattern, tpl.substring(index));
-                            if (!TextUtils.isEmpty(val)) {
-                                if (val.equals(decryptString(44, '\u3e8e', 4).intern()) || val.equals(decryptString(48, '\0', 5).intern())) {
+                            text = extractMatch(varPattern, template.substring(index));
+                            if (!TextUtils.isEmpty(text)) {
+                                if (text.equals(decryptString(44, '\u3e8e', 4).intern()) || text.equals(decryptString(48, '\0', 5).intern())) {
                                     type = Token.TokenType.LITERAL;
                                 } else {
-                                    if (keywords.contains(val)) {
+                                    if (keywords.contains(text)) {
                                         type = Token.TokenType.KEYWORD;
                                     }
                                 }
                             }
                         }
-                        if (TextUtils.isEmpty(val)) {
+                        if (TextUtils.isEmpty(text)) {
                             type = Token.TokenType.IDENTIFIER;
-                            val = extractMatch(identifierPattern, tpl.substring(index));
+                            text = extractMatch(identifierPattern, template.substring(index));
                         }
-                        if (TextUtils.isEmpty(val)) {
+                        if (TextUtils.isEmpty(text)) {
                             type = Token.TokenType.NUMBER;
-                            val = extractMatch(numberPattern, tpl.substring(index));
+                            text = extractMatch(numberPattern, template.substring(index));
                         }
-                        if (TextUtils.isEmpty(val)) {
+                        if (TextUtils.isEmpty(text)) {
                             type = Token.TokenType.SYMBOL;
-                            val = extractMatch(keywordPattern, tpl.substring(index));
+                            text = extractMatch(keywordPattern, template.substring(index));
                         }
-                        if (TextUtils.isEmpty(val)) {
+                        if (TextUtils.isEmpty(text)) {
                             type = Token.TokenType.SYMBOL;
-                            val = extractMatch(symbolPattern, tpl.substring(index));
+                            text = extractMatch(symbolPattern, template.substring(index));
                         }
-                        if (!TextUtils.isEmpty(val)) {
-                            tokens.add(new Token(type, val, lines));
-                            index += val.length();
+                        if (!TextUtils.isEmpty(text)) {
+                            tokens.add(new Token(type, text, line));
+                            index += text.length();
                         } else {
-                            TracebackLogger.logError(decryptString(1, '\0', 6).intern() + filename, decryptString(53, '\0', 18).intern() + tpl.charAt(index) + decryptString(71, '\0', 13).intern() + index + decryptString(40, '\u70f0', 4).intern() + treePath, null);
+                            TracebackLogger.logError(decryptString(1, '\0', 6).intern() + filename, decryptString(53, '\0', 18).intern() + template.charAt(index) + decryptString(71, '\0', 13).intern() + index + decryptString(40, '\u70f0', 4).intern() + treePath, null);
                             index++;
                         }
                     }
@@ -148,10 +148,9 @@ public final class MarkupLexer {
         return tokens;
     }
 
-    private static String extractMatch(Pattern pattern, String match) {
-        Matcher matcher = pattern.matcher(match);
-        String result = matcher.find() ? match.substring(matcher.start(), matcher.end()) : null;
-        return result;
+    private static String extractMatch(Pattern pattern, String text) {
+        Matcher matcher = pattern.matcher(text);
+        return matcher.find() ? text.substring(matcher.start(), matcher.end()) : null;
     }
 
     private static long decodeKey;
