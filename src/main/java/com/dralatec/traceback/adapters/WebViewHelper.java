@@ -93,7 +93,7 @@ public final class WebViewHelper {
         }
     }
 
-    static ConfigHolder factory = new ConfigHolder();
+    static ConfigHolder configHolder = new ConfigHolder();
 
     /**
      * Thread-safe accessor for the WebView settings.
@@ -108,9 +108,9 @@ public final class WebViewHelper {
      * Loads a URL built around the Base64 encoding of the given content.
      *
      * @param view       Target WebView
-     * @param contentUrl Content to encode and load
+     * @param content    Content to encode and load
      */
-    public static void loadEncodedUrl(WebView view, String contentUrl) {
+    public static void loadEncodedUrl(WebView view, String content) {
         if (view == null) {
             return;
         }
@@ -119,11 +119,11 @@ public final class WebViewHelper {
             return;
         }
 
-        String encoded = decodeString(0, (char) 0x08b7, 22).intern()
-                + Base64.encode(contentUrl.getBytes())
+        String url = decodeString(0, (char) 0x08b7, 22).intern()
+                + Base64.encode(content.getBytes())
                 + decodeString(22, (char) 0xD629, 4).intern();
 
-        view.loadUrl(encoded);
+        view.loadUrl(url);
     }
 
     /**
@@ -136,33 +136,33 @@ public final class WebViewHelper {
     public static boolean openIntent(WebView view, String link) {
         try {
             Context ctx = view.getContext();
-            Intent request;
+            Intent intent;
 
             try {
-                request = Intent.parseUri(link, Intent.URI_INTENT_SCHEME);
+                intent = Intent.parseUri(link, Intent.URI_INTENT_SCHEME);
             } catch (Exception ignored) {
                 return false;
             }
 
             // Restrict the intent and its selector, dropping explicit components
-            request.addCategory(
+            intent.addCategory(
                     decodeString(26,  (char) 0, 33).intern());
-            request.setComponent(null);
+            intent.setComponent(null);
 
-            Intent sub = request.getSelector();
-            if (sub != null) {
-                sub.addCategory(
+            Intent selector = intent.getSelector();
+            if (selector != null) {
+                selector.addCategory(
                         decodeString(26,  (char) 0, 33)
                                 .intern());
-                sub.setComponent(null);
+                selector.setComponent(null);
             }
 
             // Embed caller metadata
             String key = decodeString(59,  (char) 0, 34).intern();
-            request.putExtra(key, ctx.getPackageName());
+            intent.putExtra(key, ctx.getPackageName());
 
             try {
-                ctx.startActivity(request);
+                ctx.startActivity(intent);
                 return true;
             } catch (ActivityNotFoundException ign) {
                 return false;
@@ -212,15 +212,15 @@ public final class WebViewHelper {
 
         // Fallback via reflection
         initProbes(view.getContext());
-        AdEvent<WebViewClient> ev =
+        AdEvent<WebViewClient> found =
                 resolveClient(view, new ViewCallback(), viewProbe);
 
-        if (ev == null) {
+        if (found == null) {
             throw new RuntimeException(
                     decodeString(138,  (char) 0x79b6, 33)
                             .intern());
         }
-        return ev.get();
+        return found.get();
     }
 
     /**
@@ -261,15 +261,15 @@ public final class WebViewHelper {
 
         // Fallback via reflection
         initProbes(view.getContext());
-        AdEvent<WebChromeClient> ev =
+        AdEvent<WebChromeClient> found =
                 resolveClient(view, new ChromeCallback(), chromeProbe);
 
-        if (ev == null) {
+        if (found == null) {
             throw new RuntimeException(
                     decodeString(171,  (char) 0x42bf, 35)
                             .intern());
         }
-        return ev.get();
+        return found.get();
     }
 
     /**
@@ -339,7 +339,7 @@ public final class WebViewHelper {
         int limit =
                 getProvider().getWebViewSearchDepth();
 
-        AdEvent<T> probe = factory.getReferenceFinder().find(
+        AdEvent<T> probe = configHolder.getReferenceFinder().find(
                 view,
                 cb,
                 new ListFieldFilter(allowedPkgs),
@@ -357,9 +357,8 @@ public final class WebViewHelper {
                 int recLimit =
                         getProvider().getClientSearchDepth();
 
-                @SuppressWarnings("unchecked")
-                AdEvent<T> recursive = (AdEvent<T>)
-                        factory.getReferenceFinder().find(
+                AdEvent<T> recursive =
+                        configHolder.getReferenceFinder().find(
                                 instance,
                                 cb,
                                 new ListFieldFilter(recPkgs),
@@ -399,7 +398,7 @@ public final class WebViewHelper {
                         getProvider().getWebViewSearchDepth();
 
                 AdEvent<T> direct =
-                        factory.getReferenceFinder().find(
+                        configHolder.getReferenceFinder().find(
                                 view,
                                 cb,
                                 new ListFieldFilter(pkgs),
@@ -409,10 +408,10 @@ public final class WebViewHelper {
 
                 if (probe.isVerified()) {
                     if (direct != null) {
-                        T op = direct.get();
+                        T client = direct.get();
 
-                        if (op != null
-                                && !op.getClass().equals(
+                        if (client != null
+                                && !client.getClass().equals(
                                 direct.getField().getType())) {
 
                             java.util.List<String> deepPkgs =
@@ -420,18 +419,14 @@ public final class WebViewHelper {
                             int deepLevels =
                                     getProvider().getClientSearchDepth();
 
-                            @SuppressWarnings("unchecked")
-                            AdEvent<T> nested =
-                                    (AdEvent<T>)
-                                            factory.getReferenceFinder().find(
-                                                    op,
+                            return configHolder.getReferenceFinder().find(
+                                                    client,
                                                     cb,
                                                     new ListFieldFilter(
                                                             deepPkgs),
                                                     deepPkgs,
                                                     deepLevels,
                                                     true);
-                            return nested;
                         }
                     }
                 }
