@@ -25,16 +25,16 @@ public final class ReferenceFinder {
 
     @SuppressWarnings("unchecked")
     public final <T> AdEvent<T> search(Object obj, RequestConfig config) {
-        long sTime = System.currentTimeMillis();
+        long startTime = System.currentTimeMillis();
 
         RequestConfig.SearchSettings pathCacheKey = config.withTargetClass(obj.getClass());
-        FieldFrames retsCached = pathCache.get(pathCacheKey);
-        if (retsCached != null) {
-            AdEvent<T> pField = resolvePath(obj, retsCached);
-            if (pField != null) {
-                if (matches(config.getHandler(), pField)) {
-                    logResult(pField, obj, decodeString(0, '\0', 19).intern() + (System.currentTimeMillis() - sTime) + decodeString(19, '\uf5e1', 2).intern());
-                    return pField;
+        FieldFrames cachedFrames = pathCache.get(pathCacheKey);
+        if (cachedFrames != null) {
+            AdEvent<T> found = resolvePath(obj, cachedFrames);
+            if (found != null) {
+                if (matches(config.getHandler(), found)) {
+                    logResult(found, obj, decodeString(0, '\0', 19).intern() + (System.currentTimeMillis() - startTime) + decodeString(19, '\uf5e1', 2).intern());
+                    return found;
                 }
             }
             TracebackLogger.logErrorQuiet(decodeString(21, '\u075c', 12).intern(), obj + decodeString(33, '\0', 11).intern());
@@ -44,18 +44,18 @@ public final class ReferenceFinder {
         AdSession<T> session = new AdSession<T>(config);
         AdEvent<T> rootEvent = visitObject(obj, session, 0, null);
         if (rootEvent != null) {
-            logResult(rootEvent, obj, decodeString(44, '\0', 9).intern() + (System.currentTimeMillis() - sTime) + decodeString(53, '\0', 4).intern() + session.getObservers().size() + decodeString(57, '\0', 15).intern());
+            logResult(rootEvent, obj, decodeString(44, '\0', 9).intern() + (System.currentTimeMillis() - startTime) + decodeString(53, '\0', 4).intern() + session.getObservers().size() + decodeString(57, '\0', 15).intern());
             pathCache.put(pathCacheKey, session.getStore());
             return rootEvent;
         }
-        logResult(null, obj, decodeString(72, '\u6969', 13).intern() + (System.currentTimeMillis() - sTime) + decodeString(53, '\0', 4).intern() + session.getObservers().size() + decodeString(57, '\0', 15).intern());
+        logResult(null, obj, decodeString(72, '\u6969', 13).intern() + (System.currentTimeMillis() - startTime) + decodeString(53, '\0', 4).intern() + session.getObservers().size() + decodeString(57, '\0', 15).intern());
         return null;
     }
 
-    private <T> AdEvent<T> resolvePath(Object obj, FieldFrames retsCached) {
+    private <T> AdEvent<T> resolvePath(Object obj, FieldFrames cachedFrames) {
         try {
-            AdEvent<T> value = walkFields(obj, retsCached.getFrames().get(0), null);
-            return followPath(value, retsCached, 1);
+            AdEvent<T> value = walkFields(obj, cachedFrames.getFrames().get(0), null);
+            return followPath(value, cachedFrames, 1);
         } catch (Exception e) {
             TracebackLogger.logErrorChecked(decodeString(21, '\u075c', 12).intern(), decodeString(85, '\0', 35).intern(), e);
             return null;
@@ -121,7 +121,7 @@ public final class ReferenceFinder {
         if (!adSession.getObservers().contains(obj)) {
             if (level > 0 && obj instanceof Activity) {
                 // Activities are only searched at the root
-                return  null;
+                return null;
             }
             adSession.getObservers().add(obj);
             try {
@@ -132,11 +132,11 @@ public final class ReferenceFinder {
                     Class clazz = obj.getClass();
                     int fieldsLimit = adSession.getConfig().getCountLimit(level);
                     fields = clazz.getDeclaredFields();
-                    int fi = 0;
-                    while (clazz != null && fi != fieldsLimit) {
+                    int classCount = 0;
+                    while (clazz != null && classCount != fieldsLimit) {
                         fields = ReflectionUtils.concatFields(fields, clazz.getDeclaredFields());
                         clazz = clazz.getSuperclass();
-                        fi++;
+                        classCount++;
                     }
                 }
 
@@ -231,12 +231,12 @@ public final class ReferenceFinder {
             }
         };
         RequestConfig config = new RequestConfig.Builder().setRetryLimitUnlimited(true).setDelayLimitUnlimited(true).setCountLimit(-1).build(stringCallback, names, level);
-        AdSession<String> pAdSession = new AdSession<String>(config);
+        AdSession<String> session = new AdSession<String>(config);
 
-        pAdSession.mark();
-        visitObject(obj, pAdSession, 0, null);
+        session.mark();
+        visitObject(obj, session, 0, null);
 
-        return new ArrayList<String>(pAdSession.getItems());
+        return new ArrayList<String>(session.getItems());
     }
 
     private static boolean matches(ListenerCallback handler, AdEvent adEvent) {
@@ -253,11 +253,11 @@ public final class ReferenceFinder {
     }
 
     @SuppressWarnings("unchecked")
-    private static <T> AdEvent<T> newNode(Object parentObj, Object obj1, AdEvent prev) {
+    private static <T> AdEvent<T> newNode(Object parentObj, Object child, AdEvent prev) {
         if (parentObj instanceof Collection) {
-            return new FieldAccessor((Collection) parentObj, obj1, prev);
+            return new FieldAccessor((Collection) parentObj, child, prev);
         } else if (parentObj instanceof Map) {
-            return new FieldAccessor((Map) parentObj, obj1, prev);
+            return new FieldAccessor((Map) parentObj, child, prev);
         } else {
             return null;
         }
@@ -275,16 +275,16 @@ public final class ReferenceFinder {
         return children;
     }
 
-    private static void logResult(AdEvent pField, Object obj, String message) {
-        if (pField != null) {
-            TracebackLogger.logDebugQuiet(decodeString(21, '\u075c', 12).intern(), obj + decodeString(182, '\u741b', 2).intern() + message + decodeString(184, '\0', 8).intern() + pField.get());
+    private static void logResult(AdEvent found, Object obj, String message) {
+        if (found != null) {
+            TracebackLogger.logDebugQuiet(decodeString(21, '\u075c', 12).intern(), obj + decodeString(182, '\u741b', 2).intern() + message + decodeString(184, '\0', 8).intern() + found.get());
         } else {
             TracebackLogger.logDebugQuiet(decodeString(21, '\u075c', 12).intern(), obj + decodeString(182, '\u741b', 2).intern() + message);
         }
     }
 
-    public final <T> AdEvent<T> find(Object obj, ListenerCallback handler, FieldFilter filter, List<String> names, int level, boolean wcAccurate) {
-        RequestConfig config = new RequestConfig.Builder().setDelayStartUnlimited(wcAccurate).build(handler, filter, names, level);
+    public final <T> AdEvent<T> find(Object obj, ListenerCallback handler, FieldFilter filter, List<String> names, int level, boolean unlimitedDelayStart) {
+        RequestConfig config = new RequestConfig.Builder().setDelayStartUnlimited(unlimitedDelayStart).build(handler, filter, names, level);
         return search(obj, config);
     }
 
