@@ -29,15 +29,14 @@ public class ReflectionUtils {
         }
     }
 
-    public static Object constructWithTypes(Class c, List<Object> args, Class... types) throws Exception {
-        Constructor restoredContructor = c.getConstructor(types);
-        return restoredContructor.newInstance(args.toArray());
+    public static Object constructWithTypes(Class type, List<Object> args, Class... types) throws Exception {
+        return type.getConstructor(types).newInstance(args.toArray());
     }
 
 
-    public static Object constructFromArgs(Class c, List<Object> args) throws Exception {
+    public static Object constructFromArgs(Class type, List<Object> args) throws Exception {
         Constructor matched = null;
-        for (Constructor constructor : c.getConstructors()) {
+        for (Constructor constructor : type.getConstructors()) {
             if (constructor.getParameterTypes().length != args.size()) {
                 continue;
             }
@@ -48,7 +47,7 @@ public class ReflectionUtils {
             break;
         }
         if (matched == null) {
-            throw new NoSuchMethodException(c.getName() + ".<init>" + args);
+            throw new NoSuchMethodException(type.getName() + ".<init>" + args);
         }
         return matched.newInstance(args.toArray());
     }
@@ -94,7 +93,7 @@ public class ReflectionUtils {
         return findMethodInClass(object.getClass(), methodName, args, false);
     }
 
-    private static Method findMethodInClass(Class objectClass, String methodName, List<Object> args, boolean staticActivation) {
+    private static Method findMethodInClass(Class objectClass, String methodName, List<Object> args, boolean wantStatic) {
         for (Method method : objectClass.getMethods()) {
             if (!method.getName().equals(methodName)) {
                 continue;
@@ -102,7 +101,7 @@ public class ReflectionUtils {
             if (method.getParameterTypes().length != args.size()) {
                 continue;
             }
-            if (Modifier.isStatic(method.getModifiers()) != staticActivation) {
+            if (Modifier.isStatic(method.getModifiers()) != wantStatic) {
                 continue;
             }
             if (!argsMatch(method.getParameterTypes(), args)) {
