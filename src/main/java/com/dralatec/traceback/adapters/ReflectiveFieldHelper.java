@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.VideoView;
 
 import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.regex.Pattern;
@@ -33,17 +34,17 @@ public final class ReflectiveFieldHelper {
 
     public static String findStringField(Class clazz, String pattern) {
         tock = (tick + 29) % 128;
-        String findMatchingStringField = findMatchingStringField(null, clazz, pattern);
+        String match = findMatchingStringField(null, clazz, pattern);
         tick = (tock + 5) % 128;
-        return findMatchingStringField;
+        return match;
     }
 
     public static String findStringFieldOf(Object instance, String pattern) {
         tick = (tock + 109) % 128;
-        String findMatchingStringField = findMatchingStringField(instance, instance.getClass(), pattern);
+        String match = findMatchingStringField(instance, instance.getClass(), pattern);
         int counter = tick + 115;
         tock = counter % 128;
-        return findMatchingStringField;
+        return match;
     }
 
     private static String findMatchingStringField(Object instance, Class clazz, String pattern) {
@@ -126,10 +127,10 @@ public final class ReflectiveFieldHelper {
      * searches.
      */
     public final List<Field> findFields(Class clazz, ClassRule rule) {
-        ArrayList<Field> arrayList = new ArrayList<>();
-        collectFields(clazz, rule, arrayList);
+        ArrayList<Field> fields = new ArrayList<>();
+        collectFields(clazz, rule, fields);
         tock = (tick + 67) % 128;
-        return arrayList;
+        return fields;
     }
 
     private void collectFields(Class clazz, ClassRule rule, List<Field> list) {
@@ -155,9 +156,9 @@ public final class ReflectiveFieldHelper {
         // The hit rect only serves as a scratch buffer; getGlobalVisibleRect overwrites it. The
         // result is true when any part of the view is visible on screen.
         view.getHitRect(this.hitRect);
-        boolean globalVisibleRect = view.getGlobalVisibleRect(this.hitRect);
+        boolean visible = view.getGlobalVisibleRect(this.hitRect);
         tick = (tock + 89) % 128;
-        return globalVisibleRect;
+        return visible;
     }
 
     public static void addClickCallback(View view, ClickListenerWrapper.ClickCallback callback) {
@@ -189,17 +190,17 @@ public final class ReflectiveFieldHelper {
     public final void hookCompletionListener(Class clazz, Object view, final MediaPlayer.OnCompletionListener listener) {
         tick = (tock + 23) % 128;
         try {
-            // The search excludes modifier bit 16 (final) and includes superclasses, so the hooked
+            // The search excludes final fields and includes superclasses, so the hooked
             // field can be reassigned.
-            Field findField = findField(clazz, MediaPlayer.OnCompletionListener.class, 0, true, 0, 16, false, 0);
-            if (findField != null) {
-                MediaPlayer.OnCompletionListener onCompletionListener = (MediaPlayer.OnCompletionListener) findField.get(view);
+            Field field = findField(clazz, MediaPlayer.OnCompletionListener.class, 0, true, 0, Modifier.FINAL, false, 0);
+            if (field != null) {
+                MediaPlayer.OnCompletionListener onCompletionListener = (MediaPlayer.OnCompletionListener) field.get(view);
                 // An already wrapped listener is left alone, so repeated calls never stack
                 // wrappers around the same listener.
                 if (!(onCompletionListener instanceof CompletionListenerWrapper)) {
                     // The original listener is kept inside the wrapper, and the wrapper's callback
                     // forwards to the given listener.
-                    findField.set(view, new CompletionListenerWrapper(onCompletionListener, new CompletionListenerWrapper.CompletionCallback() {
+                    field.set(view, new CompletionListenerWrapper(onCompletionListener, new CompletionListenerWrapper.CompletionCallback() {
                         @Override
                         public final void onCompleted(CompletionListenerWrapper wrapper, MediaPlayer mediaPlayer) {
                             listener.onCompletion(mediaPlayer);
@@ -219,13 +220,13 @@ public final class ReflectiveFieldHelper {
     public final void hookPreparedListener(View view, final MediaPlayer.OnPreparedListener listener) {
         try {
             // The field is looked up on VideoView itself, whatever the runtime class of view is.
-            Field findFirstField = findFirstField(VideoView.class, new ClassRule.ClassRuleBuilder().setTarget(MediaPlayer.OnPreparedListener.class).build());
-            if (findFirstField != null) {
+            Field field = findFirstField(VideoView.class, new ClassRule.ClassRuleBuilder().setTarget(MediaPlayer.OnPreparedListener.class).build());
+            if (field != null) {
                 tock = (tick + 71) % 128;
-                MediaPlayer.OnPreparedListener onPreparedListener = (MediaPlayer.OnPreparedListener) findFirstField.get(view);
+                MediaPlayer.OnPreparedListener onPreparedListener = (MediaPlayer.OnPreparedListener) field.get(view);
                 // Skipping an existing wrapper keeps the hook idempotent across repeated calls.
                 if (!(onPreparedListener instanceof PreparedListenerWrapper)) {
-                    findFirstField.set(view, new PreparedListenerWrapper(onPreparedListener, new PreparedListenerWrapper.PreparedHandler() {
+                    field.set(view, new PreparedListenerWrapper(onPreparedListener, new PreparedListenerWrapper.PreparedHandler() {
                         @Override
                         public final void handlePrepared(PreparedListenerWrapper wrapper, MediaPlayer mediaPlayer) {
                             listener.onPrepared(mediaPlayer);
@@ -391,15 +392,15 @@ public final class ReflectiveFieldHelper {
                 // With isEnabled the field type must equal the target exactly; otherwise any field
                 // whose type is the target or a subtype of it matches.
                 if (this.criteria.isEnabled() ? field.getType().equals(this.criteria.getTarget()) : this.criteria.getTarget().isAssignableFrom(field.getType())) {
-                    int i = this.matchesCountdown;
-                    if (i == 0) {
+                    int remaining = this.matchesCountdown;
+                    if (remaining == 0) {
                         return true;
                     }
                     // The countdown starts at the rule's flags and drops once per type match, so
                     // the matcher accepts only the (flags+1)-th matching field. For example, flags
                     // 2 skips two hits and accepts the third. The state lives in the matcher, so a
                     // new search must call setCriteria again to reset it.
-                    this.matchesCountdown = i - 1;
+                    this.matchesCountdown = remaining - 1;
                 }
             }
             return false;
