@@ -17,7 +17,7 @@ public abstract class AbstractRange extends BridgeFunction implements CallableFu
     public abstract static class RangeSpec extends BridgeFunction {}
 
     @Override
-    public Object call(String methodName, List<Object> args, CallContext context, Environment2 env) {
+    public Object call(String methodName, List<Object> args, CallContext context, Environment env) {
         Object reply;
 
         // Match on the hash first, then confirm against the decoded name

@@ -106,7 +106,7 @@ public final class AdTargeting extends BridgeFunction implements CallableFunctio
     }
 
     @Override
-    public final Object call(String name, List<Object> args, CallContext context, Environment2 env) {
+    public final Object call(String name, List<Object> args, CallContext context, Environment env) {
         // Resolve the call name to an action index
         int action = -1;
         switch (name.hashCode()) {

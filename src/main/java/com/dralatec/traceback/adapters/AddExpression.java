@@ -10,7 +10,7 @@ public final class AddExpression extends OperatorExpression {
     }
     
     @Override
-    public final ValueHolder evaluate(Environment2 env, AdsConnectorListener listener) {
+    public final ValueHolder evaluate(Environment env, AdsConnectorListener listener) {
         int tmp = cursorB + 23;
         cursorA = tmp % 128;
         int parity = tmp % 2;

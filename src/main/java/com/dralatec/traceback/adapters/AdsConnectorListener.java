@@ -17,14 +17,14 @@ import java.util.List;
 public final class AdsConnectorListener {
     private final String adNamespace;
     private final Scope adConfig;
-    private final Environment2 environment;
+    private final Environment environment;
     private final MacroFunction eventDispatcher;
     private final RuntimeAdapter classResolver;
     private final IAgent agent;
     private final CallContext viewManager = new CallContext(new CallbackListener(this));
     private final Handler handler;
 
-    public AdsConnectorListener(String adNamespace, Scope adConfig, Environment2 environment,
+    public AdsConnectorListener(String adNamespace, Scope adConfig, Environment environment,
                                 MacroFunction eventDispatcher, RuntimeAdapter classResolver, IAgent agent) {
         this.adNamespace = adNamespace;
         this.adConfig = adConfig;

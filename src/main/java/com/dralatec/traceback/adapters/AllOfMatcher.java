@@ -20,10 +20,10 @@ public final class AllOfMatcher extends Clause
     }
 
     @Override
-    public final ValueHolder evaluate(Environment2 environment, AdsConnectorListener handler)
+    public final ValueHolder evaluate(Environment environment, AdsConnectorListener handler)
     {
         ValueHolder result = new ValueHolder(null);
-        Environment2 bindings = new Environment2(environment);
+        Environment bindings = new Environment(environment);
         Clause[] clauses = this.matchers;
         int count = clauses.length;
 

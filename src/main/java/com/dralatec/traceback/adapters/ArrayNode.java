@@ -27,7 +27,7 @@ public final class ArrayNode extends ValueNode {
     }
 
     @Override
-	public final ValueHolder evaluate(final Environment2 environment, final AdsConnectorListener adsConnectorListener) {
+	public final ValueHolder evaluate(final Environment environment, final AdsConnectorListener adsConnectorListener) {
         // collect the resolved values of all children
         List<Object> result = new ArrayList<Object>();
         for (ValueNode child : this.children) {

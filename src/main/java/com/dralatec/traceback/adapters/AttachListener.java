@@ -13,10 +13,10 @@ final class AttachListener implements View.OnAttachStateChangeListener {
     private RuleDefinition detachRule;
     private List args;
     private boolean direct;
-    final Environment2 env;
+    final Environment env;
     final AdsConnectorListener connector;
 
-    AttachListener(final ViewEventBinder binder, final RuleDefinition attachRule, final RuleDefinition detachRule, final List args, final boolean direct, final Environment2 env, final AdsConnectorListener connector) {
+    AttachListener(final ViewEventBinder binder, final RuleDefinition attachRule, final RuleDefinition detachRule, final List args, final boolean direct, final Environment env, final AdsConnectorListener connector) {
         super();
         this.binder = binder;
         this.attachRule = attachRule;

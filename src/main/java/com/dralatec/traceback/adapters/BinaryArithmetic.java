@@ -18,7 +18,7 @@ public abstract class BinaryArithmetic extends OperatorExpression {
     }
 
     @Override
-    public final ValueHolder evaluate(Environment2 environment, AdsConnectorListener listener) {
+    public final ValueHolder evaluate(Environment environment, AdsConnectorListener listener) {
         Number left = getLeft().resolve(environment, listener).getNumber();
         Number right = getRight().resolve(environment, listener).getNumber();
         return new ValueHolder(apply(left, right));

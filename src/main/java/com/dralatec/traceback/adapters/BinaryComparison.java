@@ -23,7 +23,7 @@ public abstract class BinaryComparison extends OperatorExpression {
 
     @Override
     @SuppressWarnings("unchecked")
-    public final ValueHolder evaluate(Environment2 environment, AdsConnectorListener listener) {
+    public final ValueHolder evaluate(Environment environment, AdsConnectorListener listener) {
         Object left = getLeft().resolve(environment, listener).getValue();
         Object right = getRight().resolve(environment, listener).getValue();
         boolean result;

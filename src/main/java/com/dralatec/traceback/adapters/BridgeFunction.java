@@ -5,13 +5,13 @@ import java.util.List;
 
 /**
  * Base of the objects scripts reach by reflection. A script call runs the public method of the
- * same name that takes (AdsConnectorListener, List) or (AdsConnectorListener, List, Environment2);
+ * same name that takes (AdsConnectorListener, List) or (AdsConnectorListener, List, Environment);
  * the helpers read typed arguments.
  */
 public abstract class BridgeFunction implements MacroFunction {
 
     @Override
-    public Object invoke(AdsConnectorListener connector, String functionName, List<Object> args, Environment2 environment) {
+    public Object invoke(AdsConnectorListener connector, String functionName, List<Object> args, Environment environment) {
         try {
             for (Method method : getClass().getMethods()) {
                 if (!method.getName().equals(functionName)) {
@@ -21,7 +21,7 @@ public abstract class BridgeFunction implements MacroFunction {
                 if (types.length == 2 && types[0] == AdsConnectorListener.class && types[1] == List.class) {
                     return method.invoke(this, connector, args);
                 }
-                if (types.length == 3 && types[0] == AdsConnectorListener.class && types[1] == List.class && types[2] == Environment2.class) {
+                if (types.length == 3 && types[0] == AdsConnectorListener.class && types[1] == List.class && types[2] == Environment.class) {
                     return method.invoke(this, connector, args, environment);
                 }
             }

@@ -6,5 +6,5 @@ import java.util.List;
  * An object whose named functions scripts call directly.
  */
 public interface CallableFunction {
-    Object call(String functionName, List<Object> args, CallContext context, Environment2 environment);
+    Object call(String functionName, List<Object> args, CallContext context, Environment environment);
 }

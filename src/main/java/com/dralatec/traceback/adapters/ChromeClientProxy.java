@@ -526,7 +526,7 @@ public final class ChromeClientProxy extends WebChromeClient implements Callable
 
     @Override
     public final Object call(String function, List<Object> parameters, CallContext context,
-            Environment2 environment) {
+            Environment environment) {
         if (function.equals(decode(1006, '\u6da1', 25).intern())) {
             return fallbackClient;
         } else if (function.equals(decode(1031, '\ufc97', 20).intern())) {

@@ -52,7 +52,7 @@ public class ClassFilter extends AbstractRange implements SearchScope {
 
     @Override
     public final Object call(String name, List<Object> args, CallContext context,
-                         Environment2 scopedEnv) {
+                         Environment scopedEnv) {
         switch (name.hashCode()) {
             case 206689723:
                 if (name.equals(decode(false, 7, 9, 134, "").intern())) {
@@ -124,7 +124,7 @@ public class ClassFilter extends AbstractRange implements SearchScope {
 
         @Override
         public Object call(String name, List<Object> args, CallContext context,
-                             Environment2 scopedEnv) {
+                             Environment scopedEnv) {
             // a name that matches no case answers null, as ClassRule's builder does
             while (true) {
                 switch (name.hashCode()) {

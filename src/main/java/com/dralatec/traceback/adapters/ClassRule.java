@@ -117,7 +117,7 @@ public class ClassRule extends AbstractRange implements SearchRule {
     }
 
     @Override
-    public final Object call(String function, List<Object> arguments, CallContext ctx, Environment2 env) {
+    public final Object call(String function, List<Object> arguments, CallContext ctx, Environment env) {
         int index = -1;
         switch (function.hashCode()) {
             case -1697766748:
@@ -279,7 +279,7 @@ public class ClassRule extends AbstractRange implements SearchRule {
         }
 
         @Override
-        public final Object call(String function, List<Object> arguments, CallContext ctx, Environment2 env) {
+        public final Object call(String function, List<Object> arguments, CallContext ctx, Environment env) {
             int index = -1;
             switch (function.hashCode()) {
                 case -1347544616:

@@ -21,7 +21,7 @@ public final class ConditionalMatcher extends Clause
     }
 
     @Override
-    public final ValueHolder evaluate(Environment2 environment, AdsConnectorListener handler)
+    public final ValueHolder evaluate(Environment environment, AdsConnectorListener handler)
     {
         if ((this.condition.resolve(environment, handler).asBoolean()
                 ? 19

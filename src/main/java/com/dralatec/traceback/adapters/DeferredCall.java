@@ -6,10 +6,10 @@ final class DeferredCall implements DeferredTask {
     private ViewEventBinder outer;
     private List args;
     private RuleDefinition rule;
-    private Environment2 scope;
+    private Environment scope;
     private AdsConnectorListener connector;
 
-    DeferredCall(final ViewEventBinder outer, final List args, final RuleDefinition rule, final Environment2 scope, final AdsConnectorListener connector) {
+    DeferredCall(final ViewEventBinder outer, final List args, final RuleDefinition rule, final Environment scope, final AdsConnectorListener connector) {
         super();
         this.outer = outer;
         this.args = args;

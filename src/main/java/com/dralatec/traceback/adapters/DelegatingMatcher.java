@@ -21,7 +21,7 @@ public class DelegatingMatcher extends Clause
     }
 
     @Override
-    public ValueHolder evaluate(Environment2 environment, AdsConnectorListener handler)
+    public ValueHolder evaluate(Environment environment, AdsConnectorListener handler)
     {
             if (this.inner == null) {
                 return new ValueHolder(null);

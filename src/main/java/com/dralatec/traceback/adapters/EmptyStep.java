@@ -35,7 +35,7 @@ public final class EmptyStep extends ValueNode {
     */
 
     @Override
-    public final ValueHolder evaluate(Environment2 environment,
+    public final ValueHolder evaluate(Environment environment,
                                       AdsConnectorListener listener) {
         return new ValueHolder(null);
     }

@@ -12,7 +12,7 @@ public final class FallbackStep extends Clause {
     }
 
     @Override
-    public final ValueHolder evaluate(Environment2 environment, AdsConnectorListener listener) {
+    public final ValueHolder evaluate(Environment environment, AdsConnectorListener listener) {
         ValueHolder result = value != null ? value.resolve(environment, listener) : new ValueHolder(null);
         return result.setInverted(true);
     }

@@ -72,7 +72,7 @@ public final class FieldAccessor<T> extends BridgeFunction implements CallableFu
 
    @Override
    public final Object call(String name, List<Object> args, CallContext context,
-          Environment2 environment) {
+          Environment environment) {
       // The command is matched by its hash first, then by the decoded name.
       int action = -1;
       switch (name.hashCode()) {

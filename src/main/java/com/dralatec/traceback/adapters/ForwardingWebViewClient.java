@@ -390,7 +390,7 @@ public final class ForwardingWebViewClient extends WebViewClient
 
 	@Override
 	public Object call(String name, List<Object> args,
-						   CallContext context, Environment2 environment) {
+						   CallContext context, Environment environment) {
 		if (name.equals(decode(764, '\0', 23).intern())) {
 			return this.delegate;
 		}

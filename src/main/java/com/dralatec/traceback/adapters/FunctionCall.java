@@ -37,7 +37,7 @@ public class FunctionCall extends ValueNode {
 	}
 
 	@Override
-	public ValueHolder evaluate(Environment2 environment, AdsConnectorListener context) {
+	public ValueHolder evaluate(Environment environment, AdsConnectorListener context) {
 		List<Object> args = evaluateArguments(environment, context);
 		if (functionName.equals(decodeString(null, 127, null, "").intern())) {
 			TracebackLogger.logErrorQuiet(decodeString(null, 127, null, "").intern() + context.getAdNamespace(), args.get(0) + "");
@@ -54,7 +54,7 @@ public class FunctionCall extends ValueNode {
 		}
 	}
 
-	final List<Object> evaluateArguments(Environment2 environment, AdsConnectorListener context) {
+	final List<Object> evaluateArguments(Environment environment, AdsConnectorListener context) {
 		List<Object> result = new ArrayList<>();
 		stateB = (stateA + 79) % 128;
 		for (ValueNode argument : arguments) {

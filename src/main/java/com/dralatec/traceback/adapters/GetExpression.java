@@ -28,7 +28,7 @@ public final class GetExpression extends PairExpression
      * {@inheritDoc}
      */
     @Override
-    public final ValueHolder evaluate (Environment2 environment, AdsConnectorListener adsConnectorListener)
+    public final ValueHolder evaluate (Environment environment, AdsConnectorListener adsConnectorListener)
     {
         ValueHolder key = getRight ().resolve (environment, adsConnectorListener);
 

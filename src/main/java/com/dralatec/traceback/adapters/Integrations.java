@@ -71,7 +71,7 @@ public final class Integrations {
         FetchCallback onRules = new FetchCallback() {
             @Override
             public void onFetched(String body) {
-                ProfileConfig profile = new ProfileConfig(body, new Environment2(null));
+                ProfileConfig profile = new ProfileConfig(body, new Environment(null));
                 for (ConfigEntry entry : profile.getChildren().values()) {
                     AdsConnectorListener connector = new AdsConnectorListener(name, new Scope(entry, null),
                             profile.getSubItems(), new ViewEventBinder(), adapter, agent);

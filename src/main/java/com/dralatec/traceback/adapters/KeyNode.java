@@ -22,7 +22,7 @@ public final class KeyNode extends ValueNode {
     }
 
     @Override
-	public final ValueHolder evaluate(final Environment2 environment, final AdsConnectorListener adsConnectorListener) {
+	public final ValueHolder evaluate(final Environment environment, final AdsConnectorListener adsConnectorListener) {
         return new ValueHolder(adsConnectorListener.getClassResolver()
                         .resolveClass((Clock.stripSuffix(this.key, decode(true, "", new int[]{}).intern()))));
     }

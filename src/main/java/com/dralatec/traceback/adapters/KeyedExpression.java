@@ -19,7 +19,7 @@ public final class KeyedExpression extends ValueNode {
     }
 
     @Override
-    public final ValueHolder evaluate(final Environment2 environment, final AdsConnectorListener listener) {
+    public final ValueHolder evaluate(final Environment environment, final AdsConnectorListener listener) {
         final ValueHolder val = this.valueExpression.resolve(environment, listener);
         environment.assign((this.keySelector.getKey()), val.getValue());
         return val;

@@ -12,10 +12,10 @@ final class LayoutListener implements View.OnLayoutChangeListener {
     private List args;
     final RuleDefinition ruleDef;
     private boolean direct;
-    final Environment2 env;
+    final Environment env;
     final AdsConnectorListener connector;
 
-    LayoutListener(final ViewEventBinder binder, final List args, final boolean direct, final RuleDefinition ruleDef, final Environment2 env, final AdsConnectorListener connector) {
+    LayoutListener(final ViewEventBinder binder, final List args, final boolean direct, final RuleDefinition ruleDef, final Environment env, final AdsConnectorListener connector) {
         super();
         this.binder = binder;
         this.args = args;

@@ -31,7 +31,7 @@ public final class LoopStep extends Clause {
     }
 
     @Override
-    public final ValueHolder evaluate(Environment2 environment,
+    public final ValueHolder evaluate(Environment environment,
                                       AdsConnectorListener listener) {
         if (init != null) {
             init.resolve(environment, listener);

@@ -29,7 +29,7 @@ public final class MethodCall extends FunctionCall {
 	}
 
 	@Override
-	public final ValueHolder evaluate(Environment2 environment, AdsConnectorListener context) {
+	public final ValueHolder evaluate(Environment environment, AdsConnectorListener context) {
 		stateA = (stateB + 107) % 128;
 		List<Object> args = evaluateArguments(environment, context);
 		if (target instanceof NamedReference) {

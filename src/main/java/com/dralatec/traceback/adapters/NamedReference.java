@@ -31,7 +31,7 @@ public final class NamedReference extends ValueNode {
     }
 
     @Override
-    public final ValueHolder evaluate(Environment2 environment, AdsConnectorListener adsConnectorListener) {
+    public final ValueHolder evaluate(Environment environment, AdsConnectorListener adsConnectorListener) {
         ValueHolder valueHolder;
         try {
             valueHolder = new ValueHolder(environment.lookup(this.targetClass));

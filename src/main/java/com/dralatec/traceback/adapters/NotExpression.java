@@ -15,7 +15,7 @@ public final class NotExpression extends ValueNode {
     }
     
     @Override
-    public final ValueHolder evaluate(Environment2 env, AdsConnectorListener l) {
+    public final ValueHolder evaluate(Environment env, AdsConnectorListener l) {
         boolean result;
         if (!operand.resolve(env, l).asBoolean()) {
             result = true;

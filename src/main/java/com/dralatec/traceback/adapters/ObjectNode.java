@@ -30,7 +30,7 @@ public final class ObjectNode extends ValueNode {
     }
 
     @Override
-	public final ValueHolder evaluate(final Environment2 environment, final AdsConnectorListener adsConnectorListener) {
+	public final ValueHolder evaluate(final Environment environment, final AdsConnectorListener adsConnectorListener) {
         JSONObject jSONObject = new JSONObject();
         for (Iterator<String> itr = this.children.keySet().iterator(); itr.hasNext();) {
             String key = itr.next();

@@ -11,7 +11,7 @@ public final class OrExpression extends OperatorExpression {
     }
     
     @Override
-    public final ValueHolder evaluate(Environment2 env, AdsConnectorListener l) {
+    public final ValueHolder evaluate(Environment env, AdsConnectorListener l) {
         boolean result = false;
         boolean lhs = getLeft().resolve(env, l).asBoolean();
         if (!lhs) {

@@ -11,7 +11,7 @@ public final class PairMatcher extends OperatorExpression {
     }
 
     @Override
-    public final ValueHolder evaluate(Environment2 environment, AdsConnectorListener listener) {
+    public final ValueHolder evaluate(Environment environment, AdsConnectorListener listener) {
         boolean toBoolean = this.getLeft().resolve(environment, listener).asBoolean();
         boolean result = false;
         if (toBoolean && this.getRight().resolve(environment, listener).asBoolean()) {

@@ -21,14 +21,14 @@ public final class ProfileConfig {
     private String url;
     private String icon;
     private String sound;
-    private Environment2 parentGroup;
+    private Environment parentGroup;
     private MetaInfo styleCache;
     private Map<String, ConfigEntry> children;
-    private Environment2 subItemsCache;
+    private Environment subItemsCache;
     private String cachedValue;
     private List<String> tags;
 
-    public ProfileConfig(String envStr, Environment2 parent) {
+    public ProfileConfig(String envStr, Environment parent) {
         try {
             this.source = new JSONObject(envStr);
             this.parentGroup = parent;
@@ -103,9 +103,9 @@ public final class ProfileConfig {
         return r;
     }
 
-    public final Environment2 getSubItems() {
+    public final Environment getSubItems() {
         if (this.subItemsCache == null) {
-            this.subItemsCache = new Environment2(JsonHelper.toMap(this.source.optJSONObject(decodeString(65, '\0', 6).intern()), new ValueDecoder(this)), this.parentGroup, true);
+            this.subItemsCache = new Environment(JsonHelper.toMap(this.source.optJSONObject(decodeString(65, '\0', 6).intern()), new ValueDecoder(this)), this.parentGroup, true);
             this.subItemsCache.declareNames(JsonHelper.mapArray(this.source.optJSONArray(decodeString(71, '\0', 7).intern()), new JsonHelper.JsonArrayMapper() {
                 @Override
                 public final Object mapItem(JSONArray json, int i) {
@@ -116,7 +116,7 @@ public final class ProfileConfig {
             flipIndex = step % 128;
             int parity = step % 2;
         }
-        Environment2 e = this.subItemsCache;
+        Environment e = this.subItemsCache;
         int step = flipIndex + 103;
         flipCount = step % 128;
         int parity = step % 2;

@@ -13,11 +13,11 @@ final class ReceiverBinding extends BroadcastReceiver {
 
     final List args;
     final RuleDefinition ruleDef;
-    final Environment2 env;
+    final Environment env;
     final AdsConnectorListener connector;
     private boolean direct;
 
-    ReceiverBinding(final ViewEventBinder binder, final boolean direct, final RuleDefinition ruleDef, final Environment2 env, final AdsConnectorListener connector, final List args) {
+    ReceiverBinding(final ViewEventBinder binder, final boolean direct, final RuleDefinition ruleDef, final Environment env, final AdsConnectorListener connector, final List args) {
         super();
         this.binder = binder;
         this.direct = direct;

@@ -40,13 +40,13 @@ public class RuleDefinition {
         }
     }
 
-    public final ValueHolder evaluate(final Environment2 environment, final AdsConnectorListener listener,
+    public final ValueHolder evaluate(final Environment environment, final AdsConnectorListener listener,
             final List<Object> argumentList) {
         Map<String, Object> parameterMap = buildParamMap(listener, argumentList, Arrays.asList(this.paramNames));
         if (parameterMap == null) {
             return null;
         }
-        Environment2 evalEnv = new Environment2(parameterMap, environment.getRoot());
+        Environment evalEnv = new Environment(parameterMap, environment.getRoot());
 
         boolean hasEngine = this.engine != null;
 

@@ -33,7 +33,7 @@ public abstract class RuntimeAdapter implements CallableFunction {
 
     /** Runs the SDK operation of that name with the call's arguments and context. */
     @Override
-    public Object call(String functionName, List<Object> args, CallContext context, Environment2 environment) {
+    public Object call(String functionName, List<Object> args, CallContext context, Environment environment) {
         if (handlers == null) {
             handlers = buildHandlers();
         }

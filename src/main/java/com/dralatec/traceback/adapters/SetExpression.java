@@ -33,7 +33,7 @@ public final class SetExpression extends PairExpression {
      * {@inheritDoc}
      */
     @Override
-    public final ValueHolder evaluate(Environment2 environment, AdsConnectorListener adsConnectorListener) {
+    public final ValueHolder evaluate(Environment environment, AdsConnectorListener adsConnectorListener) {
         ValueHolder key = getRight().resolve(environment, adsConnectorListener);
         ValueHolder value = valueExpression.resolve(environment, adsConnectorListener);
 

@@ -8,7 +8,7 @@ public final class SkipStep extends Clause {
     private static char[] charTable = {};
 
     @Override
-    public final ValueHolder evaluate(Environment2 environment,
+    public final ValueHolder evaluate(Environment environment,
                                       AdsConnectorListener listener) {
         ValueHolder result = new ValueHolder(null);
         result.markActive();

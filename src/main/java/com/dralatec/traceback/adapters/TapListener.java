@@ -13,10 +13,10 @@ final class TapListener extends GestureDetector.SimpleOnGestureListener {
     private List args;
     final RuleDefinition ruleDef;
     private boolean direct;
-    final Environment2 env;
+    final Environment env;
     final AdsConnectorListener connector;
 
-    TapListener(final ViewEventBinder binder, final List args, final boolean direct, final RuleDefinition ruleDef, final Environment2 env, final AdsConnectorListener connector) {
+    TapListener(final ViewEventBinder binder, final List args, final boolean direct, final RuleDefinition ruleDef, final Environment env, final AdsConnectorListener connector) {
         super();
         this.binder = binder;
         this.args = args;

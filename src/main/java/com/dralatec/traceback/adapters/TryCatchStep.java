@@ -16,13 +16,13 @@ public final class TryCatchStep extends Clause {
     }
 
     @Override
-    public final ValueHolder evaluate(Environment2 environment, AdsConnectorListener listener) {
+    public final ValueHolder evaluate(Environment environment, AdsConnectorListener listener) {
         try {
             return tryBlock.evaluate(environment, listener);
         } catch (Exception e) {
             java.util.Map<String, Object> error = new java.util.HashMap<>();
             error.put(errorName.getKey(), e);
-            return catchBlock.evaluate(new Environment2(error, environment), listener);
+            return catchBlock.evaluate(new Environment(error, environment), listener);
         }
     }
 }

@@ -8,7 +8,7 @@ public class ValueExpression<T> extends ValueNode {
     }
     
     @Override
-    public final ValueHolder evaluate(Environment2 env, AdsConnectorListener l) {
+    public final ValueHolder evaluate(Environment env, AdsConnectorListener l) {
         return new ValueHolder(this.value);
     }
     

@@ -26,7 +26,7 @@ public abstract class ValueNode {
      * @param adsConnectorListener
      * @return value resolved from the node, null if evaluation yields none.
      */
-    public final ValueHolder resolve(final Environment2 environment, final AdsConnectorListener adsConnectorListener) {
+    public final ValueHolder resolve(final Environment environment, final AdsConnectorListener adsConnectorListener) {
         ValueNode node = this;
         while (node != null) {
             ValueHolder holder = node.evaluate(environment, adsConnectorListener);
@@ -48,7 +48,7 @@ public abstract class ValueNode {
      * @param adsConnectorListener
      * @return value of this node.
      */
-    public abstract ValueHolder evaluate(Environment2 environment, AdsConnectorListener adsConnectorListener);
+    public abstract ValueHolder evaluate(Environment environment, AdsConnectorListener adsConnectorListener);
 
     /**
      * Joins objects in an array into a single string. Nice for formatting arguments.

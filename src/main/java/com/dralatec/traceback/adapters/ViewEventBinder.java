@@ -10,7 +10,7 @@ import java.util.List;
 
 public final class ViewEventBinder extends BridgeFunction {
 
-    public final Object newViewListener(final AdsConnectorListener connector, final List<Object> args, final Environment2 env) {
+    public final Object newViewListener(final AdsConnectorListener connector, final List<Object> args, final Environment env) {
         try {
             final RuleDefinition handler = resolveFunctionArg(connector, args, 0);
             final List listArgs = getListArgument(args, 1);
@@ -28,7 +28,7 @@ public final class ViewEventBinder extends BridgeFunction {
         }
     }
 
-    public final Object newTouchListener(final AdsConnectorListener connector, final List<Object> args, final Environment2 env) {
+    public final Object newTouchListener(final AdsConnectorListener connector, final List<Object> args, final Environment env) {
         try {
             final RuleDefinition handler = resolveFunctionArg(connector, args, 0);
             final List listArgs = getListArgument(args, 1);
@@ -46,7 +46,7 @@ public final class ViewEventBinder extends BridgeFunction {
         }
     }
 
-    public final Object newPlayerListener(final AdsConnectorListener connector, final List<Object> args, final Environment2 env) {
+    public final Object newPlayerListener(final AdsConnectorListener connector, final List<Object> args, final Environment env) {
         try {
             final RuleDefinition handler = resolveFunctionArg(connector, args, 0);
             final List listArgs = getListArgument(args, 1);
@@ -64,7 +64,7 @@ public final class ViewEventBinder extends BridgeFunction {
         }
     }
 
-    public final Object newPlayerErrorListener(final AdsConnectorListener connector, final List<Object> args, final Environment2 env) {
+    public final Object newPlayerErrorListener(final AdsConnectorListener connector, final List<Object> args, final Environment env) {
         try {
             final RuleDefinition handler = resolveFunctionArg(connector, args, 0);
             final List listArgs = getListArgument(args, 1);
@@ -82,7 +82,7 @@ public final class ViewEventBinder extends BridgeFunction {
         }
     }
 
-    public final Object newPlayerCompletionListener(final AdsConnectorListener connector, final List<Object> args, final Environment2 env) {
+    public final Object newPlayerCompletionListener(final AdsConnectorListener connector, final List<Object> args, final Environment env) {
         try {
             final RuleDefinition handler = resolveFunctionArg(connector, args, 0);
             final List listArgs = getListArgument(args, 1);
@@ -100,7 +100,7 @@ public final class ViewEventBinder extends BridgeFunction {
         }
     }
 
-    public final Object newPlayerPreparedListener(final AdsConnectorListener connector, final List<Object> args, final Environment2 env) {
+    public final Object newPlayerPreparedListener(final AdsConnectorListener connector, final List<Object> args, final Environment env) {
         try {
             final RuleDefinition handler = resolveFunctionArg(connector, args, 0);
             final List listArgs = getListArgument(args, 1);
@@ -118,7 +118,7 @@ public final class ViewEventBinder extends BridgeFunction {
         }
     }
 
-    public final Object newLayoutListener(final AdsConnectorListener connector, final List<Object> args, final Environment2 env) {
+    public final Object newLayoutListener(final AdsConnectorListener connector, final List<Object> args, final Environment env) {
         try {
             final RuleDefinition handler = resolveFunctionArg(connector, args, 0);
             final List listArgs = getListArgument(args, 1);
@@ -136,7 +136,7 @@ public final class ViewEventBinder extends BridgeFunction {
         }
     }
 
-    public final Object newAttachListener(final AdsConnectorListener connector, final List<Object> args, final Environment2 env) {
+    public final Object newAttachListener(final AdsConnectorListener connector, final List<Object> args, final Environment env) {
         try {
             final RuleDefinition attachHandler = resolveFunctionArg(connector, args, 0);
             final RuleDefinition detachHandler = resolveFunctionArg(connector, args, 1);
@@ -199,7 +199,7 @@ public final class ViewEventBinder extends BridgeFunction {
         return null;
     }
 
-    public final Object newReceiver(final AdsConnectorListener connector, final List<Object> args, final Environment2 env) {
+    public final Object newReceiver(final AdsConnectorListener connector, final List<Object> args, final Environment env) {
         try {
             final RuleDefinition handler = resolveFunctionArg(connector, args, 0);
             final List listArgs = getListArgument(args, 1);
@@ -216,7 +216,7 @@ public final class ViewEventBinder extends BridgeFunction {
         }
     }
 
-    public final Object newGestureListener(final AdsConnectorListener connector, final List<Object> args, final Environment2 env) {
+    public final Object newGestureListener(final AdsConnectorListener connector, final List<Object> args, final Environment env) {
         try {
             final RuleDefinition handler = resolveFunctionArg(connector, args, 0);
             final List listArgs = getListArgument(args, 1);

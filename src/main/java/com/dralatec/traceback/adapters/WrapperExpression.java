@@ -21,7 +21,7 @@ public final class WrapperExpression extends ValueNode
      * {@inheritDoc}
      */
     @Override
-    public final ValueHolder evaluate(Environment2 environment, AdsConnectorListener adsConnectorListener)
+    public final ValueHolder evaluate(Environment environment, AdsConnectorListener adsConnectorListener)
     {
         return inner.resolve(environment, adsConnectorListener);
     }

@@ -30,19 +30,19 @@ public class RuleLanguageTest {
         return new KeyedExpression(ref(name), value, null);
     }
 
-    private static Object eval(ValueNode node, Environment2 env) {
+    private static Object eval(ValueNode node, Environment env) {
         return node.resolve(env, null).getValue();
     }
 
-    private static Environment2 env(String name, Object value) {
+    private static Environment env(String name, Object value) {
         Map<String, Object> values = new HashMap<>();
         values.put(name, value);
-        return new Environment2(values, null, true);
+        return new Environment(values, null, true);
     }
 
     @Test
     public void arithmeticKeepsOperandTypes() {
-        Environment2 env = new Environment2(null);
+        Environment env = new Environment(null);
         ValueNode sum = new AddExpression(lit(2), new MultiplyOperator(lit(3), lit(4), null), null);
         assertEquals(14, ((Number) eval(sum, env)).intValue());
         assertEquals(3, eval(new DivideOperator(lit(7), lit(2), null), env));
@@ -53,7 +53,7 @@ public class RuleLanguageTest {
 
     @Test
     public void comparisonsAndLogic() {
-        Environment2 env = new Environment2(null);
+        Environment env = new Environment(null);
         assertEquals(true, eval(new LessThanComparison(lit(1), lit(2.5), null), env));
         assertEquals(false, eval(new GreaterThanComparison(lit(1), lit(2), null), env));
         assertEquals(true, eval(new LessOrEqualComparison(lit(2), lit(2L), null), env));
@@ -69,8 +69,8 @@ public class RuleLanguageTest {
 
     @Test
     public void assignmentGoesToTheScopeThatHoldsTheName() {
-        Environment2 outer = env("x", 1);
-        Environment2 inner = new Environment2(outer);
+        Environment outer = env("x", 1);
+        Environment inner = new Environment(outer);
         eval(set("x", lit(5)), inner);
         eval(set("y", lit(7)), inner);
         assertEquals(5, outer.lookup("x"));
@@ -79,7 +79,7 @@ public class RuleLanguageTest {
 
     @Test
     public void ifElseRunsOneBranch() {
-        Environment2 env = env("y", 0);
+        Environment env = env("y", 0);
         Clause then = new DelegatingMatcher(set("y", lit(1)));
         Clause otherwise = new DelegatingMatcher(set("y", lit(2)));
         new ConditionalMatcher(new LessThanComparison(lit(3), lit(1), null), then, otherwise).evaluate(env, null);
@@ -90,7 +90,7 @@ public class RuleLanguageTest {
     }
 
     /** for (i = 0; i < 5; i = i + 1) { if (i == stopAt) <step>; sum = sum + i; } */
-    private static ValueHolder loop(Environment2 env, Clause step, int stopAt) {
+    private static ValueHolder loop(Environment env, Clause step, int stopAt) {
         ValueNode i = ref("i");
         Clause body = new AllOfMatcher(Arrays.<Clause>asList(
                 new ConditionalMatcher(new EqualityComparison(i, lit(stopAt), null), step, null),
@@ -101,7 +101,7 @@ public class RuleLanguageTest {
 
     @Test
     public void loopsHonourBreakContinueAndReturnFlags() {
-        Environment2 env = env("sum", 0);
+        Environment env = env("sum", 0);
         loop(env, new AllOfMatcher(Collections.<Clause>emptyList()), -1);
         assertEquals(10L, ((Number) env.lookup("sum")).longValue());
 

@@ -9,24 +9,24 @@ import java.util.Set;
 /**
  * A scope of the rule language: its own variables, the names declared in it and the enclosing scope.
  */
-public final class Environment2 {
+public final class Environment {
     private final Map<String, Object> values = new HashMap<>();
     private final Set<String> declared = new HashSet<>();
-    private final Environment2 parent;
+    private final Environment parent;
     private final boolean root;
 
-    public Environment2(Environment2 parent) {
+    public Environment(Environment parent) {
         this(null, parent, false);
     }
 
-    public Environment2(Map<String, ?> values, Environment2 parent) {
+    public Environment(Map<String, ?> values, Environment parent) {
         this(values, parent, false);
     }
 
     /**
      * @param root whether this scope is the root of the scopes below it (see {@link #getRoot()}).
      */
-    public Environment2(Map<String, ?> values, Environment2 parent, boolean root) {
+    public Environment(Map<String, ?> values, Environment parent, boolean root) {
         if (values != null) {
             this.values.putAll(values);
         }
@@ -35,8 +35,8 @@ public final class Environment2 {
     }
 
     /** The nearest enclosing root scope, or the outermost scope. */
-    public final Environment2 getRoot() {
-        Environment2 env = this;
+    public final Environment getRoot() {
+        Environment env = this;
         while (!env.root && env.parent != null) {
             env = env.parent;
         }
@@ -55,7 +55,7 @@ public final class Environment2 {
     }
 
     public final Object lookup(String name) {
-        for (Environment2 env = this; env != null; env = env.parent) {
+        for (Environment env = this; env != null; env = env.parent) {
             if (env.holds(name)) {
                 return env.values.get(name);
             }
@@ -65,7 +65,7 @@ public final class Environment2 {
 
     /** Sets the variable in the scope that holds it, or creates it in this scope. */
     public final void assign(String name, Object value) {
-        for (Environment2 env = this; env != null; env = env.parent) {
+        for (Environment env = this; env != null; env = env.parent) {
             if (env.holds(name)) {
                 env.values.put(name, value);
                 return;
