@@ -7,7 +7,7 @@ import java.util.List;
 import org.json.JSONObject;
 
 /**
- * Description: 项目实体类
+ * Description: a resource entry
  */
 public final class ResourceEntry {
 
@@ -47,7 +47,7 @@ public final class ResourceEntry {
 
   /**
    * Purpose: string decryption
-   * 按所选来源（字节、字符或 int 数组）逆序查表后减去 keyOffset
+   * looks each code up in reverse in the chosen source (bytes, chars or the int array), then subtracts keyOffset
    */
   private static String decodeString(String text, int offset, int[] codes, String bytesSrc) {
     Object bytesSrcTmp = bytesSrc;

@@ -1,7 +1,7 @@
 package com.dralatec.traceback.adapters;
 
 /**
- * Description: 事件埋点实体类
+ * Description: a tracked event
  */
 public final class TraceEvent {
 
@@ -11,22 +11,21 @@ public final class TraceEvent {
   private int count;
 
   /**
-   * 创建事件，未启用时返回 null
+   * Creates an event, or returns null while the SDK is disabled
    *
-   * @param name  事件名称
-   * @param count 事件次数
+   * @param name  the event name
+   * @param count the event count
    */
   public static TraceEvent create(String name, int count) {
     if (!SdkSettings.getInstance().isEnabled()) {
       return null;
     }
-    TraceEvent event = new TraceEvent(name, count);
-    return event;
+    return new TraceEvent(name, count);
   }
 
 
   /**
-   * private 构造方法
+   * private constructor
    */
   private TraceEvent(String name, int count) {
     this.name = name;
@@ -47,7 +46,7 @@ public final class TraceEvent {
   }
 
   /**
-   * 字符串解密：每两个 int 拆成四个字符作为一个块解密，结果截取前 symbolCount 个字符
+   * String decryption: each two ints are split into four chars that are decrypted as one block; the result keeps the first symbolCount chars
    */
   private static String decodeString(int[] symbols, int symbolCount) {
     char[] tmpSymbols = new char[4];
