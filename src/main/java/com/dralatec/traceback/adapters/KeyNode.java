@@ -13,10 +13,10 @@ public final class KeyNode extends ValueNode {
      * Ctor.
      *
      * @param key string to use as key.
-     * @param element
+     * @param trace where the key was found.
      */
-    public KeyNode(final String key, final TraceEvent element) {
-        super(element);
+    public KeyNode(final String key, final TraceEvent trace) {
+        super(trace);
         // intern the key
         this.key = StringPool.intern(key);
     }
@@ -24,13 +24,12 @@ public final class KeyNode extends ValueNode {
     @Override
 	public final ValueHolder evaluate(final Environment environment, final AdsConnectorListener adsConnectorListener) {
         return new ValueHolder(adsConnectorListener.getClassResolver()
-                        .resolveClass((Clock.stripSuffix(this.key, decode(true, "", new int[]{}).intern()))));
+                        .resolveClass(Clock.stripSuffix(this.key, decode(true, "", new int[]{}).intern())));
     }
 
     @Override
     public final String toString() {
-        String decoded = this.key;
-        return decoded;
+        return this.key;
     }
 
     @Override

@@ -5,8 +5,8 @@ public final class ModuloExpression extends BinaryArithmetic {
     private static int stateB = 1;
     private static char[] charTable = new char[]{18};
     
-    public ModuloExpression(ValueNode l, ValueNode r, TraceEvent e) {
-        super(l, r, e);
+    public ModuloExpression(ValueNode left, ValueNode right, TraceEvent trace) {
+        super(left, right, trace);
     }
     
     @Override
@@ -57,82 +57,82 @@ public final class ModuloExpression extends BinaryArithmetic {
     public final String getText() {
         int tmp = stateB + 61;
         stateA = tmp % 128;
-        String str = ((tmp % 2 != 0 ? 1 : 0) == 1) ? decodeWith(true, "", new int[]{}) : decodeWith(false, "", new int[]{});
+        String text = ((tmp % 2 != 0 ? 1 : 0) == 1) ? decodeWith(true, "", new int[]{}) : decodeWith(false, "", new int[]{});
         int next = stateB + 41;
         stateA = next % 128;
         int parity = next % 2;
-        return str.intern();
+        return text.intern();
     }
     
     // Decodes an obfuscated string from the char table using the given parameters.
-    private static String decodeWith(boolean mode, String raw, int[] few) {
+    private static String decodeWith(boolean reverse, String mask, int[] params) {
         try {
             int tmp = stateA + 15;
             stateB = tmp % 128;
             int parity = tmp % 2;
-            byte[] bytes = raw != null ? raw.getBytes("ISO-8859-1") : null;
+            byte[] bytes = mask != null ? mask.getBytes("ISO-8859-1") : null;
             int index = 0;
-            int salt = few[0];
-            int subtractor = few[1];
-            int count = few[2];
-            int start = few[3];
-            char[] data = charTable;
-            char[] one = new char[subtractor];
-            System.arraycopy(data, salt, one, 0, subtractor);
+            int offset = params[0];
+            int length = params[1];
+            int shift = params[2];
+            int rotation = params[3];
+            char[] table = charTable;
+            char[] chars = new char[length];
+            System.arraycopy(table, offset, chars, 0, length);
             if (bytes != null) {
-                char[] two = new char[subtractor];
-                char accumulator = 0;
+                char[] unpacked = new char[length];
+                char previous = 0;
                 
-                for (int i = 0; i < subtractor; i++) {
+                for (int i = 0; i < length; i++) {
                     if (bytes[i] == 1) {
-                        two[i] = (char) ((one[i] << 1) + 1 - accumulator);
+                        unpacked[i] = (char) ((chars[i] << 1) + 1 - previous);
                     } else {
-                        two[i] = (char) ((one[i] << 1) - accumulator);
+                        unpacked[i] = (char) ((chars[i] << 1) - previous);
                     }
                     
-                    accumulator = two[i];
+                    previous = unpacked[i];
                 }
                 
-                one = two;
+                chars = unpacked;
             }
             
-            if (start > 0) {
+            if (rotation > 0) {
                 int next = stateA + 13;
                 stateB = next % 128;
                 if ((next % 2 == 0 ? 0 : 1) != 1) {
-                    char[] three = new char[subtractor];
-                    System.arraycopy(one, 0, three, 1, subtractor);
-                    System.arraycopy(three, 0, one, subtractor >> start, start);
-                    System.arraycopy(three, start, one, 0, subtractor % start);
+                    char[] copy = new char[length];
+                    System.arraycopy(chars, 0, copy, 1, length);
+                    System.arraycopy(copy, 0, chars, length >> rotation, rotation);
+                    System.arraycopy(copy, rotation, chars, 0, length % rotation);
                 } else {
-                    char[] three = new char[subtractor];
-                    System.arraycopy(one, 0, three, 0, subtractor);
-                    int rest = subtractor - start;
-                    System.arraycopy(three, 0, one, rest, start);
-                    System.arraycopy(three, start, one, 0, rest);
+                    char[] copy = new char[length];
+                    System.arraycopy(chars, 0, copy, 0, length);
+                    int rest = length - rotation;
+                    System.arraycopy(copy, 0, chars, rest, rotation);
+                    System.arraycopy(copy, rotation, chars, 0, rest);
                 }
             }
             
-            if (mode) {
-                char[] four = new char[subtractor];
+            if (reverse) {
+                char[] reversed = new char[length];
                 int next = stateB + 23;
                 stateA = next % 128;
                 int nextParity = next % 2;
                 
-                for (int i = 0; (i < subtractor ? 1 : 0) == 1; i++) {
-                    four[i] = one[subtractor - i - 1];
+                for (int i = 0; (i < length ? 1 : 0) == 1; i++) {
+                    reversed[i] = chars[length - i - 1];
                 }
                 
-                one = four;
+                chars = reversed;
             }
             
-            if (count > 0) {
-                for (; index < subtractor; index++) {
-                    one[index] -= few[2];
+            if (shift > 0) {
+                for (; index < length; index++) {
+                    chars[index] -= params[2];
                 }
             }
             
-            return new String(one);
+            return new String(chars);
         } catch (Throwable error) {
             throw rethrow(error);
         }
